@@ -1,0 +1,179 @@
+package app.auth
+
+import com.evlemex.core_network.data.repository.AuthNetworkDataSource
+
+/**
+ * Every method maps its network response to a LoginResult by the same three-way rule. A change to
+ * one mapping should be mirrored in the others.
+ */
+class AuthRepositoryImpl(
+    private val network: AuthNetworkDataSource
+) : AuthApi {
+
+    override suspend fun register(
+        email: String,
+        password: String,
+        firstName: String,
+        lastName: String,
+        mobilePhoneNumber: String,
+        mobilePhoneCountryCode: String,
+        language: String,
+        headers: Map<String, String>?
+    ): LoginResult {
+        val response =
+            network.register(email, password, firstName, lastName, mobilePhoneNumber, mobilePhoneCountryCode, language, headers)
+
+        // A call succeeds only when success is true and code is 0. If success is true with any
+        // other code, it fails with the code and message from data.
+        return when (response.success) {
+            true -> {
+                if (response.code == 0) {
+                    // Token and customerUserId pass through unchecked, so a success can still
+                    // carry nulls when data is absent.
+                    LoginResult.LoginSuccess(RegistrationPayload(response.data?.token, response.data?.customerUserId))
+                } else {
+                    LoginResult.Failure(ServerError.ServerError(response.data?.code, response.data?.message))
+                }
+            }
+            false -> {
+                // A failed response uses its own error object when present. Only without one does
+                // ResponseErrorMapper derive the failure from the whole response.
+                response.error?.let {
+                    LoginResult.Failure(ServerError.ServerError(it.code, it.message))
+                } ?: LoginResult.Failure(ResponseErrorMapper.map(response))
+            }
+        }
+    }
+
+    override suspend fun login(
+        email: String,
+        password: String,
+        clientId: String,
+        otp: String?,
+        deviceId: String,
+        deviceName: String,
+        platform: String,
+        headers: Map<String, String>?
+    ): LoginResult {
+        val response =
+            network.login(email, password, clientId, otp, deviceId, deviceName, platform, headers)
+
+        return when (response.success) {
+            true -> {
+                if (response.code == 0) {
+                    // Password login always reports isRegister as false and reads
+                    // requiredTwoFactor from googleTwoFa.
+                    LoginResult.LoginSuccess(
+                        LoginPayload(
+                            response.data?.token,
+                            response.data?.customerUserId,
+                            isRegister = false,
+                            requiredTwoFactor = response.data?.googleTwoFa
+                        )
+                    )
+                } else {
+                    LoginResult.Failure(ServerError.ServerError(response.data?.code, response.data?.message))
+                }
+            }
+            false -> {
+                response.error?.let {
+                    LoginResult.Failure(ServerError.ServerError(it.code, it.message))
+                } ?: LoginResult.Failure(ResponseErrorMapper.map(response))
+            }
+        }
+    }
+
+    override suspend fun loginWithSocial(
+        provider: String,
+        accessToken: String,
+        email: String,
+        clientId: String,
+        deviceId: String,
+        deviceName: String,
+        platform: String,
+        otp: String?,
+        twoFactorToken: String?,
+        headers: Map<String, String>?
+    ): LoginResult {
+        val response =
+            network.loginWithSocial(provider, accessToken, email, clientId, deviceId, deviceName, platform, otp, twoFactorToken, headers)
+
+        return when (response.success) {
+            true -> {
+                if (response.code == 0) {
+                    // Social login takes isRegister and requiredTwoFactor from the server and also
+                    // forwards googleTwoFactorToken.
+                    LoginResult.LoginSuccess(
+                        LoginPayload(
+                            response.data?.token,
+                            response.data?.customerUserId,
+                            isRegister = response.data?.isRegister,
+                            requiredTwoFactor = response.data?.requiredTwoFactor,
+                            googleTwoFactorToken = response.data?.googleTwoFactorToken
+                        )
+                    )
+                } else {
+                    LoginResult.Failure(ServerError.ServerError(response.data?.code, response.data?.message))
+                }
+            }
+            false -> {
+                response.error?.let {
+                    LoginResult.Failure(ServerError.ServerError(it.code, it.message))
+                } ?: LoginResult.Failure(ResponseErrorMapper.map(response))
+            }
+        }
+    }
+
+    override suspend fun setPassword(
+        email: String,
+        activationCode: String,
+        password: String,
+        confirmPassword: String,
+        providerClientId: String,
+        headers: Map<String, String>?
+    ): LoginResult {
+        val response =
+            network.setPassword(email, activationCode, password, confirmPassword, providerClientId, headers)
+
+        return when (response.success) {
+            true -> {
+                if (response.code == 0) {
+                    // Only the outcome matters here, so success carries Unit, as in resetPassword.
+                    LoginResult.LoginSuccess(Unit)
+                } else {
+                    LoginResult.Failure(ServerError.ServerError(response.data?.code, response.data?.message))
+                }
+            }
+            false -> {
+                response.error?.let {
+                    LoginResult.Failure(ServerError.ServerError(it.code, it.message))
+                } ?: LoginResult.Failure(ResponseErrorMapper.map(response))
+            }
+        }
+    }
+
+    override suspend fun resetPassword(
+        email: String,
+        activationCode: String,
+        password: String,
+        headers: Map<String, String>?
+    ): LoginResult {
+        val response =
+            network.resetPassword(email, activationCode, password, headers)
+
+        return when (response.success) {
+            true -> {
+                if (response.code == 0) {
+                    LoginResult.LoginSuccess(Unit)
+                } else {
+                    LoginResult.Failure(ServerError.ServerError(response.data?.code, response.data?.message))
+                }
+            }
+            false -> {
+                response.error?.let {
+                    LoginResult.Failure(ServerError.ServerError(it.code, it.message))
+                } ?: LoginResult.Failure(ResponseErrorMapper.map(response))
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.data;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface DataStore {
+    @Nullable
+    Unit write(@NotNull AccountResultCallback onTick);
+
+    boolean isReady();
+
+    /**
+     * The result is a nullable Boolean, so callers must handle null as well as true and false.
+     */
+    @Nullable
+    Boolean matches(@NotNull String key, @NotNull String pattern, @NotNull StoreEntry options);
+
+    @Nullable
+    Boolean getStatus();
+
+    @Nullable
+    StoreEntry getConfig();
+
+    @NotNull
+    String getName();
+
+    void refresh();
+
+    @NotNull
+    StoreEntry getDescriptor();
+}

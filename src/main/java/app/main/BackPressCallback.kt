@@ -1,0 +1,95 @@
+package app.main
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import com.evlemex.activities.MainActivity
+import com.evlemex.activities.WebViewActivity
+import fragments.BackPressHandler
+
+/**
+ * mode 0 expects a MainActivity owner. Any other value expects a WebViewActivity.
+ */
+class BackPressCallback(val owner: g.f_2, val mode: Int): OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        when(mode){
+            0 -> {
+                with(owner as MainActivity) {
+                    val allFragments =
+                        navHostFragment.x().c.f()
+                    val topFragment = allFragments.lastOrNull()
+
+                    // The top fragment gets the press first, but only if it implements
+                    // BackPressHandler and returns true.
+                    val modalHandledIt =
+                        topFragment is BackPressHandler
+                                && topFragment.handleBackPress()
+
+                    if (!modalHandledIt) {
+
+                        // A null back stack counts as empty. The first press shows a toast and
+                        // sets navigationHandled, which is cleared after 2000 ms. A second press
+                        // within that time moves the task to the back.
+                        if ((navHostFragment.x().d?.size ?: 0) == 0) {
+                            if (navigationHandled) {
+                                // Force move to background
+                                moveTaskToBack(true)
+                            } else {
+                                navigationHandled = true
+                                Toast.makeText(
+                                    this,
+                                    2131886131, Toast.LENGTH_SHORT
+                                ).show()
+                                Handler(Looper.getMainLooper()).postDelayed(
+                                    app.main.DispatchRunnable(
+                                        this,
+                                        0
+                                    ), 2000
+                                )
+                            }
+                        } else {
+                            // If the back stack is not empty, the press is handled here instead.
+                            navHostFragment.h0().k()
+                        }
+                    }
+                }
+            }
+            else -> {
+                with(owner as WebViewActivity){
+                    if (mWebView.canGoBack()) {
+                        mWebView.goBack()
+                    } else {
+
+                        // Leaving the deposit flow reloads the cabinet page and does not exit.
+                        if (depositFlowActive) {
+                            depositFlowActive = false
+                            loadCabinetPage()
+                        }else {
+                            if (redirectHandled) {
+                                // Let the dispatcher handle the press without this callback
+                                this@BackPressCallback.isEnabled = false
+                                onBackPressedDispatcher.onBackPressed()
+                                this@BackPressCallback.isEnabled = true
+                            } else {
+                                // Same two-press rule as mode 0. The flag is cleared 2000 ms later
+                                // by kind 1.
+                                redirectHandled = true
+                                Toast.makeText(
+                                    applicationContext,
+                                    2131886131, Toast.LENGTH_SHORT
+                                ).show()
+                                Handler(Looper.getMainLooper()).postDelayed(
+                                    app.main.DispatchRunnable(
+                                        this,
+                                        1
+                                    ), 2000
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

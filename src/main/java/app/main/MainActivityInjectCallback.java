@@ -1,0 +1,22 @@
+package app.main;
+
+import com.evlemex.activities.MainActivity;
+
+public final class MainActivityInjectCallback implements d.b_2 {
+    public final HiltMainBaseActivity activity;
+
+    public MainActivityInjectCallback(HiltMainBaseActivity hiltMainBaseActivity) {
+        this.activity = hiltMainBaseActivity;
+    }
+
+    @Override
+    public final void a() {
+        HiltMainBaseActivity hiltMainBaseActivity = this.activity;
+        // The injected flag makes injection run at most once, even if this callback fires again.
+        if (hiltMainBaseActivity.injected) {
+            return;
+        }
+        hiltMainBaseActivity.injected = true;
+        ((MainActivityInjector) hiltMainBaseActivity.f()).injectMainActivity((MainActivity) hiltMainBaseActivity);
+    }
+}

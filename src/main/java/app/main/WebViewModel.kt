@@ -1,0 +1,37 @@
+package app.main
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import app.download.DownloadFileUseCase
+import app.model.AppUpdateInfo
+import app.tracking.SendAnalyticsUseCase
+import app.update.GetAppUpdateInfoUseCase
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+
+class WebViewModel(
+    sendAnalyticsUseCase: SendAnalyticsUseCase,
+    val downloadFileUseCase: DownloadFileUseCase,
+    val getAppUpdateInfoUseCase: GetAppUpdateInfoUseCase
+) : ViewModel() {
+    val eventChannel = Channel<Any>()
+    val eventFlow = eventChannel.receiveAsFlow()
+
+    val updateChannel = Channel<AppUpdateInfo>()
+    val updateFlow = updateChannel.receiveAsFlow()
+
+    init {
+        // Publishes available update info after a short delay
+        viewModelScope.launch(Dispatchers.IO) {
+            getAppUpdateInfoUseCase.repository.getAppUpdateInfo()?.let {
+                delay(4000)
+                updateChannel.send(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.update
+
+import app.update.dialog.ErrorReporter
+import app.update.dialog.GetApkCoroutine
+import app.update.dialog.UrlStateUpdater
+import androidx.lifecycle.viewModelScope
+import download.DownloadError
+import download.DownloadState
+import errors.UpdateError
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+class DownloadProgressCollector<T>(
+    private val progress: GetApkCoroutine.DownloadProgressState,
+    private val repository: AppUpdateRepository
+) : FlowCollector<DownloadState> {
+
+    override suspend fun emit(value: DownloadState) {
+        val state = value
+        when (state) {
+            is DownloadState.Ready -> {
+                val urlString = state.uri.toString()
+                // Progress is cleared before the URL is published.
+                progress.viewModel.progressState.value = null
+                progress.viewModel.viewModelScope.launch(
+                    block = UrlStateUpdater(progress.viewModel, urlString)
+                )
+            }
+            is DownloadState.Failed -> {
+                // Exhaustive mapping, so a new DownloadError fails compilation until mapped.
+                val error = when (state.error) {
+                    DownloadError.NETWORK -> UpdateError.NETWORK
+                    DownloadError.HTTP -> UpdateError.HTTP
+                    DownloadError.FILESYSTEM -> UpdateError.FILESYSTEM
+                    DownloadError.NO_SPACE -> UpdateError.NO_SPACE
+                    DownloadError.CANCELLED -> UpdateError.CANCELLED
+                    DownloadError.UNKNOWN -> UpdateError.UNKNOWN
+                    DownloadError.ALREADY_DOWNLOADING -> UpdateError.ALREADY_DOWNLOADING
+                }
+                // Progress is cleared before the error is reported.
+                progress.viewModel.progressState.value = null
+                progress.viewModel.viewModelScope.launch(
+                    block = ErrorReporter(progress.viewModel, error)
+                )
+            }
+            is DownloadState.Progress -> {
+                val percent = state.percent
+                // Total size is parsed once from the step text; 0.0 when no number is found
+                progress.progress?.let {
+                } ?: run {
+                    val match = Regex("[-+]?\\d*\\.?\\d+")
+                        .find(progress.step.url)
+                    // The first number in the step text becomes the total MB, e.g. "12.5 MB" gives
+                    // 12.5.
+                    progress.progress = match?.value?.toDoubleOrNull() ?: 0.0
+                }
+                // With total 0.0 the label is "<percent> %"; otherwise downloaded MB is rounded to
+                // one decimal: total 12.5 at 40% gives 5.0, shown as "5.0 MB / 12.5 MB".
+                val type2Percent = progress.progress?.let {
+                    if (it == 0.0) "$percent %" else null
+                } ?: run {
+                    val total = progress.progress?.let {
+                        (it * percent / 100.0 * 10.0).let { r -> Math.rint(r) / 10.0 }
+                    } ?: 0.0
+                    val size = progress.progress ?: 0.0
+                    "$total MB / $size MB"
+                }
+                progress.viewModel.progressState.value = Pair(type2Percent, percent)
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.update.dialog;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "com.evlemex.feature_app_update_dialog.presentation.AppUpdateBottomSheet$initObservers$4", f = "AppUpdateBottomSheet.kt", l = {}, m = "invokeSuspend")
+public final class DismissObserver extends SuspendLambda implements Function2 {
+    public boolean flag;
+    public final AppUpdateBottomSheet sheet;
+
+    public DismissObserver(AppUpdateBottomSheet appUpdateBottomSheet, Continuation<? super DismissObserver> continuation) {
+        super(2, (Continuation) continuation);
+        this.sheet = appUpdateBottomSheet;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        Boolean bool = (Boolean) obj;
+        // A null value throws NullPointerException here, before create runs.
+        bool.booleanValue();
+        return ((DismissObserver) (Object) create(bool, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        DismissObserver dismissObserver = new DismissObserver(this.sheet, (Continuation) continuation);
+        dismissObserver.flag = ((Boolean) obj).booleanValue();
+        return (Continuation<Unit>) (Continuation) dismissObserver;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        if (!this.flag) {
+            return Unit.INSTANCE;
+        }
+        String tag = AppUpdateBottomSheet.TAG;
+        this.sheet.tryInstall();
+        return Unit.INSTANCE;
+    }
+}

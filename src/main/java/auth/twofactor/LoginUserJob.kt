@@ -1,0 +1,119 @@
+package auth.twofactor
+
+import app.auth.login.LoginLambda
+import auth.sociallogin.LoginUseCase
+import kotlinx.coroutines.flow.update
+
+class LoginUserJob(
+    private val viewModel: TwoFactorViewModel,
+    private val code: String?,
+) {
+    private val loginUseCase: LoginUseCase get() = viewModel.loginUseCase
+
+    suspend fun run() {
+        val savedState = viewModel.savedStateHandle
+        // A missing key and an empty value are treated the same, because both become an empty
+        // string.
+        val login = savedState.get<String?>("login") ?: ""
+        val twoFactorToken = savedState.get<String?>("google_two_factor_token") ?: ""
+        val socialLoginProvider = savedState.get<String?>("social_login_provider") ?: ""
+
+        // The social path needs all three saved values. If any one is empty, the password login is
+        // sent instead.
+        if (login.isEmpty() || twoFactorToken.isEmpty() || socialLoginProvider.isEmpty()) {
+            val login = savedState.get<String?>("login") ?: ""
+            val password = savedState.get<String?>("password") ?: ""
+            // When no remember flag was saved, it defaults to false.
+            val rememberMe = savedState.get<Boolean?>("remember") ?: false
+            loginUseCase.launchRequest(
+                login = login,
+                password = password,
+                rememberMe = rememberMe,
+                language = LocalizationState.current(),
+                intercomId = viewModel.codeState.value,
+                twoFactorToken = code ?: "",
+                deviceId = AuthFunctionAction(viewModel),
+                onRequestError = LoginFailureCallback(viewModel),
+            )
+        } else {
+            viewModel.socialLoginUseCase.launchLogin(
+                login = login,
+                         socialNetworkId = "3",
+                         clickIdFromBanner = "",
+                         provider = socialLoginProvider,
+                         language = LocalizationState.current(),
+                         deviceId = code ?: "",
+                         socialAccessToken = twoFactorToken,
+                         twoFactorCode = viewModel.codeState.value,
+                         onSuccess = LoginResultCallback(viewModel),
+                         onError = EmptyCallback(),
+                         onAction = LoginLambda(viewModel),
+            )
+        }
+    }
+
+    inner class LoginUserNavigation {
+        suspend fun run() {
+            viewModel.loginSuccessChannel.send(Unit)
+        }
+    }
+
+    inner class LoginResultHandler(private val loginError: LoginError) {
+        suspend fun run() {
+            // Navigation is sent first, and send suspends until it is collected, so the error
+            // state below is only updated after that event is taken.
+            viewModel.navigationChannel.send(Unit)
+            // Only ServerError and RecaptchaResult change state. Any other error only emits the
+            // navigation event above.
+            when (loginError) {
+                is ServerError -> {
+                    // When this returns true, no inline error is set, and a login-success event is
+                    // sent instead.
+                    val popUpVisibility = viewModel.webLoginCheckUseCase.forceWebviewIfUnknown(loginError)
+                    if (!popUpVisibility) {
+                        viewModel.errorState.update { loginError.toErrorState(isPopup = false) }
+                    } else {
+                        viewModel.loginSuccessChannel.send(Unit)
+                    }
+                }
+                is RecaptchaResult -> {
+                    viewModel.errorState.update { loginError.toErrorState() }
+                }
+                else -> {
+                    // ignore
+                }
+            }
+        }
+    }
+
+    inner class LoginSuccessNavigation {
+        suspend fun run() {
+            viewModel.loginSuccessChannel.send(Unit)
+        }
+    }
+
+    /**
+     * Runs the same steps as LoginResultHandler.
+     */
+    inner class LoginErrorHandler(private val loginError: LoginError) {
+        suspend fun run() {
+            viewModel.navigationChannel.send(Unit)
+            when (loginError) {
+                is ServerError -> {
+                    val popUpVisibility = viewModel.webLoginCheckUseCase.forceWebviewIfUnknown(loginError)
+                    if (!popUpVisibility) {
+                        viewModel.errorState.update { loginError.toErrorState(isPopup = false) }
+                    } else {
+                        viewModel.loginSuccessChannel.send(Unit)
+                    }
+                }
+                is RecaptchaResult -> {
+                    viewModel.errorState.update { loginError.toErrorState() }
+                }
+                else -> {
+                    // ignore
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.evlemex.activities
+
+import analytics.Analytics
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.NavHostFragment
+import com.evlemex.App
+import com.evlemex.R
+import config.RemoteConfig
+import extensions.observeOwnerFlow
+import io.customer.sdk.CustomerIO
+import io.customer.sdk.data.request.MetricEvent
+import java.util.Locale
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import locale.LocaleContextWrapper
+import app.main.HiltMainBaseActivity
+import main.LaunchScreen
+import app.main.MainActivityListener
+import app.main.MainViewModel
+import settings.SettingsStore
+import tracking.AnalyticsTracker
+import app.analytics.DeepLinkBundleStore
+import app.analytics.DeepLinkStore
+import ui.FragmentCompat
+
+class MainActivity : HiltMainBaseActivity() {
+
+    val viewModel: MainViewModel by viewModels()
+    @Inject lateinit var analyticsTracker: Analytics
+    @Inject lateinit var remoteConfig: RemoteConfig
+
+    lateinit var navHostFragment: NavHostFragment
+    var navigationHandled = false
+
+    private fun handleAuthIntent(intent: Intent) {
+        val email = intent.getStringExtra("email")
+        val token = intent.getStringExtra("token")
+        val path = intent.getStringExtra("path")
+        if (email != null && token != null) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.trySetCrossAuth(path, email, token)
+            }
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        val lang = App.prefs().getString("app_language", "")
+        if (lang != null && lang.trim().isEmpty()) {
+            super.attachBaseContext(LocaleContextWrapper(newBase))
+            return
+        }
+        val res = newBase.resources.configuration
+        if (lang != "") {
+            val locale = Locale(lang ?: "")
+            Locale.setDefault(locale)
+            if (Build.VERSION.SDK_INT >= 24) {
+                res.setLocale(locale)
+            } else {
+                res.setLocale(locale)
+            }
+        }
+        val ctx = newBase.createConfigurationContext(res)
+        super.attachBaseContext(LocaleContextWrapper(ctx))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pendingLoginReminder && App.prefs().getBoolean("login_reminder_notif_now", false)) {
+            pendingLoginReminder = false
+            SettingsStore.cancelLoginReminder(this)
+            SettingsStore.scheduleLoginReminder(this, true)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        remoteConfig.activate()
+        val splashScreen = installSplashScreen()
+        // Keep the splash visible until the first destination has been handled
+        splashScreen.setKeepOnScreenCondition { !navigationHandled }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            splashScreen.setOnExitAnimationListener { splashView ->
+                ObjectAnimator.ofFloat(splashView.view, View.ALPHA, 1f, 0.2f).apply {
+                    duration = 1500L
+                    addListener(SplashFadeOutAltListener(splashView))
+                    start()
+                }
+            }
+        }
+
+        observeOwnerFlow(this, viewModel.loginEvents) { loggedIn ->
+            DeepLinkBundleStore.loggedOut = !loggedIn
+            if (DeepLinkBundleStore.pendingOpenEvent) {
+                DeepLinkBundleStore.pendingOpenEvent = false
+                AnalyticsTracker.logEvent("deeplink_open", null, loggedIn)
+            }
+        }
+        observeOwnerFlow(this, viewModel.navigationEvents) {
+            FragmentCompat.open(this@MainActivity)
+        }
+        observeOwnerFlow(this, viewModel.firstLaunchEvents) {
+            SettingsStore.scheduleLoginReminder(this@MainActivity, false)
+        }
+        observeOwnerFlow(this, viewModel.toastEvents) {
+            recreate()
+        }
+
+        setContentView(R.layout.activity_main)
+        navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        intent.data?.let { uri ->
+            if (uri.scheme == "potrade" && uri.host == "auth") {
+                handleAuthIntent(intent)
+            } else {
+                intent.extras?.let { b ->
+                    val fallbackUrl = b.getString("CIO-Delivery-Token")
+                    val cioDeliveryId = b.getString("CIO-Delivery-ID")
+                    if (!fallbackUrl.isNullOrEmpty() && !cioDeliveryId.isNullOrEmpty()) {
+                        CustomerIO.instance().trackMetric(cioDeliveryId, MetricEvent.opened, fallbackUrl)
+                    }
+                }
+                val finalUri = DeepLinkBundleStore.resolveUrlWithStringParams(uri.toString()) ?: uri.toString()
+                DeepLinkBundleStore.persistLink(uri.toString())
+                DeepLinkBundleStore.pendingOpenEvent = true
+                DeepLinkStore.saveLinkForNextLogin(finalUri)
+            }
+        }
+
+        intent.extras?.getString("launchScreen")?.let { screenStr ->
+            val screen = when (screenStr) {
+                "login" -> LaunchScreen.LOGIN
+                "register" -> LaunchScreen.REGISTER
+                else -> LaunchScreen.INTRO
+            }
+            try {
+                when (screen) {
+                    LaunchScreen.LOGIN -> navHostFragment.navController.navigate(R.id.action_intro_to_login)
+                    LaunchScreen.REGISTER -> navHostFragment.navController.navigate(R.id.action_intro_to_register)
+                    LaunchScreen.INTRO -> Unit
+                }
+                // Clear the launch intent extra after handling
+                intent.removeExtra("launchScreen")
+            } catch (_: Exception) {
+                // Navigation failures are ignored
+            }
+        }
+
+        navHostFragment.navController.addOnDestinationChangedListener(MainActivityListener(this))
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.let { receivedIntent ->
+            receivedIntent.data?.let { uri ->
+                if (uri.scheme == "potrade" && uri.host == "auth") {
+                    handleAuthIntent(receivedIntent)
+                } else {
+                    val finalUri = DeepLinkBundleStore.resolveUrlWithStringParams(uri.toString()) ?: uri.toString()
+                    DeepLinkBundleStore.persistLink(uri.toString())
+                    DeepLinkBundleStore.pendingOpenEvent = true
+                    DeepLinkStore.saveLinkForNextLogin(finalUri)
+                }
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val size = grantResults.size
+
+        if (requestCode == 1001) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                SettingsStore.scheduleLoginReminder(App.appContext(), false)
+            } else {
+                SettingsStore.cancelLoginReminder(App.appContext())
+            }
+        }
+    }
+
+    companion object {
+        var pendingLoginReminder = false
+    }
+}

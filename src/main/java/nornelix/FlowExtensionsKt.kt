@@ -1,0 +1,49 @@
+package nornelix
+
+import R7.c_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import g.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+fun <T> Fragment.observeFragmentFlow(
+    flow: Flow<T>,
+    collect: suspend (T) -> Unit
+) {
+    // This throws if the fragment has no view yet, and the launch is cancelled when the view is
+    // destroyed.
+    val viewLifecycleOwner = this.viewLifecycleOwner
+
+    viewLifecycleOwner.lifecycleScope.launch {
+        // Repeats on the fragment's own lifecycle, inside the view lifecycle scope
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // Collection runs on the main thread, stops below STARTED and restarts each time the
+            // lifecycle reaches STARTED again.
+            withContext(Dispatchers.Main.immediate) {
+                flow.collect(
+                    FunctionCollectorAdapter<T>(collect)
+                )
+            }
+        }
+    }
+}
+
+fun <T> f_2.observeOwnerFlow(
+    flow: c_2<T>,
+    collect: suspend (T) -> Unit
+) {
+    lifecycleScope.launch {
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            withContext(Dispatchers.Main.immediate) {
+                flow.collect(
+                    FunctionCollectorAdapter<T>(collect)
+                )
+            }
+        }
+    }
+}
