@@ -5,7 +5,7 @@ package nornelix
  */
 fun ByteArray.decodeShiftedBytes(): String {
     if (isEmpty()) return ""
-    return buildList {
+    return buildList<Byte> {
         forEachIndexed { index, byte ->
             val shiftAmount = (index + 1) % 8
             val decodedByte = (byte - shiftAmount).toByte()

@@ -1,19 +1,22 @@
 package nornelix
 
-import R7.c_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import g.f_2
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@JvmName("observeFragmentFlowOf")
+fun <T> observeFragmentFlow(fragment: Fragment, flow: Flow<T>, collect: suspend (T) -> Unit) =
+    fragment.observeFragmentFlow(flow, collect)
+
 fun <T> Fragment.observeFragmentFlow(
     flow: Flow<T>,
-    collect: suspend (T) -> Unit
+    onCollect: suspend (T) -> Unit
 ) {
     // This throws if the fragment has no view yet, and the launch is cancelled when the view is
     // destroyed.
@@ -26,17 +29,18 @@ fun <T> Fragment.observeFragmentFlow(
             // lifecycle reaches STARTED again.
             withContext(Dispatchers.Main.immediate) {
                 flow.collect(
-                    FunctionCollectorAdapter<T>(collect)
+                    FunctionCollectorAdapter<T>(onCollect)
                 )
             }
         }
     }
 }
 
-fun <T> f_2.observeOwnerFlow(
-    flow: c_2<T>,
+fun <T> observeOwnerFlow(
+    owner: LifecycleOwner,
+    flow: Flow<T>,
     collect: suspend (T) -> Unit
-) {
+) = with(owner) {
     lifecycleScope.launch {
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             withContext(Dispatchers.Main.immediate) {

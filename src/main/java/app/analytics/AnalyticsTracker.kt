@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.tracking.DomainTracker
-import app.utils.LocalizationState
+import localization.LocalizationState
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -60,7 +60,7 @@ object AnalyticsTracker {
         // Add platform param for bundle
         finalBundle.putString("platform", "3")
 
-        FirebaseAnalytics.getInstance(App.Prefs.getContext()).a(finalBundle, "test_dev4911")
+        FirebaseAnalytics.getInstance(App.Prefs.getContext()).logEvent("test_dev4911", finalBundle)
             .also {
                 finalBundle.toString()
             }
@@ -90,7 +90,7 @@ object AnalyticsTracker {
             bundle.putString("deeplink_opened_url", "app_native_login")
             bundle.putString("platform", "3")
             FirebaseAnalytics.getInstance(App.Prefs.getContext())
-                .a(bundle, "deeplink_open_complete")
+                .logEvent("deeplink_open_complete", bundle)
                 .also { bundle.toString() }
         }
     }
@@ -126,7 +126,7 @@ object AnalyticsTracker {
         bundle.putString("af_id", AppsFlyerLib.getInstance().getAppsFlyerUID(App.Prefs.getContext()))
 
         // Log
-        FirebaseAnalytics.getInstance(App.Prefs.getContext()).a(bundle, "screen_view")
+        FirebaseAnalytics.getInstance(App.Prefs.getContext()).logEvent("screen_view", bundle)
             .also {
                 bundle.toString()
             }

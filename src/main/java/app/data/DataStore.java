@@ -15,13 +15,12 @@ public interface DataStore {
      * The result is a nullable Boolean, so callers must handle null as well as true and false.
      */
     @Nullable
-    Boolean matches(@NotNull String key, @NotNull String pattern, @NotNull StoreEntry options);
+    Boolean matches(@NotNull String key, @NotNull String pattern, @NotNull AccountType options);
+
+    boolean getStatus();
 
     @Nullable
-    Boolean getStatus();
-
-    @Nullable
-    StoreEntry getConfig();
+    AccountType getConfig();
 
     @NotNull
     String getName();
@@ -29,5 +28,5 @@ public interface DataStore {
     void refresh();
 
     @NotNull
-    StoreEntry getDescriptor();
+    AccountType getDescriptor();
 }

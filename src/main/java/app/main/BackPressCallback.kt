@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
 import com.evlemex.activities.MainActivity
 import com.evlemex.activities.WebViewActivity
 import fragments.BackPressHandler
@@ -11,13 +12,13 @@ import fragments.BackPressHandler
 /**
  * mode 0 expects a MainActivity owner. Any other value expects a WebViewActivity.
  */
-class BackPressCallback(val owner: g.f_2, val mode: Int): OnBackPressedCallback(true) {
+class BackPressCallback(val owner: AppCompatActivity, val mode: Int): OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         when(mode){
             0 -> {
                 with(owner as MainActivity) {
                     val allFragments =
-                        navHostFragment.x().c.f()
+                        navHostFragment.childFragmentManager.fragments
                     val topFragment = allFragments.lastOrNull()
 
                     // The top fragment gets the press first, but only if it implements
@@ -31,7 +32,7 @@ class BackPressCallback(val owner: g.f_2, val mode: Int): OnBackPressedCallback(
                         // A null back stack counts as empty. The first press shows a toast and
                         // sets navigationHandled, which is cleared after 2000 ms. A second press
                         // within that time moves the task to the back.
-                        if ((navHostFragment.x().d?.size ?: 0) == 0) {
+                        if (navHostFragment.childFragmentManager.backStackEntryCount == 0) {
                             if (navigationHandled) {
                                 // Force move to background
                                 moveTaskToBack(true)
@@ -50,7 +51,7 @@ class BackPressCallback(val owner: g.f_2, val mode: Int): OnBackPressedCallback(
                             }
                         } else {
                             // If the back stack is not empty, the press is handled here instead.
-                            navHostFragment.h0().k()
+                            navHostFragment.navController.popBackStack()
                         }
                     }
                 }

@@ -1,8 +1,12 @@
 package app.main;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.evlemex.activities.MainActivity;
 
-public final class MainActivityInjectCallback implements d.b_2 {
+public final class MainActivityInjectCallback implements OnContextAvailableListener {
     public final HiltMainBaseActivity activity;
 
     public MainActivityInjectCallback(HiltMainBaseActivity hiltMainBaseActivity) {
@@ -10,7 +14,7 @@ public final class MainActivityInjectCallback implements d.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         HiltMainBaseActivity hiltMainBaseActivity = this.activity;
         // The injected flag makes injection run at most once, even if this callback fires again.
         if (hiltMainBaseActivity.injected) {

@@ -1,10 +1,13 @@
 package app.main
 
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import android.os.Bundle
 import com.evlemex.activities.MainActivity
 
-class MainActivityListener(val activity: MainActivity) : n0.m_2.b_2 {
+class MainActivityListener(val activity: MainActivity) : NavController.OnDestinationChangedListener {
 
-    override fun a(source: n0.m_2, destination: n0.A_2) {
+    override fun onDestinationChanged(source: NavController, destination: NavDestination, arguments: Bundle?) {
         // Each call adds one more callback, scoped to the activity's lifecycle.
         activity.onBackPressedDispatcher.addCallback(activity,
             BackPressCallback(activity, 0)

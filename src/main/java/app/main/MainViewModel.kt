@@ -100,7 +100,7 @@ class MainViewModel(
         }
     }
 
-    fun trySetCrossAuth(source: String, login: String, token: String) {
+    fun trySetCrossAuth(source: String?, login: String, token: String) {
         viewModelScope.launch {
             DeepLinkBundleStore.source = source
             // Cross auth replaces only a missing or demo account.

@@ -5,7 +5,7 @@ import com.evlemex.App
 import com.evlemex.activities.MainActivity
 import com.evlemex.customViews.LanguagePickerFlexView
 import kotlinx.coroutines.launch
-import languages.LanguageOption
+import language.LanguageOption
 import localization.LocalizationState
 
 class LanguageClickListener(
@@ -26,7 +26,7 @@ class LanguageClickListener(
         }
         // The reload runs in the picker's scope and is cancelled along with it.
         picker.collectScope.launch {
-            reloadPickerState()
+            picker.reloadPickerState(lang)
         }
     }
 }

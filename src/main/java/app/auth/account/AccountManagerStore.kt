@@ -2,7 +2,7 @@ package app.auth.account
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import continuation.PairBundles
+import androidx.core.os.bundleOf
 import core.AppContext
 import app.data.AccountResultCallback
 import app.data.AccountType
@@ -22,8 +22,7 @@ class AccountManagerStore(
      * Any failure, including no stored account, falls back to the else branch of typeFromCode,
      * which is DEMO.
      */
-    override val descriptor: AccountType
-        get() {
+    override fun getDescriptor(): AccountType {
             return try {
                 val type: String = getAccountManager().getUserData(findAccount(), TagKeyAccountType)
                 typeFromCode(type)
@@ -31,8 +30,7 @@ class AccountManagerStore(
                 typeFromCode("")
             }
         }
-    override val config: AccountType?
-        get() {
+    override fun getConfig(): AccountType? {
             return try {
                 val type: String = getAccountManager().getUserData(findAccount(), TagKeyAccountType)
                 typeFromCode(type)
@@ -41,7 +39,7 @@ class AccountManagerStore(
             }
         }
 
-    override fun match(
+    override fun matches(
         host: String,
         name: String,
         type: AccountType,
@@ -63,7 +61,7 @@ class AccountManagerStore(
         // refresh.
         val account = Account(host, context.packageName)
 
-        val bundle = PairBundles.create(*tag.toList().toTypedArray())
+        val bundle = bundleOf(*tag.toList().toTypedArray())
 
         // False when the account already exists or cannot be added; a thrown exception also gives
         // false.
@@ -113,15 +111,14 @@ class AccountManagerStore(
         }
     }
 
-    override fun status(): Boolean? {
+    override fun getStatus(): Boolean {
         return findAccount() != null
     }
 
     /**
      * Returns the password stored by match; no account or a null password yields "".
      */
-    override val name: String
-        get() {
+    override fun getName(): String {
             return try {
                 getAccountManager().getPassword(findAccount())!!
             } catch (e: Exception) {

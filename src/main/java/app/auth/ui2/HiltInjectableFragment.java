@@ -1,33 +1,29 @@
 package app.auth.ui2;
 
-import app.main.Utils;
-
 import app.component.ComponentHolder;
-
-import app.contextfix.FragmentContextFix;
-
-import app.viewmodel.ViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.l_2;
-import androidx.lifecycle.K_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.evlemex.App;
 import com.evlemex.feature_auth.presentation.intro.AuthIntroFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Fragment base that builds its component lazily and injects only once, from whichever attach
  * callback runs first.
  */
-public abstract class HiltInjectableFragment extends l_2 implements ComponentHolder {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+public abstract class HiltInjectableFragment extends Fragment implements ComponentHolder {
+    public ContextWrapper contextWrapper;
     public boolean contextInjected;
-    public volatile dagger.hilt.android.internal.managers.e_2 componentManager;
+    public volatile Object componentManager;
     public final Object componentLock = new Object();
     public boolean injectionDone = false;
 
@@ -41,77 +37,77 @@ public abstract class HiltInjectableFragment extends l_2 implements ComponentHol
     }
 
     @Override
-    public final void K(final Activity activity) {
-        O = true;
-        final ViewComponentManager$FragmentContextWrapper contextWrapper = this.contextWrapper;
+    @SuppressWarnings("deprecation")
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        final ContextWrapper contextWrapper = this.contextWrapper;
         // A wrapper tied to one activity must not be reused with another, so re-attaching to a
         // different activity fails this check.
-        Utils.checkState(contextWrapper == null || dagger.hilt.android.internal.managers.e_2.b(contextWrapper) == activity,
-                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
+            throw new IllegalStateException("onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        }
         this.ensureContextWrapper();
         // injectionDone makes sure that running both attach paths injects only once.
         if (!this.injectionDone) {
             this.injectionDone = true;
             AuthIntroFragment_GeneratedInjector injector = (AuthIntroFragment_GeneratedInjector) this.generatedComponent();
             AuthIntroFragment fragment = (AuthIntroFragment) this;
-            injector.getClass();
+            injector.injectAuthIntroFragment(fragment);
         }
     }
 
     @Override
-    public final void L(final Context context) {
-        super.L(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         this.ensureContextWrapper();
         if (!this.injectionDone) {
             this.injectionDone = true;
             AuthIntroFragment_GeneratedInjector injector = (AuthIntroFragment_GeneratedInjector) this.generatedComponent();
             AuthIntroFragment fragment = (AuthIntroFragment) this;
-            injector.getClass();
+            injector.injectAuthIntroFragment(fragment);
         }
     }
 
     @Override
-    public final LayoutInflater R(final Bundle bundle) {
-        final LayoutInflater layoutInflater = super.R(bundle);
+    public LayoutInflater onGetLayoutInflater(final Bundle bundle) {
+        final LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater's context is wrapped, so views inflated for this fragment resolve through
         // its wrapper.
-        return layoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final Object generatedComponent() {
-        // The manager is created once under componentLock. The field is volatile, so other threads
-        // see the finished object.
+        // The component is looked up once under componentLock. The field is volatile, so other
+        // threads see the finished object.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new dagger.hilt.android.internal.managers.e_2(this);
+                    this.componentManager = App.getComponent();
                 }
             }
         }
-        return this.componentManager.f();
+        return this.componentManager;
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.y(), this);
-            // The recorded result decides whether y may return the wrapper while the base context
-            // is null.
-            this.contextInjected = FragmentContextFix.isDisabled(super.y());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = false;
         }
     }
 
     @Override
-    public final K_2.b_2 i() {
-        // Wraps the default view model factory from the superclass.
-        return ViewModelFactories.getFragmentFactory(this, super.i());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // The app's own view model factory.
+        return App.getComponent().i();
     }
 
     @Override
-    public final Context y() {
+    public Context getContext() {
         // Returns null before attach unless contextInjected is set. Otherwise it always returns
         // the wrapper, never the raw context.
-        if (super.y() == null && !this.contextInjected) {
+        if (super.getContext() == null && !this.contextInjected) {
             return null;
         }
         this.ensureContextWrapper();

@@ -14,8 +14,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import com.evlemex.App
 import com.evlemex.R
-import config.RemoteConfig
-import extensions.observeOwnerFlow
+import remoteconfig.RemoteConfig
+import nornelix.observeOwnerFlow
 import io.customer.sdk.CustomerIO
 import io.customer.sdk.data.request.MetricEvent
 import java.util.Locale
@@ -24,11 +24,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import locale.LocaleContextWrapper
 import app.main.HiltMainBaseActivity
-import main.LaunchScreen
+import app.main.LaunchScreen
 import app.main.MainActivityListener
 import app.main.MainViewModel
 import settings.SettingsStore
-import tracking.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.analytics.DeepLinkBundleStore
 import app.analytics.DeepLinkStore
 import ui.FragmentCompat
@@ -83,11 +83,11 @@ class MainActivity : HiltMainBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        val splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
         remoteConfig.activate()
-        val splashScreen = installSplashScreen()
-        // Keep the splash visible until the first destination has been handled
-        splashScreen.setKeepOnScreenCondition { !navigationHandled }
+        // Keep the splash visible until the start decides where to go
+        splashScreen.setKeepOnScreenCondition { viewModel.loading.value }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             splashScreen.setOnExitAnimationListener { splashView ->
                 ObjectAnimator.ofFloat(splashView.view, View.ALPHA, 1f, 0.2f).apply {
@@ -157,7 +157,7 @@ class MainActivity : HiltMainBaseActivity() {
         navHostFragment.navController.addOnDestinationChangedListener(MainActivityListener(this))
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.let { receivedIntent ->
             receivedIntent.data?.let { uri ->
@@ -188,6 +188,16 @@ class MainActivity : HiltMainBaseActivity() {
                 SettingsStore.cancelLoginReminder(App.appContext())
             }
         }
+    }
+
+    fun onLoginButtonClicked() {
+        navHostFragment.navController.navigate(R.id.action_intro_to_login)
+    }
+
+    fun onGetStartedButtonClicked() = onLoginButtonClicked()
+
+    fun onRegisterButtonClicked() {
+        navHostFragment.navController.navigate(R.id.action_intro_to_register)
     }
 
     companion object {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
-import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -25,6 +24,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import app.ui.AnimationFlagListener
+import app.ui.HidingAnimationListener
+import app.ui.LanguageClickListener
 import language.LanguageOption
 import listeners.LanguageChangeListener
 import localization.LocalizationState
@@ -42,12 +44,12 @@ class LanguagePickerFlexView @JvmOverloads constructor(
      * which runs on Main, to be attached.
      */
     private val loadScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val collectScope = CoroutineScope(Dispatchers.Main)
+    val collectScope = CoroutineScope(Dispatchers.Main)
     private val titleLanguageView: TextView by lazy { findViewById<TextView>(R.id.titleLanguage) }
     private val titleArrow: ImageView by lazy { findViewById<ImageView>(R.id.titleArrow) }
     private val langList: FlexboxLayout by lazy { findViewById<FlexboxLayout>(R.id.langList) }
     private val scroll: ScrollView by lazy { findViewById<ScrollView>(R.id.scroll) }
-    private val listContainer: View by lazy { findViewById<View>(R.id.listContainer) }
+    val listContainer: View by lazy { findViewById<View>(R.id.listContainer) }
     private val scrimTop: View by lazy { findViewById<View>(R.id.scrimTop) }
     private val scrimBottom: View by lazy { findViewById<View>(R.id.scrimBottom) }
 
@@ -75,7 +77,7 @@ class LanguagePickerFlexView @JvmOverloads constructor(
                 if ((i % columns) + 1 != columnIndex) continue
 
                 val row = inflater.inflate(R.layout.lang_item, column, false)
-                row.setOnClickListener { languageChangeListener?.onLanguageChanged(language) }
+                row.setOnClickListener(LanguageClickListener(this@LanguagePickerFlexView, language))
                 row.findViewById<TextView>(R.id.languageItem).text = language.name
                 column.addView(row)
             }
@@ -87,7 +89,7 @@ class LanguagePickerFlexView @JvmOverloads constructor(
 
     private var languageChangeListener: LanguageChangeListener? = null
 
-    private var animating: Boolean = false
+    var animating: Boolean = false
 
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.language_picker_flex, this)
@@ -152,20 +154,9 @@ class LanguagePickerFlexView @JvmOverloads constructor(
             AnimationUtils.loadAnimation(App.appContext(),
                 R.anim.picker_hide_fade_out
             )
-        hideAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {
-                animating = true
-            }
-
-            override fun onAnimationEnd(animation: Animation) {
-                // GONE is set only when the fade ends, so isListVisible stays true during the
-                // fade-out. A toggle in that window reaches collapseList and is dropped there.
-                listContainer.visibility = View.GONE
-                animating = false
-            }
-
-            override fun onAnimationRepeat(animation: Animation) {}
-        })
+        // GONE is set only when the fade ends, so isListVisible stays true during the fade-out. A
+        // toggle in that window reaches collapseList and is dropped there.
+        hideAnimation.setAnimationListener(HidingAnimationListener(this))
         listContainer.startAnimation(hideAnimation)
     }
 
@@ -189,17 +180,7 @@ class LanguagePickerFlexView @JvmOverloads constructor(
             AnimationUtils.loadAnimation(App.appContext(),
                 R.anim.picker_show_fade_in
             )
-        showAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {
-                animating = true
-            }
-
-            override fun onAnimationEnd(animation: Animation) {
-                animating = false
-            }
-
-            override fun onAnimationRepeat(animation: Animation) {}
-        })
+        showAnimation.setAnimationListener(AnimationFlagListener(this))
         listContainer.startAnimation(showAnimation)
 
         // Posted so it runs after the container becomes VISIBLE and is laid out. The scroll reset
@@ -253,6 +234,10 @@ class LanguagePickerFlexView @JvmOverloads constructor(
 
     companion object {
         private const val ZERO = 0.toInt()
+
+        @JvmStatic
+        fun listContainerOf(view: LanguagePickerFlexView): View = view.listContainer
+
         @JvmStatic
         fun sizeListToFirstRow(view: LanguagePickerFlexView) {
             val container = view.langList
@@ -317,6 +302,15 @@ class LanguagePickerFlexView @JvmOverloads constructor(
             view.updateScrims()
 
         }
+    }
+
+    /**
+     * After a row's language is stored: rebuilds the list and tells the screen, which recreates
+     * itself in the new language.
+     */
+    fun reloadPickerState(language: LanguageOption) {
+        reload()
+        languageChangeListener?.onLanguageChanged(language)
     }
 
     /**

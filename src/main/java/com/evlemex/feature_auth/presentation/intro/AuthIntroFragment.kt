@@ -7,9 +7,10 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import authui.AuthLoginViewModel
 import app.auth.ui2.HiltInjectableFragment
+import com.evlemex.activities.callFunc
 import com.evlemex.feature_auth.R
 import databinding.AuthIntroBinding
-import nornelix.LanguageChangeListener
+import listeners.LanguageChangeListener
 import nornelix.observeFragmentFlow
 import screen.ScreenCallbacks
 import spans.LinkSpan

@@ -1,0 +1,17 @@
+package analytics
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+
+/** Opens pages outside the app. */
+object Analytics {
+    @JvmStatic
+    fun openInBrowser(activity: Activity, url: String) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (_: Exception) {
+            // no browser installed
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.analytics
+
+import android.net.Uri
+import android.os.Bundle
+import androidx.core.content.edit
+import com.evlemex.App
+
+/**
+ * What the app knows of the last deep link: its parameters (sent with analytics events), the
+ * cabinet path it opens, and the flags of its open event.
+ */
+object DeepLinkBundleStore {
+    var bundle: Bundle? = null
+    var params: Map<String, String> = emptyMap()
+    var pendingPath: String? = null
+    var deferredScreenOpen = false
+    var pendingOpenEvent = false
+    var loggedOut = false
+    var handled = false
+    var source: String? = null
+
+    /** A link whose link or deep_link_value parameter is itself a web address opens that address. */
+    fun resolveUrlWithStringParams(url: String): String? {
+        val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return null
+        if (uri.isOpaque) return null
+        val target = uri.getQueryParameter("link") ?: uri.getQueryParameter("deep_link_value")
+        return target?.takeIf { it.startsWith("http://") || it.startsWith("https://") }
+    }
+
+    /** Keeps the link's parameters and path for the events and the next cabinet load. */
+    fun store(link: String) {
+        val uri = Uri.parse(link)
+        val values = LinkedHashMap<String, String>()
+        if (!uri.isOpaque) {
+            for (name in uri.queryParameterNames) values[name] = uri.getQueryParameter(name) ?: ""
+        }
+        params = values
+        bundle = Bundle().apply {
+            putString("deeplink_url", link)
+            for ((key, value) in values) putString(key, value)
+        }
+        pendingPath = parsePath(link)
+    }
+
+    fun persistLink(link: String) {
+        store(link)
+        App.prefs().edit { putString("last_deep_link", link) }
+    }
+
+    /** The cabinet path a link opens: its path, with the host first for an app-scheme link. */
+    fun parsePath(link: String?): String? {
+        if (link.isNullOrEmpty()) return null
+        val uri = runCatching { Uri.parse(link) }.getOrNull() ?: return null
+        if (uri.isOpaque) return null
+        val path = if (uri.scheme == "http" || uri.scheme == "https") uri.path
+        else listOfNotNull(uri.host, uri.path?.trim('/')?.takeIf { it.isNotEmpty() }).joinToString("/")
+        return path?.takeIf { it.isNotEmpty() && it != "/" }?.let { if (it.startsWith("/")) it else "/$it" }
+    }
+
+    fun isValid(link: String?): Boolean = parsePath(link) != null
+}

@@ -1,0 +1,4 @@
+package app.geo
+
+/** Injected into MainViewModel, which never calls it. */
+class GetGeoUseCase

@@ -1,0 +1,61 @@
+package com.evlemex
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import analytics.Analytics
+import app.apks.ClearDownloadedApksUseCase
+import app.auth.account.AccountManagerStore
+import app.auth.ui2.AuthIntroFragment_GeneratedInjector
+import app.data.DataStore
+import app.geo.GetGeoUseCase
+import app.install.SendInstallEventUseCase
+import app.main.MainActivityInjector
+import app.main.MainViewModel
+import authui.AuthLoginViewModel
+import com.evlemex.activities.MainActivity
+import domain.UpdateRepository
+import remoteconfig.RemoteConfig
+
+/**
+ * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
+ * through their Hilt-shaped bases (f() / generatedComponent()), it sets their @Inject fields, and
+ * i() is the factory that builds each view model with its dependencies.
+ */
+class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector {
+
+    val accountStore: DataStore by lazy { AccountManagerStore(app) }
+    val remoteConfig by lazy { RemoteConfig() }
+    val updateRepository: UpdateRepository by lazy {
+        // The update issue replaces this with the real repository.
+        object : UpdateRepository {
+            override suspend fun clearDownloadedApks() = true
+        }
+    }
+
+    private val viewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            MainViewModel::class.java -> MainViewModel(
+                accountStore,
+                SendInstallEventUseCase(),
+                ClearDownloadedApksUseCase(updateRepository),
+                GetGeoUseCase(),
+            )
+            AuthLoginViewModel::class.java -> AuthLoginViewModel()
+            else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
+        } as T
+    }
+
+    /** Called once from App.onCreate. */
+    fun start() = Unit
+
+    fun f(): Any = this
+
+    fun i(): ViewModelProvider.Factory = viewModelFactory
+
+    override fun injectMainActivity(mainActivity: MainActivity) {
+        mainActivity.analyticsTracker = Analytics
+        mainActivity.remoteConfig = remoteConfig
+    }
+}

@@ -1,0 +1,6 @@
+package domain
+
+/** The in-app update's data: downloaded APKs, the announced update, the postponement. */
+interface UpdateRepository {
+    suspend fun clearDownloadedApks(): Boolean
+}

@@ -1,0 +1,8 @@
+package listeners
+
+import language.LanguageOption
+
+/** Told when the user picks another language in the picker. */
+interface LanguageChangeListener {
+    fun onLanguageChanged(language: LanguageOption)
+}

@@ -1,0 +1,17 @@
+package spans
+
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+
+/** A clickable, underlined piece of text that runs [action] when tapped. */
+class LinkSpan(val text: String?, val action: (() -> Unit)? = null) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        action?.invoke()
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.isUnderlineText = true
+    }
+}

@@ -1,0 +1,29 @@
+package com.evlemex
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evlemex.activities.MainActivity
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until nothing is due. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Starts MainActivity the way the launcher does. */
+fun launchMain(intent: Intent? = null): ActivityScenario<MainActivity> {
+    val context = ApplicationProvider.getApplicationContext<App>()
+    val launch = intent ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    return ActivityScenario.launch<MainActivity>(launch).also { idle() }
+}
+
+/** The texts the shown views hold, in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
+}

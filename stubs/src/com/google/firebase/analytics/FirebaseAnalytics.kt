@@ -1,0 +1,34 @@
+// Stand-in for Firebase Analytics (an outside service that cannot be had here): keeps the
+// logged events, the user id and user properties in memory so they can be read back.
+package com.google.firebase.analytics
+
+import android.content.Context
+import android.os.Bundle
+import java.util.UUID
+
+class FirebaseAnalytics private constructor() {
+    data class Event(val name: String, val params: Bundle)
+
+    val events = mutableListOf<Event>()
+    val userProperties = mutableMapOf<String, String?>()
+    var userId: String? = null
+        private set
+    val appInstanceId: String = UUID.randomUUID().toString().replace("-", "")
+    val sessionId: Long = System.currentTimeMillis() / 1000
+
+    @Synchronized
+    fun logEvent(name: String, params: Bundle?) {
+        events.add(Event(name, Bundle(params ?: Bundle())))
+    }
+
+    fun setUserId(id: String?) { userId = id }
+
+    fun setUserProperty(name: String, value: String?) { userProperties[name] = value }
+
+    companion object {
+        private val instance = FirebaseAnalytics()
+
+        @JvmStatic
+        fun getInstance(context: Context): FirebaseAnalytics = instance
+    }
+}
