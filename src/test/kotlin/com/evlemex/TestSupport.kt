@@ -27,3 +27,10 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** The first shown TextView under [view] whose text is [text]. */
+fun findText(view: View, text: String): TextView? = when {
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
+}

@@ -1,0 +1,64 @@
+package com.evlemex
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.evlemex.customViews.LanguagePickerFlexView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class IntroTest {
+    private fun row(picker: LanguagePickerFlexView, name: String): View? {
+        repeat(100) {
+            idle()
+            val list = picker.findViewById<android.view.ViewGroup>(R.id.langList)
+            findText(list, name)?.let { return it.parent as View }
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    @Test
+    fun pickingALanguageStoresItAndShowsTheScreenInIt() {
+        launchMain().use { scenario ->
+            scenario.onActivity { activity ->
+                val picker = activity.findViewById<LanguagePickerFlexView>(R.id.languagePicker)
+                activity.findViewById<View>(R.id.headerContainer).performClick()
+                idle()
+                assertTrue(picker.isListVisible())
+                row(picker, "Русский")!!.performClick()
+                idle()
+            }
+            assertEquals("ru", App.prefs().getString("app_language", null))
+            scenario.onActivity { activity ->
+                assertEquals("Войти", activity.findViewById<Button>(R.id.nextButton).text.toString())
+                assertEquals("Русский", activity.findViewById<TextView>(R.id.titleLanguage).text.toString())
+            }
+        }
+    }
+
+    @Test
+    fun backCollapsesAnOpenLanguageListFirst() {
+        launchMain().use { scenario ->
+            scenario.onActivity { activity ->
+                val picker = activity.findViewById<LanguagePickerFlexView>(R.id.languagePicker)
+                activity.findViewById<View>(R.id.headerContainer).performClick()
+                idle()
+                activity.onBackPressedDispatcher.onBackPressed()
+                idle()
+                assertFalse(picker.isListVisible())
+                // with the list closed, the start screen asks for a second press
+                activity.onBackPressedDispatcher.onBackPressed()
+                assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
+                assertTrue(activity.navigationHandled)
+                assertFalse(activity.isFinishing)
+            }
+        }
+    }
+}
