@@ -5,6 +5,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import analytics.Analytics
 import app.apks.ClearDownloadedApksUseCase
+import app.auth.AuthApi
+import app.auth.AuthRepositoryImpl
+import app.core.ApiConfig
+import app.update2.WebViewAuthRepository
+import app.update2.WebViewAuthService
+import com.squareup.moshi.Moshi
+import nornelix.decodeShiftedBytes
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import app.auth.account.AccountManagerStore
 import app.auth.ui2.AuthIntroFragment_GeneratedInjector
 import app.data.DataStore
@@ -25,6 +34,16 @@ import remoteconfig.RemoteConfig
 class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector {
 
     val accountStore: DataStore by lazy { AccountManagerStore(app) }
+    val moshi: Moshi by lazy { Moshi.Builder().build() }
+    val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(ApiConfig.WEB_URL.decodeShiftedBytes() + "/")
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .build()
+    }
+    val authApi: AuthApi by lazy {
+        AuthRepositoryImpl(WebViewAuthRepository(retrofit.create(WebViewAuthService::class.java), moshi))
+    }
     val remoteConfig by lazy { RemoteConfig() }
     val updateRepository: UpdateRepository by lazy {
         // The update issue replaces this with the real repository.

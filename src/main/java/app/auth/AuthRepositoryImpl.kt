@@ -1,6 +1,9 @@
 package app.auth
 
-import com.evlemex.core_network.data.repository.AuthNetworkDataSource
+import app.errors.ServerError
+import app.network.ResponseErrorMapper
+import app.result.LoginResult
+import app.update2.AuthRepository as AuthNetworkDataSource
 
 /**
  * Every method maps its network response to a LoginResult by the same three-way rule. A change to
@@ -19,7 +22,7 @@ class AuthRepositoryImpl(
         mobilePhoneCountryCode: String,
         language: String,
         headers: Map<String, String>?
-    ): LoginResult {
+    ): LoginResult<RegistrationPayload> {
         val response =
             network.register(email, password, firstName, lastName, mobilePhoneNumber, mobilePhoneCountryCode, language, headers)
 
@@ -54,7 +57,7 @@ class AuthRepositoryImpl(
         deviceName: String,
         platform: String,
         headers: Map<String, String>?
-    ): LoginResult {
+    ): LoginResult<LoginPayload> {
         val response =
             network.login(email, password, clientId, otp, deviceId, deviceName, platform, headers)
 
@@ -94,9 +97,9 @@ class AuthRepositoryImpl(
         otp: String?,
         twoFactorToken: String?,
         headers: Map<String, String>?
-    ): LoginResult {
+    ): LoginResult<LoginPayload> {
         val response =
-            network.loginWithSocial(provider, accessToken, email, clientId, deviceId, deviceName, platform, otp, twoFactorToken, headers)
+            network.socialLogin(provider, accessToken, email, clientId, deviceId, deviceName, platform, otp, twoFactorToken, headers)
 
         return when (response.success) {
             true -> {
@@ -131,9 +134,9 @@ class AuthRepositoryImpl(
         confirmPassword: String,
         providerClientId: String,
         headers: Map<String, String>?
-    ): LoginResult {
+    ): LoginResult<Unit> {
         val response =
-            network.setPassword(email, activationCode, password, confirmPassword, providerClientId, headers)
+            network.setNewPassword(email, activationCode, password, confirmPassword, providerClientId, headers)
 
         return when (response.success) {
             true -> {
@@ -157,7 +160,7 @@ class AuthRepositoryImpl(
         activationCode: String,
         password: String,
         headers: Map<String, String>?
-    ): LoginResult {
+    ): LoginResult<Unit> {
         val response =
             network.resetPassword(email, activationCode, password, headers)
 

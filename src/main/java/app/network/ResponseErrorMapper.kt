@@ -1,0 +1,12 @@
+package app.network
+
+import app.errors.ServerError
+import k5.ApiResponse
+
+/** The error of a failed response that carries no error body. */
+object ResponseErrorMapper {
+    fun toServerError(response: ApiResponse<*, *>): ServerError =
+        response.code?.let { ServerError.ServerError(it, null) } ?: ServerError.GenericError.UNKNOWN
+
+    fun map(response: ApiResponse<*, *>): ServerError = toServerError(response)
+}
