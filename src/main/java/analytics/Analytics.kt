@@ -1,6 +1,7 @@
 package analytics
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
@@ -10,6 +11,15 @@ object Analytics {
     fun openInBrowser(activity: Activity, url: String) {
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (_: Exception) {
+            // no browser installed
+        }
+    }
+
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (_: Exception) {
             // no browser installed
         }

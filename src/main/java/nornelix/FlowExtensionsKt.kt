@@ -9,6 +9,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+/**
+ * For a collector written as a Function2 of the value and its continuation (the form a compiled
+ * suspend lambda takes).
+ */
+@JvmName("observeFragmentFlowWith")
+fun <T> observeFragmentFlow(fragment: Fragment, flow: Flow<T>, collector: Function2<T, Continuation<Unit>, Any?>) =
+    fragment.observeFragmentFlow(flow) { value -> suspendCoroutineUninterceptedOrReturn<Unit> { collector.invoke(value, it) } }
 
 @JvmName("observeFragmentFlowOf")
 fun <T> observeFragmentFlow(fragment: Fragment, flow: Flow<T>, collect: suspend (T) -> Unit) =

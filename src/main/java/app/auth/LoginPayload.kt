@@ -8,8 +8,11 @@ data class LoginPayload(
     val requiredTwoFactor: Boolean? = null,
     val googleTwoFactorToken: String? = null,
 ) {
-    val isNewUser: Boolean? get() = isRegister
-    val userId: String? get() = customerUserId
+    /** The social log-in's view: a true isNewUser asks for the two-factor code under userId. */
+    val isNewUser: Boolean? get() = requiredTwoFactor
+    val userId: String get() = googleTwoFactorToken ?: ""
+    val loginType: String get() = if (isRegister == true) "sign_up" else "login"
+    val enabled: Boolean get() = isRegister == true
 }
 
 /** A successful registration: the new session's token and customer id. */

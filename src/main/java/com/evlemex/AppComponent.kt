@@ -8,6 +8,17 @@ import app.apks.ClearDownloadedApksUseCase
 import app.auth.AuthApi
 import app.auth.AuthRepositoryImpl
 import app.core.ApiConfig
+import app.auth.login.LoginInjector
+import app.domain.DomainProvider
+import app.recaptcha.Recaptcha
+import app.tracking.AnalyticsTracker
+import auth.sociallogin.LoginUseCase
+import auth.sociallogin.SocialLoginUseCase
+import auth.sociallogin.WebviewFallbackHandler
+import com.evlemex.feature_auth.presentation.login.AuthLoginFragment
+import facebookauth.FacebookAuth
+import googleauth.GoogleAuth
+import integrity.GooglePlayIntegrityApi
 import app.update2.WebViewAuthRepository
 import app.update2.WebViewAuthService
 import com.squareup.moshi.Moshi
@@ -31,7 +42,7 @@ import remoteconfig.RemoteConfig
  * through their Hilt-shaped bases (f() / generatedComponent()), it sets their @Inject fields, and
  * i() is the factory that builds each view model with its dependencies.
  */
-class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector {
+class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector, LoginInjector {
 
     val accountStore: DataStore by lazy { AccountManagerStore(app) }
     val moshi: Moshi by lazy { Moshi.Builder().build() }
@@ -45,6 +56,14 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         AuthRepositoryImpl(WebViewAuthRepository(retrofit.create(WebViewAuthService::class.java), moshi))
     }
     val remoteConfig by lazy { RemoteConfig() }
+    val integrityApi by lazy { GooglePlayIntegrityApi(app) }
+    val googleAuth by lazy { GoogleAuth() }
+    val facebookAuth by lazy { FacebookAuth() }
+    val analytics by lazy { AnalyticsTracker(app) }
+    val domainProvider by lazy { DomainProvider() }
+    val loginUseCase by lazy { LoginUseCase(authApi, accountStore, integrityApi, analytics, app.packageName) }
+    val socialLoginUseCase by lazy { SocialLoginUseCase(Recaptcha(), authApi, accountStore, analytics, domainProvider) }
+    val webviewFallbackHandler by lazy { WebviewFallbackHandler(accountStore) }
     val updateRepository: UpdateRepository by lazy {
         // The update issue replaces this with the real repository.
         object : UpdateRepository {
@@ -62,6 +81,8 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 GetGeoUseCase(),
             )
             AuthLoginViewModel::class.java -> AuthLoginViewModel()
+            authlogin.AuthLoginViewModel::class.java ->
+                authlogin.AuthLoginViewModel(loginUseCase, socialLoginUseCase, webviewFallbackHandler)
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }
@@ -76,5 +97,11 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
     override fun injectMainActivity(mainActivity: MainActivity) {
         mainActivity.analyticsTracker = Analytics
         mainActivity.remoteConfig = remoteConfig
+    }
+
+    override fun inject(fragment: AuthLoginFragment) {
+        fragment.googleAuth = googleAuth
+        fragment.facebookAuth = facebookAuth
+        fragment.googlePlayIntegrityApi = integrityApi
     }
 }

@@ -34,3 +34,15 @@ fun findText(view: View, text: String): TextView? = when {
     view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
     else -> null
 }
+
+/** Runs the main looper, letting background work (network, Default dispatcher) finish, until [done]. */
+fun waitUntil(timeoutMillis: Long = 10000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        idle()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    idle()
+    return done()
+}

@@ -1,0 +1,44 @@
+package app.auth.login;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.auth.field.FieldState;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import com.evlemex.feature_auth.presentation.login.AuthLoginFragment;
+
+/**
+ * Maps focus to ACTIVE or INACTIVE on the login screen's e-mail field (kind 0).
+ */
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final Fragment fragment;
+
+    /**
+     * Unlike the sibling listeners, kind comes first here and the fragment second.
+     */
+    public FocusChangeListener(int i, Fragment owner) {
+        this.kind = i;
+        this.fragment = owner;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View view, boolean z) {
+        switch (this.kind) {
+            case 0:
+                MutableStateFlow<FieldState> mutableStateFlow = ((AuthLoginFragment) this.fragment).getViewModel().getLoginFieldState();
+                // Retries until compareAndSet accepts the new state, so a concurrent write does not make this
+                // update get lost.
+                while (true) {
+                    Object value = mutableStateFlow.getValue();
+                    if (mutableStateFlow.compareAndSet((FieldState) value, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                        return;
+                    }
+                }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.auth.login
+
+import localization.LocalizationState
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.auth.twofactor.TwoFactorNavigationData
+import app.errors.ServerError
+import authlogin.AuthLoginViewModel
+import servererrormapping.ServerErrorMapper
+import recaptcha.RecaptchaResult
+import recaptchamapping.RecaptchaResultMapper
+
+suspend fun AuthLoginViewModel.googleLoginUserCoroutine(
+    email: String,
+    name: String,
+    token: String?,
+) {
+    // A null token is sent as an empty string. Each callback launches its own coroutine, so the
+    // use case never waits on a channel send.
+    // The social call's fields go by position: the provider's token is the access token and the
+    // provider's name ([name]) also fills the provider field.
+    socialLoginUseCase.requestSocialLogin(
+        loginType = name,
+        socialUserId = token ?: "",
+        email = name,
+        appVersion = LocalizationState.currentLanguage(),
+        deviceModel = loginUseCase.integrityToken,
+        onDeviceVerification = { viewModelScope.launch { loadingChannel.send(null) } },
+        onResult = { login, twoFactorToken, provider ->
+            viewModelScope.launch {
+                twoFactorChannel.send(TwoFactorNavigationData(rememberMe.value, email.ifEmpty { login }, "", twoFactorToken, provider))
+            }
+        },
+        onError = {
+            viewModelScope.launch {
+                // Finish is signalled before the result is handled, even for result types the when
+                // skips.
+                finishChannel.send(Unit)
+                when (it) {
+                    is ServerError -> {
+                        val isHandledByWebview = webviewFallbackHandler.forceWebviewIfUnknown(it)
+                        if (!isHandledByWebview) {
+                            state.update { current -> ServerErrorMapper.map(it, false) }
+                        } else {
+                            // Once the webview takes over, loading gets null and the error state
+                            // is left unchanged.
+                            loadingChannel.send(null)
+                        }
+                    }
+                    is RecaptchaResult -> state.update { current -> RecaptchaResultMapper.map(it) }
+
+                }
+            }
+        },
+    )
+}

@@ -1,0 +1,84 @@
+package app.auth.login;
+
+import com.evlemex.feature_auth.presentation.login.AuthLoginFragment;
+
+import kotlin.coroutines.Continuation;
+import bindings.LoginBinding;
+import kotlin.ResultKt;
+
+import androidx.fragment.app.FragmentActivity;
+
+import ui.FragmentCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * While loading, both inputs are disabled, the secondary button loses its listener and the login
+ * button shows loading. When loading ends, all of these are restored.
+ */
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlemex.feature_auth.presentation.login.AuthLoginFragment$applyObservers$1$7", f = "AuthLoginFragment.kt", l = {}, m = "invokeSuspend")
+public final class LoadingStateObserver extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
+    public boolean enabled;
+    public final AuthLoginFragment fragment;
+
+    public LoadingStateObserver(AuthLoginFragment authLoginFragment, Continuation<? super LoadingStateObserver> continuation) {
+        super(2, (Continuation) continuation);
+        this.fragment = authLoginFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // null: the session is stored (or the web cabinet took over), so the cabinet opens.
+        if (obj == null) {
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity != null) {
+                FragmentCompat.open(activity);
+            }
+            return Unit.INSTANCE;
+        }
+        ((Boolean) obj).booleanValue();
+        LoadingStateObserver loadingStateObserver = (LoadingStateObserver) (Continuation) create((Boolean) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        loadingStateObserver.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation2) {
+        LoadingStateObserver loadingStateObserver = new LoadingStateObserver(this.fragment, (Continuation) continuation2);
+        loadingStateObserver.enabled = ((Boolean) obj).booleanValue();
+        return (Continuation<Unit>) (Continuation) loadingStateObserver;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        boolean z = this.enabled;
+        AuthLoginFragment authLoginFragment = this.fragment;
+        if (!z) {
+            // With a null binding, neither branch changes anything.
+            LoginBinding binding = authLoginFragment.binding;
+            if (binding != null) {
+                binding.inputEmail.setEnabled(true);
+                binding.inputPassword.setEnabled(true);
+                // A new listener is created on restore, since the old one was not kept when it was
+                // removed.
+                LoginFocusClickListener authViewClickListener = new LoginFocusClickListener(authLoginFragment, 1);
+                binding.secondaryActionLayout.setOnClickListener(authViewClickListener);
+                binding.loginButton.setLoading(false);
+            }
+        } else {
+            LoginBinding binding2 = authLoginFragment.binding;
+            if (binding2 != null) {
+                binding2.inputEmail.setEnabled(false);
+                binding2.inputPassword.setEnabled(false);
+                // Removing the listener blocks taps on the secondary button until loading ends.
+                binding2.secondaryActionLayout.setOnClickListener(null);
+                binding2.loginButton.setLoading(true);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package app.auth.ui
+
+import analytics.Analytics
+import android.view.View
+import com.evlemex.customViews.RecaptchaLogoView
+
+
+class SecondaryClickListener(
+  val target: Any,
+  val kind: Int
+) : View.OnClickListener {
+  override fun onClick(view: View) {
+    when (kind) {
+      3 -> {
+        val context = (target as RecaptchaLogoView).context
+        Analytics.openUrl(context, "https://policies.google.com/privacy")
+      }
+
+      else -> Unit
+    }
+  }
+}

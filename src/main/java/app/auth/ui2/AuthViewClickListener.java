@@ -1,0 +1,41 @@
+package app.auth.ui2;
+
+import android.view.View;
+
+import com.evlemex.customViews.RecaptchaLogoView;
+
+/**
+ * One listener shared by several screens. kind selects the action, and target must be the matching
+ * type or the cast throws ClassCastException.
+ */
+public final class AuthViewClickListener implements android.view.View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public AuthViewClickListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 5:
+                final RecaptchaLogoView recaptchaLogoView = (RecaptchaLogoView) this.target;
+                // Clicks during a running slide are ignored. If the view sits shifted right, it
+                // slides back to 0; otherwise it slides to lastOffset.
+                if (!recaptchaLogoView.animating) {
+                    if (recaptchaLogoView.getTranslationX() > 0.0f) {
+                        recaptchaLogoView.slide(0, true);
+                        break;
+                    } else {
+                        recaptchaLogoView.slide(recaptchaLogoView.lastOffset, true);
+                        break;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package auth.sociallogin
+
+import app.auth.AuthApi
+import app.auth.twofactor.TwoFactorNavigationData
+import app.data.AccountType
+import app.data.DataStore
+import app.result.LoginError
+import app.result.LoginResult
+import app.tracking.AnalyticsTracker
+import integrity.GooglePlayIntegrityApi
+
+/**
+ * Logs in with e-mail and password (api/webview/login). A success stores the session as the
+ * app's account: kept across starts when "remember me" is on, else for this run only.
+ */
+class LoginUseCase(
+    private val network: AuthApi,
+    private val account: DataStore,
+    private val integrity: GooglePlayIntegrityApi,
+    private val analytics: AnalyticsTracker,
+    private val appId: String,
+) {
+    /** The Play Integrity token the social log-in sends too. */
+    val integrityToken: String get() = integrity.token
+
+    suspend operator fun invoke(
+        login: String,
+        password: String,
+        rememberMe: Boolean,
+        language: String,
+        recaptchaResponse: String,
+        onFlagChanged: () -> Unit,
+        onEmitResult: (TwoFactorNavigationData) -> Unit,
+        onSuccess: () -> Unit = {},
+        onResult: (LoginError) -> Unit,
+    ) = request(login, password, rememberMe, language, recaptchaResponse, null, onFlagChanged, onEmitResult, onSuccess, onResult)
+
+    /** The same log-in with the two-factor code. */
+    suspend fun request(
+        login: String,
+        password: String,
+        rememberMe: Boolean,
+        language: String,
+        recaptchaResponse: String,
+        twoFactorCode: String?,
+        onFlagChanged: () -> Unit,
+        onEmitResult: (TwoFactorNavigationData) -> Unit,
+        onSuccess: () -> Unit,
+        onResult: (LoginError) -> Unit,
+    ) {
+        // AuthApi passes its arguments on in the order of api/webview/login's fields.
+        val result = network.login(recaptchaResponse, login, password, twoFactorCode, language, integrity.token, appId, analytics.getHeaders())
+        onFlagChanged()
+        when (result) {
+            is LoginResult.LoginSuccess -> {
+                val token = result.data.token
+                if (result.data.requiredTwoFactor == true && token.isNullOrEmpty()) {
+                    onEmitResult(TwoFactorNavigationData(rememberMe, login, password, "", ""))
+                } else {
+                    account.matches(login, token ?: "", if (rememberMe) AccountType.REUSABLE else AccountType.DISPOSABLE)
+                    onSuccess()
+                }
+            }
+            is LoginResult.Failure -> onResult(result.error)
+        }
+    }
+}

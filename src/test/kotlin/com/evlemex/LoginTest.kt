@@ -1,0 +1,75 @@
+package com.evlemex
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import apiserver.ApiServer
+import app.data.AccountType
+import com.evlemex.activities.MainActivity
+import com.evlemex.activities.WebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(ApiServer.DEFAULT_PORT)
+        server.addAccount("user@example.com", "secret1")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun MainActivity.destination() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+    private fun MainActivity.logIn(email: String, password: String) {
+        findViewById<EditText>(R.id.inputEmail).setText(email)
+        findViewById<EditText>(R.id.inputPassword).setText(password)
+        findViewById<android.view.View>(R.id.appButton).performClick()
+    }
+
+    private fun MainActivity.error(): String {
+        val text = findViewById<TextView>(R.id.errorText)
+        return if (text.visibility == android.view.View.VISIBLE) text.text.toString() else ""
+    }
+
+    private fun openLogin(block: (MainActivity) -> Unit) {
+        launchMain().use { scenario -> scenario.onActivity { activity ->
+            activity.findViewById<android.view.View>(R.id.nextButton).performClick()
+            idle()
+            assertEquals(R.id.authLoginFragment, activity.destination())
+            block(activity)
+        } }
+    }
+
+    @Test
+    fun logInStoresTheAccountAndOpensTheCabinet() = openLogin { activity ->
+        activity.logIn("user@example.com", "secret1")
+        assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
+        val store = App.component.accountStore
+        assertEquals(server.lastToken("user@example.com"), store.getName())
+        assertEquals(AccountType.REUSABLE, store.getDescriptor())
+    }
+
+    @Test
+    fun formAndServerErrorsShowOnTheScreen() = openLogin { activity ->
+        activity.logIn("not-an-email", "secret1")
+        assertTrue(waitUntil { activity.error() == "Enter a valid e-mail" })
+        activity.logIn("user@example.com", "123")
+        assertTrue(waitUntil { activity.error() == "The password must be at least 6 characters long" })
+        activity.logIn("user@example.com", "wrong-password")
+        assertTrue(waitUntil { activity.error() == "Wrong e-mail or password" })
+        assertEquals(false, App.component.accountStore.getStatus())
+    }
+}
