@@ -35,6 +35,21 @@ class LoginUseCase(
         onResult: (LoginError) -> Unit,
     ) = request(login, password, rememberMe, language, recaptchaResponse, null, onFlagChanged, onEmitResult, onSuccess, onResult)
 
+    /**
+     * The log-in of the two-factor screen: [intercomId] is the code the user typed (sent as
+     * google2fa) and [twoFactorToken] the reCAPTCHA answer; [deviceId] runs on success.
+     */
+    suspend fun launchRequest(
+        login: String,
+        password: String,
+        rememberMe: Boolean,
+        language: String,
+        intercomId: String,
+        twoFactorToken: String,
+        deviceId: () -> Any?,
+        onRequestError: (LoginError) -> Any?,
+    ) = request(login, password, rememberMe, language, twoFactorToken, intercomId, {}, {}, { deviceId() }, { onRequestError(it) })
+
     /** The same log-in with the two-factor code. */
     suspend fun request(
         login: String,

@@ -30,7 +30,7 @@ class SocialLoginUseCase(
      * further attempt through recaptcha or a domain switch. All arguments are passed on unchanged
      * except recaptchaToken.
      */
-    private suspend fun launchLogin(
+    suspend fun launchLogin(
         recaptchaToken: String,
         loginType: String,
         socialToken: String,

@@ -33,6 +33,8 @@ import app.install.SendInstallEventUseCase
 import app.main.MainActivityInjector
 import app.main.MainViewModel
 import authui.AuthLoginViewModel
+import auth.twofactor.TwoFactorViewModel
+import androidx.lifecycle.createSavedStateHandle
 import com.evlemex.activities.MainActivity
 import domain.UpdateRepository
 import remoteconfig.RemoteConfig
@@ -81,6 +83,8 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 GetGeoUseCase(),
             )
             AuthLoginViewModel::class.java -> AuthLoginViewModel()
+            TwoFactorViewModel::class.java ->
+                TwoFactorViewModel(extras.createSavedStateHandle(), loginUseCase, socialLoginUseCase, webviewFallbackHandler)
             authlogin.AuthLoginViewModel::class.java ->
                 authlogin.AuthLoginViewModel(loginUseCase, socialLoginUseCase, webviewFallbackHandler)
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")

@@ -72,4 +72,21 @@ class LoginTest {
         assertTrue(waitUntil { activity.error() == "Wrong e-mail or password" })
         assertEquals(false, App.component.accountStore.getStatus())
     }
+
+    @Test
+    fun twoFactorAccountLogsInWithTheRightCode() {
+        server.setTwoFactorCode("user@example.com", "123456")
+        openLogin { activity ->
+            activity.logIn("user@example.com", "secret1")
+            assertTrue(waitUntil { activity.destination() == R.id.authTwoFactorFragment })
+            val code = activity.findViewById<EditText>(R.id.codeInput)
+            code.setText("000000")
+            activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
+            assertTrue(waitUntil { activity.error() == "Wrong two-factor code" })
+            code.setText("123456")
+            activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
+            assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
+            assertEquals(server.lastToken("user@example.com"), App.component.accountStore.getName())
+        }
+    }
 }

@@ -8,9 +8,11 @@ import app.auth.field.FieldState;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import com.evlemex.feature_auth.presentation.login.AuthLoginFragment;
+import com.evlemex.feature_auth.presentation.twoFactor.AuthTwoFactorFragment;
 
 /**
- * Maps focus to ACTIVE or INACTIVE on the login screen's e-mail field (kind 0).
+ * Maps focus to ACTIVE or INACTIVE on the login e-mail field (kind 0) or the two-factor code field
+ * (any other kind).
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -38,7 +40,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     }
                 }
             default:
-                return;
+                MutableStateFlow<FieldState> mutableStateFlow3 = ((AuthTwoFactorFragment) this.fragment).getViewModel().getStatusState();
+                while (true) {
+                    Object value3 = mutableStateFlow3.getValue();
+                    if (mutableStateFlow3.compareAndSet((FieldState) value3, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                        return;
+                    }
+                }
         }
     }
 }

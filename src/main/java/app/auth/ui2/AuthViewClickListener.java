@@ -2,7 +2,14 @@ package app.auth.ui2;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.auth.databinding.TwoFactorBinding;
+import auth.twofactor.AuthIntroObserver;
+import viewutils.KeyboardHelper;
+
 import com.evlemex.customViews.RecaptchaLogoView;
+import com.evlemex.feature_auth.presentation.twoFactor.AuthTwoFactorFragment;
 
 /**
  * One listener shared by several screens. kind selects the action, and target must be the matching
@@ -20,6 +27,22 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
+            case 3:
+                AuthTwoFactorFragment authTwoFactorFragment = (AuthTwoFactorFragment) this.target;
+                // The keyboard is hidden only while the fragment has an activity.
+                FragmentActivity activity = authTwoFactorFragment.getActivity();
+                if (activity != null) {
+                    KeyboardHelper.hideKeyboard(activity);
+                }
+                // binding may be null, so focus is cleared only when it exists.
+                TwoFactorBinding authIntroBinding = authTwoFactorFragment.binding;
+                if (authIntroBinding != null) {
+                    authIntroBinding.codeInput.clearFocus();
+                }
+                // The work is launched on the default dispatcher after the keyboard and focus have
+                // been dealt with.
+                new AuthIntroObserver(authTwoFactorFragment).launch();
+                break;
             case 5:
                 final RecaptchaLogoView recaptchaLogoView = (RecaptchaLogoView) this.target;
                 // Clicks during a running slide are ignored. If the view sits shifted right, it

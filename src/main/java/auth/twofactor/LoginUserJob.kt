@@ -3,6 +3,13 @@ package auth.twofactor
 import app.auth.login.LoginLambda
 import auth.sociallogin.LoginUseCase
 import kotlinx.coroutines.flow.update
+import app.errors.ServerError
+import app.result.LoginError
+import localization.LocalizationState
+import recaptcha.RecaptchaResult
+import recaptchamapping.RecaptchaResultMapper
+import servererrormapping.ServerErrorMapper
+import app.auth.ui2.AuthFunctionAction
 
 class LoginUserJob(
     private val viewModel: TwoFactorViewModel,
@@ -32,22 +39,24 @@ class LoginUserJob(
                 language = LocalizationState.current(),
                 intercomId = viewModel.codeState.value,
                 twoFactorToken = code ?: "",
-                deviceId = AuthFunctionAction(viewModel),
-                onRequestError = LoginFailureCallback(viewModel),
+                deviceId = AuthFunctionAction(viewModel, 1),
+                onRequestError = LoginLambda(viewModel, 1),
             )
         } else {
             viewModel.socialLoginUseCase.launchLogin(
-                login = login,
-                         socialNetworkId = "3",
-                         clickIdFromBanner = "",
-                         provider = socialLoginProvider,
-                         language = LocalizationState.current(),
-                         deviceId = code ?: "",
-                         socialAccessToken = twoFactorToken,
-                         twoFactorCode = viewModel.codeState.value,
-                         onSuccess = LoginResultCallback(viewModel),
-                         onError = EmptyCallback(),
-                         onAction = LoginLambda(viewModel),
+                recaptchaToken = code ?: "",
+                loginType = login,
+                socialToken = "3",
+                socialUserId = "",
+                email = socialLoginProvider,
+                appVersion = LocalizationState.current(),
+                deviceModel = viewModel.loginUseCase.integrityToken,
+                googleToken = twoFactorToken,
+                facebookToken = viewModel.codeState.value,
+                analyticsHeaders = emptyMap(),
+                onDeviceVerification = LoginResultCallback(viewModel),
+                onResult = EmptyCallback(),
+                onError = LoginLambda(viewModel, 1),
             )
         }
     }
@@ -71,13 +80,13 @@ class LoginUserJob(
                     // sent instead.
                     val popUpVisibility = viewModel.webLoginCheckUseCase.forceWebviewIfUnknown(loginError)
                     if (!popUpVisibility) {
-                        viewModel.errorState.update { loginError.toErrorState(isPopup = false) }
+                        viewModel.errorState.update { ServerErrorMapper.toErrorState(loginError, isLogin = false) }
                     } else {
                         viewModel.loginSuccessChannel.send(Unit)
                     }
                 }
                 is RecaptchaResult -> {
-                    viewModel.errorState.update { loginError.toErrorState() }
+                    viewModel.errorState.update { RecaptchaResultMapper.toErrorState(loginError) }
                 }
                 else -> {
                     // ignore
@@ -102,13 +111,13 @@ class LoginUserJob(
                 is ServerError -> {
                     val popUpVisibility = viewModel.webLoginCheckUseCase.forceWebviewIfUnknown(loginError)
                     if (!popUpVisibility) {
-                        viewModel.errorState.update { loginError.toErrorState(isPopup = false) }
+                        viewModel.errorState.update { ServerErrorMapper.toErrorState(loginError, isLogin = false) }
                     } else {
                         viewModel.loginSuccessChannel.send(Unit)
                     }
                 }
                 is RecaptchaResult -> {
-                    viewModel.errorState.update { loginError.toErrorState() }
+                    viewModel.errorState.update { RecaptchaResultMapper.toErrorState(loginError) }
                 }
                 else -> {
                     // ignore

@@ -10,6 +10,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
+import androidx.lifecycle.viewModelScope
+import app.auth.field.FieldState
+import app.common.ErrorState
+import kotlinx.coroutines.launch
 
 class TwoFactorViewModel(
     val savedStateHandle: SavedStateHandle,
@@ -42,6 +46,11 @@ class TwoFactorViewModel(
 
     val loginSuccessChannel = Channel<Unit>()
     val loginSuccessFlow = loginSuccessChannel.receiveAsFlow()
+
+    /** Sends the log-in success from outside a coroutine. */
+    fun launchLoginSuccess() {
+        viewModelScope.launch { loginSuccessChannel.send(Unit) }
+    }
 
     inner class SignInClickNavigation {
         suspend fun run() {
