@@ -14,4 +14,16 @@ object Analytics {
             // no browser installed
         }
     }
+
+    /** Opens a Play Store link in the store app, else in the browser. */
+    @JvmStatic
+    fun openMarketLink(activity: Activity, url: String) {
+        val id = Uri.parse(url).getQueryParameter("id")
+        val market = if (id != null) Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")) else null
+        try {
+            activity.startActivity(market ?: Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (_: Exception) {
+            openInBrowser(activity, url)
+        }
+    }
 }

@@ -6,7 +6,7 @@ package nornelix
 fun ByteArray.decodeShiftedBytes(): String {
     if (isEmpty()) return ""
     return buildList<Byte> {
-        forEachIndexed { index, byte ->
+        this@decodeShiftedBytes.forEachIndexed { index, byte ->
             val shiftAmount = (index + 1) % 8
             val decodedByte = (byte - shiftAmount).toByte()
             add(decodedByte)

@@ -25,13 +25,19 @@ import authui.AuthLoginViewModel
 import com.evlemex.activities.MainActivity
 import domain.UpdateRepository
 import remoteconfig.RemoteConfig
+import app.analytics.attribution.AttributionRepositoryImpl
+import app.analytics.contract.AttributionRepository
+import app.main.WebViewActionHandler
+import app.update2.NetworkClient
+import com.evlemex.activities.WebViewActivity
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
  * through their Hilt-shaped bases (f() / generatedComponent()), it sets their @Inject fields, and
  * i() is the factory that builds each view model with its dependencies.
  */
-class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector {
+class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector,
+    WebViewActionHandler {
 
     val accountStore: DataStore by lazy { AccountManagerStore(app) }
     val moshi: Moshi by lazy { Moshi.Builder().build() }
@@ -50,6 +56,10 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         object : UpdateRepository {
             override suspend fun clearDownloadedApks() = true
         }
+    }
+
+    val attributionRepository: AttributionRepository by lazy {
+        AttributionRepositoryImpl(app, NetworkClient(retrofit, moshi))
     }
 
     private val viewModelFactory = object : ViewModelProvider.Factory {
@@ -76,5 +86,10 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
     override fun injectMainActivity(mainActivity: MainActivity) {
         mainActivity.analyticsTracker = Analytics
         mainActivity.remoteConfig = remoteConfig
+    }
+
+    override fun onActivity(activity: WebViewActivity) {
+        activity.account = accountStore
+        activity.analytics = attributionRepository
     }
 }

@@ -1,25 +1,376 @@
 package com.evlemex.activities
 
-import android.os.Bundle
-import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
+import app.analytics.DeepLinkBundleStore
+import app.analytics.DeepLinkStore
+import app.analytics.AnalyticsTracker as EventLogger
+import app.core.ApiConfig
+import app.core.WebViewHelper
+import app.data.DataStore
+import app.data.AccountType
+import localization.LocalizationState
+import app.main.AppWebViewClient
+import app.main.BackPressCallback
+import app.main.ClickHandler
+import app.main.HiltWebViewBaseActivity
+import app.main.LaunchScreen
+import app.main.PermissionRequestResultCallback
+import app.main.RequestPermissionResult
+import app.main.SharedEventBusCollector
+import app.main.WebChromeClientImpl
+import app.main.WebViewRunnable
+import app.analytics.contract.AttributionRepository
+import app.useragent.UserAgentBuilder
+import nornelix.decodeShiftedBytes
+import com.evlemex.App
+import com.evlemex.R
+import com.evlemex.customViews.AdvancedWebView
 
-/**
- * Placeholder for the web cabinet screen until the web cabinet issue brings the real one in
- * (src/pending/java/com/evlemex/activities/WebViewActivity.kt). It only shows an empty WebView.
- */
-class WebViewActivity : AppCompatActivity() {
-    lateinit var mWebView: WebView
+import android.app.ActivityOptions
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.util.Patterns
+import android.view.View
+import android.view.WindowManager
+import android.webkit.CookieManager
+import android.webkit.PermissionRequest
+import android.widget.FrameLayout
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.content.edit
+import androidx.lifecycle.lifecycleScope
+
+import java.lang.ref.WeakReference
+import java.net.MalformedURLException
+import java.net.URL
+import java.util.regex.Pattern
+
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+
+class WebViewActivity : HiltWebViewBaseActivity() {
+    
+    companion object {
+        @JvmField
+        var sessionStartMillis: Long? = null
+    }
+    
+    @Inject lateinit var account: DataStore
+    @Inject lateinit var analytics: AttributionRepository
+
+    @JvmField
+    var nativeLauncherEnabled = true
+    @JvmField
+    var initialLoadScheduled = false
     @JvmField
     var depositFlowActive = false
     @JvmField
     var redirectHandled = false
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mWebView = WebView(this)
-        setContentView(mWebView)
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val cookieManager: CookieManager = CookieManager.getInstance()
+ 
+    lateinit var flLoadingOverlay: FrameLayout
+    lateinit var contentLayout: ConstraintLayout
+    lateinit var mWebView: AdvancedWebView
+    @JvmField
+    var dialog: Dialog? = null
+    @JvmField
+    var pendingPermissions: Array<String>? = null
+    @JvmField
+    var pendingPermissionRequest: PermissionRequest? = null
+    @JvmField
+    var deeplinkTimerActive = false
+
+    @JvmField
+    val notificationPermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), RequestPermissionResult(0))
+    
+    @JvmField
+    val activityResultLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionRequestResultCallback(this))
+
+    fun openMainScreen(navigateTo: LaunchScreen, setLoginFlag: Boolean) {
+        if (nativeLauncherEnabled) {
+            account.refresh()
+            try {
+                val intent = Intent(this, MainActivity::class.java)
+                val screenParam = when (navigateTo) {
+                    LaunchScreen.INTRO -> "intro"
+                    LaunchScreen.LOGIN -> "login"
+                    LaunchScreen.REGISTER -> "register"
+                }
+                intent.putExtra("launchScreen", screenParam)
+                val animation = ActivityOptions.makeCustomAnimation(this, 0, 0)
+                startActivity(intent, animation.toBundle())
+                finish()
+                return
+            } catch (_: Exception) {
+                return
+            }
+        }
+        if (setLoginFlag) {
+            App.preferences().edit(commit = true) {
+                putBoolean("user_login", false)
+            }
+        }
     }
 
-    fun loadCabinetPage() {}
+    fun hasSessionCookie(siteName: String): Boolean {
+        return try {
+            cookieManager.getCookie(siteName)?.let {
+                it.contains("uuid") && it.contains("lang")
+            } ?: false
+        } catch (_: Exception) {
+            false
+        }
+    }
+
+    fun loadLoginPage() {
+        val locale = LocalizationState.currentLanguage()
+        val baseUrl = ApiConfig.WEB_URL.decodeShiftedBytes()
+        val url = analytics.appendTrackingParams("$baseUrl/$locale/login")
+        mWebView.loadUrl(url)
+    }
+
+    fun scheduleInitialLoad(fromCookie: Boolean, hasCookie: Boolean) {
+        if (hasCookie && initialLoadScheduled) return
+        initialLoadScheduled = true
+        if (fromCookie) {
+            Handler(Looper.getMainLooper()).postDelayed({ loadCabinetPage() }, 1000L)
+        } else {
+            loadCabinetPage()
+        }
+    }
+
+    fun loadCabinetPage() {
+        val locale = LocalizationState.currentLanguage()
+        val baseUrl = ApiConfig.WEB_URL.decodeShiftedBytes()
+        var url = "$baseUrl/$locale/cabinet"
+        
+        val accountType = account.getDescriptor()
+        
+        // Demo account handling
+        if (accountType == AccountType.DEMO) {
+            val deepLink = DeepLinkStore.uri
+            if (deepLink != null && (deepLink.contains("deposit") || 
+                    deepLink.contains("first-link.example") ||
+                    deepLink.contains("second-link.example"))) {
+                url = url.replace("/cabinet", "/deposit-demo")
+                val code = deepLink.takeIf { it.contains("code") }?.let { Uri.parse(it)?.getQueryParameter("code") }
+                if (!code.isNullOrEmpty()) url = "$url?code=$code"
+                DeepLinkStore.uri = null
+            } else {
+                url = "$url/try-demo"
+            }
+        }
+        
+        // Disposable and reusable account handling
+        if (accountType == AccountType.DISPOSABLE || accountType == AccountType.REUSABLE) {
+            val dlPath = DeepLinkBundleStore.parsePath(DeepLinkStore.uri)
+            if (DeepLinkBundleStore.isValid(DeepLinkStore.uri) && !dlPath.isNullOrEmpty()) {
+                val cleanPath = if (dlPath.startsWith("/")) dlPath else "/$dlPath"
+                url = url.replace("/cabinet", cleanPath)
+                DeepLinkStore.uri = null
+
+                val valid = url.isNotEmpty() && Patterns.WEB_URL.matcher(url).matches()
+                val safeUrl = if (valid) {
+                    try {
+                        val parsed = URL(url)
+                        if (parsed.path?.contains("&") ?: false) null
+                        else if (parsed.query?.contains("?") ?: false) null
+                        else if (Uri.parse(url).scheme == null) null
+                        else if (Uri.parse(url).host == null) null
+                        else url
+                    } catch (_: MalformedURLException) { null }
+                } else null
+
+                if (safeUrl != null) {
+                    deeplinkTimerActive = true
+                    Handler(Looper.getMainLooper()).postDelayed(WebViewRunnable(this, 0), 15000L)
+                } else {
+                    // Fallback logic for malformed deeplinks
+                    val baseUrlFallback = ApiConfig.WEB_URL.decodeShiftedBytes()
+                    url = "$baseUrlFallback/$locale/cabinet"
+                }
+                if (DeepLinkBundleStore.deferredScreenOpen) {
+                    DeepLinkBundleStore.deferredScreenOpen = false
+                    EventLogger.logEvent("deferred_dl_screen_open", "deeplink_data", null)
+                }
+            } else {
+                // Deposit deeplinks without a valid screen path
+                val dl = DeepLinkStore.uri
+                if (dl != null && (dl.contains("deposit") 
+                        || dl.contains("first-link.example") 
+                        || dl.contains("second-link.example"))
+                ) {
+                    depositFlowActive = true
+                    url = url + "/deposit-step-1"
+                    val code = dl.takeIf { it.contains("code") }?.let { Uri.parse(it)?.getQueryParameter("code") }
+                    if (!code.isNullOrEmpty()) url = "$url?code=$code"
+                    if (DeepLinkBundleStore.deferredScreenOpen) {
+                        DeepLinkBundleStore.deferredScreenOpen = false
+                        EventLogger.logEvent("deferred_dl_screen_open", "deeplink_data", null)
+                    }
+                    DeepLinkStore.uri = null
+                } else {
+                    DeepLinkBundleStore.pendingPath?.let {
+                        url = url.replace("/cabinet", it)
+                        DeepLinkBundleStore.pendingPath = null
+                    }
+                }
+            }
+            
+            // Add auth token
+            val token = account.getName()
+            if (url.isNotEmpty() && token.isNotEmpty()) {
+                val tokenSeparator = if (url.contains("?")) "&token=" else "?token="
+                url = url + tokenSeparator + token
+            }
+        }
+        
+        var localUrl = analytics.appendTrackingParams(url)
+        // Move the fragment to the end so that query parameters come before it
+        if (localUrl.contains("#")) {
+            val regex = "(#([^?]+))"
+            val matcher = Pattern.compile(regex).matcher(localUrl)
+            val hash = if (matcher.find()) matcher.group(1) else null
+            if (!hash.isNullOrEmpty()) localUrl = localUrl.replace(hash, "") + hash
+        }
+        mWebView.loadUrl(localUrl)
+    }
+
+    fun showLoadingOverlay() {
+        mainHandler.removeCallbacksAndMessages(null)
+        flLoadingOverlay.visibility = View.VISIBLE
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == mWebView.requestCodeFilePicker) {
+            if (resultCode == RESULT_OK) {
+                if (mWebView.fileUploadCallback != null) {
+                    var results: Array<Uri?>? = null
+                    try {
+                        if (data != null && data.dataString != null) {
+                            results = arrayOf(Uri.parse(data.dataString))
+                        } else if (data == null || data.clipData == null) {
+                            val captureUri = mWebView.captureUri
+                            if (captureUri != null) results = arrayOf(captureUri)
+                        } else {
+                            val count = data.clipData!!.itemCount
+                            results = arrayOfNulls(count)
+                            for (i in 0 until count) results[i] = data.clipData!!.getItemAt(i).uri
+                        }
+                    } catch (e: Exception) {
+                        Log.e("onActivityResult", "parse data error", e)
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    mWebView.fileUploadCallback?.onReceiveValue(results as Array<Uri>?)
+                    mWebView.fileUploadCallback = null
+                }
+            } else if (mWebView.fileUploadCallback != null) {
+                mWebView.fileUploadCallback?.onReceiveValue(null)
+                mWebView.fileUploadCallback = null
+            }
+            mWebView.fileChooserActive = false
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.webview_layout)
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 1))
+
+        val isNative = account.getDescriptor() != AccountType.FORCE_WEBVIEW
+        nativeLauncherEnabled = isNative
+        if (isNative) {
+            val isAuthenticated = account.getDescriptor() == AccountType.REUSABLE || account.getDescriptor() == AccountType.LEGACY
+            App.preferences().edit(commit = true) {
+                putBoolean("user_login", isAuthenticated)
+            }
+        }
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        mWebView = findViewById(R.id.webview)
+        flLoadingOverlay = findViewById(R.id.loadingOverlay)
+        contentLayout = findViewById(R.id.contentLayout)
+        findViewById<View>(R.id.cl_loading).setOnClickListener(ClickHandler(this, 0))
+
+        mWebView.setBackgroundColor(0)
+        mWebView.setCookiesEnabled(true)
+        val callback = WebViewHelper()
+        callback.webView = mWebView
+        callback.activity = this
+        mWebView.activityReference = WeakReference(this)
+        mWebView.listener = callback
+        mWebView.requestCodeFilePicker = 51426
+        val settings = mWebView.settings
+        settings.setJavaScriptEnabled(true)
+        settings.setAllowFileAccess(true)
+        settings.setJavaScriptCanOpenWindowsAutomatically(true)
+        settings.setSupportMultipleWindows(true)
+        settings.setUserAgentString(UserAgentBuilder.build(this))
+        mWebView.setWebChromeClient(WebChromeClientImpl(this))
+        mWebView.setWebViewClient(AppWebViewClient(this))
+        if (isNative) {
+            scheduleInitialLoad(true, true)
+        } else {
+            val isLoggedIn = App.preferences().getBoolean("user_login", false)
+            if (isLoggedIn) {
+                if (!initialLoadScheduled) {
+                    initialLoadScheduled = true
+                    Handler(Looper.getMainLooper()).postDelayed({ loadCabinetPage() }, 1000L)
+                }
+            } else if (!initialLoadScheduled) {
+                initialLoadScheduled = true
+                Handler(Looper.getMainLooper()).postDelayed({ loadLoginPage() }, 1000L)
+            }
+        }
+
+        lifecycleScope.launch { SharedEventBusCollector(this@WebViewActivity).collect() }
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && !App.preferences().getBoolean("notifications_asked", false)) {
+            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            App.preferences().edit(commit = true) {
+                putBoolean("notifications_asked", true)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        mWebView.release()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        try {
+            cookieManager.flush()
+        } catch (_: Exception) {}
+        mWebView.onPause()
+        super.onPause()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        mWebView.handlePermissionsResult(grantResults, requestCode)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mWebView.onResume()
+        if (!account.isReady()) {
+            openMainScreen(LaunchScreen.INTRO, false)
+        }
+    }
 }

@@ -1,8 +1,12 @@
 package app.main;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.evlemex.activities.WebViewActivity;
 
-public final class WebViewInjectCallback implements d.b_2 {
+public final class WebViewInjectCallback implements OnContextAvailableListener {
     public final HiltWebViewBaseActivity activity;
 
     public WebViewInjectCallback(HiltWebViewBaseActivity hiltWebViewBaseActivity) {
@@ -10,7 +14,7 @@ public final class WebViewInjectCallback implements d.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         HiltWebViewBaseActivity hiltWebViewBaseActivity = this.activity;
         // The injected flag makes injection run at most once, even if this callback fires again.
         if (hiltWebViewBaseActivity.injected) {

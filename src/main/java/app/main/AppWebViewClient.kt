@@ -29,10 +29,9 @@ import app.analytics.DeviceTokenRegistry
 
 import app.identity.CookieLoginState
 import app.notifications.PushNotificationsRegistry
-import app.tasks.FacebookRedirectTask
-import app.utils.Analytics
+import analytics.Analytics
 import app.utils.IntentLauncher
-import app.utils.LocalizationState
+import localization.LocalizationState
 
 import io.customer.sdk.CustomerIO
 
@@ -72,7 +71,7 @@ class AppWebViewClient(
             }
             if(!inter) {
                 if(str.contains("facebook.com/")){
-                    activity.runOnUiThread(FacebookRedirectTask(1, activity, str))
+                    activity.runOnUiThread(UrlRedirectTask(1, activity, str))
                     inter = true;
                 } else if(str.startsWith("https://play.google.com/") || str.startsWith("market://")){
                     Analytics.openMarketLink(activity, str)
@@ -262,7 +261,7 @@ class AppWebViewClient(
 
             ERROR_HOST_LOOKUP -> {
                 view.stopLoading()
-                val networkErrorOverlay = activity.clNetworkErrorOverlay
+                val networkErrorOverlay = activity.contentLayout
                 networkErrorOverlay.isVisible = true
             }
 
@@ -333,7 +332,7 @@ class AppWebViewClient(
         if ((overlay.isVisible)) {
             activity.mainHandler.removeCallbacksAndMessages(null)
             activity.mainHandler.postDelayed(
-                LoginRequest(activity, 1), 2500
+                WebViewRunnable(activity, 1), 2500
             )
         }
     }
@@ -360,8 +359,8 @@ class AppWebViewClient(
         bundle.putString("platform", "3")
 
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.Prefs.appContext())
-        mFirebaseAnalytics.a(
-            bundle, "test_anal2321")
+        mFirebaseAnalytics.logEvent(
+            "test_anal2321", bundle)
         bundle.toString()
 
         val urlValue = url ?: ""

@@ -1,18 +1,18 @@
 package app.analytics.attribution
 
-import app.ads.AdvertisingIdHelper
 import app.analytics.AnalyticsTracker
 import app.analytics.DeepLinkStore
 import app.analytics.DeviceTokenRegistry
 import app.analytics.contract.AttributionRepository
-import app.core.AppContext
+import core.AppContext
 import app.network.ResponseErrorMapper
-import app.network.error.ServerError
+import app.errors.ServerError
 import app.parsing.QueryStringParser
 import app.result.LoginResult
-import app.session.CookieLoginState
+import app.identity.CookieLoginState
 import app.update2.NetworkClient
 import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.evlemex.App
 import io.customer.sdk.CustomerIO
 
@@ -22,13 +22,13 @@ class AttributionRepositoryImpl(
 ) : AttributionRepository {
 
     override fun identifyUser(email: String, customerUserId: String?) {
-        CookieLoginState.isLoggedIn = true
+        CookieLoginState.handled = true
         CustomerIO.instance().identify(email)
         // The push token is registered with Customer.io only once
         AnalyticsTracker.userId?.let { userId ->
-            if (!DeviceTokenRegistry.isRegistered) {
+            if (!DeviceTokenRegistry.registered) {
                 CustomerIO.instance().registerDeviceToken(userId)
-                DeviceTokenRegistry.isRegistered = true
+                DeviceTokenRegistry.registered = true
             }
         }
         customerUserId?.let { AppsFlyerLib.getInstance().setCustomerUserId(it) }
@@ -74,7 +74,7 @@ class AttributionRepositoryImpl(
         appFlyerID: String,
         appInstanceId: String,
         gaid: String
-    ): LoginResult {
+    ): LoginResult<Boolean?> {
         val response = network.sendInstallEvent(appFlyerID, appInstanceId, gaid)
 
         return if (response.isSuccess) {
@@ -83,20 +83,20 @@ class AttributionRepositoryImpl(
             when (response.code) {
                 0 -> LoginResult.LoginSuccess(response.data?.startAppsflyer)
                 else -> LoginResult.Failure(
-                    ServerError.Api(response.data?.code, response.data?.message)
+                    ServerError.ServerError(response.data?.code, response.data?.message)
                 )
             }
         } else {
             // The error body is preferred. ResponseErrorMapper is used only when the response has
             // no error body.
             response.error?.let {
-                LoginResult.Failure(ServerError.Api(it.code, it.message))
+                LoginResult.Failure(ServerError.ServerError(it.code, it.message))
             } ?: LoginResult.Failure(ResponseErrorMapper.toServerError(response))
         }
     }
 
     override fun getAdvertisingId(): String = try {
-        val info = AdvertisingIdHelper.getAdvertisingIdInfo(context)
+        val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
         // "0" is also returned when limit-ad-tracking is on, the ID is null, or the lookup throws.
         if (!info.isLimitAdTrackingEnabled) info.id ?: "0" else "0"
     } catch (e: Exception) {

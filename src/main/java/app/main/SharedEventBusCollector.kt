@@ -2,26 +2,29 @@ package app.main
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.analytics.DeepLinkStore
 import app.bus.SharedEventBus
 import app.event.AppEvent
 import com.evlemex.activities.WebViewActivity
+import kotlinx.coroutines.flow.FlowCollector
 
 class SharedEventBusCollector(val activity: WebViewActivity) {
     suspend fun collect() {
         val lifecycle = activity.lifecycle
-        androidx.lifecycle.y_2.a(lifecycle) { EventCollectJob(activity).collect() }
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { EventCollectJob(activity).collect() }
     }
 
     class EventCollectJob(val activity: WebViewActivity) {
         suspend fun collect() {
             val store = SharedEventBus.events
             val handler = EventHandler(activity)
-            store.a.c(handler)
+            store.collect(handler)
         }
 
-        class EventHandler(val activity: WebViewActivity) : R7.f_2<Any?> {
-            override suspend fun b(event: Any?) {
+        class EventHandler(val activity: WebViewActivity) : FlowCollector<Any?> {
+            override suspend fun emit(event: Any?) {
                 // Only LoadEvent is acted on, and every other event is ignored.
                 if (event is AppEvent.LoadEvent) {
                     val isNewIntent = event.isNewIntent
@@ -44,7 +47,7 @@ class SharedEventBusCollector(val activity: WebViewActivity) {
                         if (!activity.initialLoadScheduled) {
                             activity.initialLoadScheduled = true
                             Handler(Looper.getMainLooper()).postDelayed(
-                                DelayedActivityRunnable(activity, 1),
+                                WebViewTask(activity, 1),
                                 1000L,
                             )
                         }

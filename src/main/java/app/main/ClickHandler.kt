@@ -1,0 +1,43 @@
+package app.main
+
+import android.view.View
+import com.evlemex.App
+import com.evlemex.activities.WebViewActivity
+
+/**
+ * The target must be the type that the mode casts it to, or onClick throws ClassCastException.
+ */
+class ClickHandler(obj: Any?, i: Int) : View.OnClickListener {
+    @JvmField
+    val mode: Int
+    @JvmField
+    val target: Any?
+
+    init {
+        this.mode = i
+        this.target = obj
+    }
+
+    override fun onClick(view: View) {
+        when (this.mode) {
+            0 -> {
+                val activity = this.target as WebViewActivity
+                // 8 is View.GONE, so the overlay also stops taking layout space.
+                activity.contentLayout.visibility = 8
+                activity.showLoadingOverlay()
+                if (activity.nativeLauncherEnabled) {
+                    activity.loadCabinetPage()
+                } else {
+                    val context = App.appContext
+                    // The stored login flag chooses the cabinet over the login page. It defaults
+                    // to false, so a missing flag shows the login page.
+                    if (App.Prefs.sharedPreferences().getBoolean("user_login", false)) {
+                        activity.scheduleInitialLoad(false, false)
+                    } else {
+                        activity.loadLoginPage()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.utils
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+
+object IntentLauncher {
+    /** Opens [url] in the app that handles it; false when none can. */
+    @JvmStatic
+    fun launch(activity: Activity, url: String): Boolean = try {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        true
+    } catch (_: Exception) {
+        false
+    }
+}
