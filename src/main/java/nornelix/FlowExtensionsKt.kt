@@ -51,3 +51,16 @@ fun <T> observeOwnerFlow(
         }
     }
 }
+
+/**
+ * For a collector written as a Function2 of the value and its continuation (the form a compiled
+ * suspend lambda takes).
+ */
+@JvmName("observeOwnerFlowWith")
+fun <T> observeOwnerFlow(
+    owner: LifecycleOwner,
+    flow: Flow<T>,
+    collector: Function2<T, kotlin.coroutines.Continuation<Unit>, Any?>
+) = observeOwnerFlow(owner, flow) { value: T ->
+    kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Unit> { collector.invoke(value, it) }
+}

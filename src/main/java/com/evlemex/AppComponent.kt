@@ -30,6 +30,11 @@ import app.analytics.contract.AttributionRepository
 import app.main.WebViewActionHandler
 import app.update2.NetworkClient
 import com.evlemex.activities.WebViewActivity
+import app.download.DownloadFileUseCase
+import app.download.FileDownloadRepository
+import app.main.WebViewModel
+import app.tracking.SendAnalyticsUseCase
+import app.update.GetAppUpdateInfoUseCase
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
@@ -55,6 +60,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         // The update issue replaces this with the real repository.
         object : UpdateRepository {
             override suspend fun clearDownloadedApks() = true
+            override suspend fun checkForUpdate(): updateinfo.UpdateInfo? = null
         }
     }
 
@@ -72,6 +78,11 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 GetGeoUseCase(),
             )
             AuthLoginViewModel::class.java -> AuthLoginViewModel()
+            WebViewModel::class.java -> WebViewModel(
+                SendAnalyticsUseCase(),
+                DownloadFileUseCase(FileDownloadRepository(app)),
+                GetAppUpdateInfoUseCase(updateRepository),
+            )
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }

@@ -30,6 +30,9 @@ const val WEB = "http://127.0.0.1:8790"
 
 /** Stores an account as a log-in does and opens the cabinet; its first page is due after 1 s. */
 fun launchWeb(type: AccountType = AccountType.REUSABLE, token: String = "tok-1"): ActivityScenario<WebViewActivity> {
+    // FileProvider keeps its roots in a static cache, which would hold an earlier test's folders
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        .get(null) as MutableMap<*, *>).clear()
     App.component.accountStore.matches("user@example.com", token, type)
     return ActivityScenario.launch(WebViewActivity::class.java).also { idleFor(1100) }
 }

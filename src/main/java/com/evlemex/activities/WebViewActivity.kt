@@ -11,16 +11,22 @@ import localization.LocalizationState
 import app.main.AppWebViewClient
 import app.main.BackPressCallback
 import app.main.ClickHandler
+import app.main.DownloadCompletionDialogCoroutine
 import app.main.HiltWebViewBaseActivity
 import app.main.LaunchScreen
 import app.main.PermissionRequestResultCallback
 import app.main.RequestPermissionResult
 import app.main.SharedEventBusCollector
 import app.main.WebChromeClientImpl
+import app.main.WebViewModel
 import app.main.WebViewRunnable
 import app.analytics.contract.AttributionRepository
 import app.useragent.UserAgentBuilder
+import app.webbridge.AnalyticsInterface
+import app.webbridge.CommandBridge
+import app.webbridge.ImageSaver
 import nornelix.decodeShiftedBytes
+import nornelix.observeOwnerFlow
 import com.evlemex.App
 import com.evlemex.R
 import com.evlemex.customViews.AdvancedWebView
@@ -44,6 +50,7 @@ import android.widget.FrameLayout
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
@@ -63,6 +70,8 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         @JvmField
         var sessionStartMillis: Long? = null
     }
+    
+    private val viewModel: WebViewModel by viewModels()
     
     @Inject lateinit var account: DataStore
     @Inject lateinit var analytics: AttributionRepository
@@ -308,6 +317,8 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         contentLayout = findViewById(R.id.contentLayout)
         findViewById<View>(R.id.cl_loading).setOnClickListener(ClickHandler(this, 0))
 
+        observeOwnerFlow(this, viewModel.eventFlow, DownloadCompletionDialogCoroutine(this, null))
+        val jsInterface = ImageSaver(this)
         mWebView.setBackgroundColor(0)
         mWebView.setCookiesEnabled(true)
         val callback = WebViewHelper()
@@ -324,6 +335,9 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         settings.setUserAgentString(UserAgentBuilder.build(this))
         mWebView.setWebChromeClient(WebChromeClientImpl(this))
         mWebView.setWebViewClient(AppWebViewClient(this))
+        mWebView.addJavascriptInterface(AnalyticsInterface(this), "AnalyticsWebInterface")
+        mWebView.addJavascriptInterface(jsInterface, "DownloadBlobWebInterface")
+        mWebView.addJavascriptInterface(CommandBridge(this, mWebView), "AppWebInterface")
         if (isNative) {
             scheduleInitialLoad(true, true)
         } else {

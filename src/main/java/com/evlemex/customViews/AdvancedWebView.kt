@@ -10,6 +10,7 @@ import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.core.WebViewHelper
+import app.ui.DownloadHandler
 import java.lang.ref.WeakReference
 
 /** The cabinet's WebView: the file chooser's state, cookies and a download waiting for permission. */
@@ -20,6 +21,10 @@ class AdvancedWebView @JvmOverloads constructor(context: Context, attrs: Attribu
     var fileChooserActive = false
     var activityReference: WeakReference<Activity>? = null
     var listener: WebViewHelper? = null
+
+    init {
+        setDownloadListener(DownloadHandler(this))
+    }
 
     fun setCookiesEnabled(enabled: Boolean) {
         CookieManager.getInstance().setAcceptCookie(enabled)

@@ -6,12 +6,10 @@ import android.text.TextUtils
 import android.util.Log
 import android.webkit.JavascriptInterface
 import com.appsflyer.AppsFlyerLib
-import com.google.android.gms.internal.measurement.D0_2
-import com.google.android.gms.internal.measurement.z0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlemex.App
 import com.evlemex.activities.WebViewActivity
-import cookies.CookieLoginState
+import app.identity.CookieLoginState
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -23,7 +21,7 @@ class AnalyticsInterface(context: WebViewActivity) {
     }
 
     @JavascriptInterface
-    fun logEvent(name: String, jsonParams: String) {
+    fun logEvent(name: String, jsonParams: String?) {
         var eventData: Bundle? = Bundle()
         // A missing or empty params string logs the event with no page-supplied parameters.
         if (TextUtils.isEmpty(jsonParams)) {
@@ -98,7 +96,7 @@ class AnalyticsInterface(context: WebViewActivity) {
                 deeplinkLogBundle.putString(
                     "deeplink_opened_url", eventData.getString("screen_class")
                 )
-                analytics.a(deeplinkLogBundle, "deeplink_open_complete")
+                analytics.logEvent("deeplink_open_complete", deeplinkLogBundle)
             }
 
             // Load time is sent once per recorded start, then cleared. A start at 1000 and a
@@ -113,16 +111,16 @@ class AnalyticsInterface(context: WebViewActivity) {
         val userId = eventData!!.getString("user_id")
         // An empty or absent user_id leaves the user ID unchanged.
         if (!userId.isNullOrEmpty()) {
-            analytics.a.e(D0_2(analytics.a, userId))
+            analytics.setUserId(userId)
         }
 
-        analytics.a(eventData, name)
+        analytics.logEvent(name, eventData)
         eventData.toString()
     }
 
     @JavascriptInterface
     fun setUserProperty(name: String, value: String) {
-        analytics.a.e(z0_2(analytics.a, null, name, value, false))
+        analytics.setUserProperty(name, value)
     }
 
     @JavascriptInterface

@@ -7,39 +7,45 @@ import android.view.Window;
 import com.evlemex.activities.WebViewActivity;
 
 import dialogs.DialogFactory;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Shows the download-completion dialog for the Uri passed to invoke, replacing any dialog the
  * activity already holds.
  */
-@p6.e_2(c = "com.evlemex.activities.WebViewActivity$handleDownloadCompletionDialog$1", f = "WebViewActivity.kt", l = {}, m = "invokeSuspend")
-public final class DownloadCompletionDialogCoroutine extends p6.h_2 implements Function2 {
+@DebugMetadata(c = "com.evlemex.activities.WebViewActivity$handleDownloadCompletionDialog$1", f = "WebViewActivity.kt", l = {}, m = "invokeSuspend")
+public final class DownloadCompletionDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object uri;
     public final WebViewActivity activity;
 
-    public DownloadCompletionDialogCoroutine(WebViewActivity activity, n6.c_2<? super DownloadCompletionDialogCoroutine> continuation) {
-        super(2, (n6.c_2) continuation);
+    public DownloadCompletionDialogCoroutine(WebViewActivity activity, Continuation<? super DownloadCompletionDialogCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = activity;
     }
 
     @Override
-    public final n6.c_2<Unit> create(Object obj, n6.c_2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         WebViewActivity webViewActivity = this.activity;
-        DownloadCompletionDialogCoroutine downloadCompletionDialogCoroutine = new DownloadCompletionDialogCoroutine(webViewActivity, (n6.c_2) continuation);
+        DownloadCompletionDialogCoroutine downloadCompletionDialogCoroutine = new DownloadCompletionDialogCoroutine(webViewActivity, (Continuation) continuation);
         downloadCompletionDialogCoroutine.uri = obj;
-        return (n6.c_2<Unit>) (n6.c_2) downloadCompletionDialogCoroutine;
+        return (Continuation<Unit>) (Continuation) downloadCompletionDialogCoroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o6.a_2 coroutineSingletons = o6.a_2.COROUTINE_SUSPENDED;
-        k6.m_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         final Uri uri = (Uri) this.uri;
         final WebViewActivity webViewActivity = this.activity;
         try {
-            k6.l_2.a_2 companion = k6.l_2.b;
+            Result.Companion companion = Result.Companion;
             // Dismiss and forget the old dialog first so the activity never keeps two open; the
             // field stays null if building the new one fails.
             Dialog dialog = webViewActivity.dialog;
@@ -59,8 +65,8 @@ public final class DownloadCompletionDialogCoroutine extends p6.h_2 implements F
                 create.show();
             }
         } catch (Throwable th) {
-            k6.l_2.a_2 companion = k6.l_2.b;
-            k6.m_2.a(th);
+            Result.Companion companion = Result.Companion;
+            ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
     }
@@ -68,6 +74,6 @@ public final class DownloadCompletionDialogCoroutine extends p6.h_2 implements F
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The argument must be a Uri or the cast throws before any dialog work starts.
-        return ((DownloadCompletionDialogCoroutine) (Object) create((Uri) obj, (n6.c_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadCompletionDialogCoroutine) (Object) create((Uri) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

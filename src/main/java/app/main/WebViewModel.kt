@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.download.DownloadFileUseCase
-import app.model.AppUpdateInfo
+import updateinfo.UpdateInfo as AppUpdateInfo
 import app.tracking.SendAnalyticsUseCase
 import app.update.GetAppUpdateInfoUseCase
 
@@ -28,10 +28,17 @@ class WebViewModel(
     init {
         // Publishes available update info after a short delay
         viewModelScope.launch(Dispatchers.IO) {
-            getAppUpdateInfoUseCase.repository.getAppUpdateInfo()?.let {
+            getAppUpdateInfoUseCase.repository.checkForUpdate()?.let {
                 delay(4000)
                 updateChannel.send(it)
             }
+        }
+    }
+
+    /** Downloads a file the page offers; a finished download's content URI goes to [eventFlow]. */
+    fun downloadFile(url: String, userAgent: String, fileName: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            DownloadFileCoroutine(this@WebViewModel, url, userAgent, fileName).download()
         }
     }
 }

@@ -22,18 +22,18 @@ class DownloadHandler(val webView: AdvancedWebView) : DownloadListener {
     ) {
         var fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
         // Without a host there is no activity to run the download from, so the event is dropped.
-        val host = webView.host ?: return
+        val host = webView.listener ?: return
         if(url == null){
             return
         }
         // Only https links and inline base64 PNG data URLs are handled; the trim applies to the
         // prefix test only.
         if (url.trim().startsWith("https://")) {
-            // Trading-history exports get a unique name from nanoTime plus the text after the last
-            // dot of the guessed name.
+            // Trading-history exports get a unique name from nanoTime plus the extension of the
+            // guessed name.
             if(url.contains("/trading-history")) {
                 val ext = fileName?.substringAfterLast('.', "") ?: ""
-                fileName = "export_history_${System.nanoTime()}$ext"
+                fileName = "export_history_${System.nanoTime()}.$ext"
             }
             else if(fileName == null){
                 fileName = ""

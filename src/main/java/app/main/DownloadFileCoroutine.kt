@@ -3,10 +3,10 @@ package app.main
 import download.DownloadResult
 import kotlinx.coroutines.flow.FlowCollector
 
-class DownloadFileCoroutine(val viewModel: WebViewModel, val url: String, val userAgent: String, val contentDisposition: String) {
+class DownloadFileCoroutine(val viewModel: WebViewModel, val url: String, val userAgent: String, val fileName: String) {
 
     suspend fun download() {
-        viewModel.downloadFileUseCase.repository.downloadFile(url, userAgent, contentDisposition)
+        viewModel.downloadFileUseCase.repository.downloadFile(url, userAgent, fileName)
             .collect(DownloadFileCollector(viewModel))
     }
 
@@ -19,7 +19,7 @@ class DownloadFileCoroutine(val viewModel: WebViewModel, val url: String, val us
             when (value) {
                 is DownloadResult.Success -> {
                     val file = value.data
-                    viewModel.eventChannel.b(file)
+                    viewModel.eventChannel.send(file)
                 }
             }
         }

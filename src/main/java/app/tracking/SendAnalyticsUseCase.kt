@@ -1,0 +1,4 @@
+package app.tracking
+
+/** Injected into WebViewModel, which never calls it. */
+class SendAnalyticsUseCase
