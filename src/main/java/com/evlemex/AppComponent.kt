@@ -38,13 +38,24 @@ import androidx.lifecycle.createSavedStateHandle
 import com.evlemex.activities.MainActivity
 import domain.UpdateRepository
 import remoteconfig.RemoteConfig
+import app.analytics.attribution.AttributionRepositoryImpl
+import app.analytics.contract.AttributionRepository
+import app.main.WebViewActionHandler
+import app.update2.NetworkClient
+import com.evlemex.activities.WebViewActivity
+import app.download.DownloadFileUseCase
+import app.download.FileDownloadRepository
+import app.main.WebViewModel
+import app.tracking.SendAnalyticsUseCase
+import app.update.GetAppUpdateInfoUseCase
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
  * through their Hilt-shaped bases (f() / generatedComponent()), it sets their @Inject fields, and
  * i() is the factory that builds each view model with its dependencies.
  */
-class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector, LoginInjector {
+class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector, LoginInjector,
+    WebViewActionHandler {
 
     val accountStore: DataStore by lazy { AccountManagerStore(app) }
     val moshi: Moshi by lazy { Moshi.Builder().build() }
@@ -61,7 +72,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
     val integrityApi by lazy { GooglePlayIntegrityApi(app) }
     val googleAuth by lazy { GoogleAuth() }
     val facebookAuth by lazy { FacebookAuth() }
-    val analytics by lazy { AnalyticsTracker(app) }
+    val analytics by lazy { AnalyticsTracker(app, attributionRepository) }
     val domainProvider by lazy { DomainProvider() }
     val loginUseCase by lazy { LoginUseCase(authApi, accountStore, integrityApi, analytics, app.packageName) }
     val socialLoginUseCase by lazy { SocialLoginUseCase(Recaptcha(), authApi, accountStore, analytics, domainProvider) }
@@ -70,7 +81,12 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         // The update issue replaces this with the real repository.
         object : UpdateRepository {
             override suspend fun clearDownloadedApks() = true
+            override suspend fun checkForUpdate(): updateinfo.UpdateInfo? = null
         }
+    }
+
+    val attributionRepository: AttributionRepository by lazy {
+        AttributionRepositoryImpl(app, NetworkClient(retrofit, moshi))
     }
 
     private val viewModelFactory = object : ViewModelProvider.Factory {
@@ -87,6 +103,11 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 TwoFactorViewModel(extras.createSavedStateHandle(), loginUseCase, socialLoginUseCase, webviewFallbackHandler)
             authlogin.AuthLoginViewModel::class.java ->
                 authlogin.AuthLoginViewModel(loginUseCase, socialLoginUseCase, webviewFallbackHandler)
+            WebViewModel::class.java -> WebViewModel(
+                SendAnalyticsUseCase(),
+                DownloadFileUseCase(FileDownloadRepository(app)),
+                GetAppUpdateInfoUseCase(updateRepository),
+            )
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }
@@ -107,5 +128,10 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         fragment.googleAuth = googleAuth
         fragment.facebookAuth = facebookAuth
         fragment.googlePlayIntegrityApi = integrityApi
+    }
+
+    override fun onActivity(activity: WebViewActivity) {
+        activity.account = accountStore
+        activity.analytics = attributionRepository
     }
 }

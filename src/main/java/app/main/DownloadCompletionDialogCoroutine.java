@@ -1,0 +1,79 @@
+package app.main;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.Window;
+
+import com.evlemex.activities.WebViewActivity;
+
+import dialogs.DialogFactory;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Shows the download-completion dialog for the Uri passed to invoke, replacing any dialog the
+ * activity already holds.
+ */
+@DebugMetadata(c = "com.evlemex.activities.WebViewActivity$handleDownloadCompletionDialog$1", f = "WebViewActivity.kt", l = {}, m = "invokeSuspend")
+public final class DownloadCompletionDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public Object uri;
+    public final WebViewActivity activity;
+
+    public DownloadCompletionDialogCoroutine(WebViewActivity activity, Continuation<? super DownloadCompletionDialogCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        WebViewActivity webViewActivity = this.activity;
+        DownloadCompletionDialogCoroutine downloadCompletionDialogCoroutine = new DownloadCompletionDialogCoroutine(webViewActivity, (Continuation) continuation);
+        downloadCompletionDialogCoroutine.uri = obj;
+        return (Continuation<Unit>) (Continuation) downloadCompletionDialogCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        final Uri uri = (Uri) this.uri;
+        final WebViewActivity webViewActivity = this.activity;
+        try {
+            Result.Companion companion = Result.Companion;
+            // Dismiss and forget the old dialog first so the activity never keeps two open; the
+            // field stays null if building the new one fails.
+            Dialog dialog = webViewActivity.dialog;
+            if (dialog != null) {
+                dialog.dismiss();
+                webViewActivity.dialog = null;
+            }
+            Dialog create = DialogFactory.create(webViewActivity, new UriDialogAction(0, webViewActivity, uri));
+            webViewActivity.dialog = create;
+            // The factory may return null; the field then stays null and nothing is shown.
+            if (create != null) {
+                Window window = create.getWindow();
+                if (window != null) {
+                    window.setWindowAnimations(2131951968);
+                }
+                create.setCanceledOnTouchOutside(true);
+                create.show();
+            }
+        } catch (Throwable th) {
+            Result.Companion companion = Result.Companion;
+            ResultKt.createFailure(th);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The argument must be a Uri or the cast throws before any dialog work starts.
+        return ((DownloadCompletionDialogCoroutine) (Object) create((Uri) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}
