@@ -64,3 +64,13 @@ fun <T> observeOwnerFlow(
 ) = observeOwnerFlow(owner, flow) { value: T ->
     kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Unit> { collector.invoke(value, it) }
 }
+
+/** The same for a fragment's view lifecycle. */
+@JvmName("observeFragmentFlowWith")
+fun <T> observeFragmentFlow(
+    fragment: Fragment,
+    flow: Flow<T>,
+    collector: Function2<T, kotlin.coroutines.Continuation<Unit>, Any?>
+) = fragment.observeFragmentFlow(flow) { value: T ->
+    kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Unit> { collector.invoke(value, it) }
+}

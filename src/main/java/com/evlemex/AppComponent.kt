@@ -35,6 +35,11 @@ import app.download.FileDownloadRepository
 import app.main.WebViewModel
 import app.tracking.SendAnalyticsUseCase
 import app.update.GetAppUpdateInfoUseCase
+import app.update.AppUpdateRepository
+import app.update.dialog.AppUpdateBottomSheetInjector
+import app.update.dialog.AppUpdateViewModel
+import app.update2.HttpUrlFileDownloader
+import androidx.lifecycle.createSavedStateHandle
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
@@ -42,7 +47,7 @@ import app.update.GetAppUpdateInfoUseCase
  * i() is the factory that builds each view model with its dependencies.
  */
 class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector,
-    WebViewActionHandler {
+    WebViewActionHandler, AppUpdateBottomSheetInjector {
 
     val accountStore: DataStore by lazy { AccountManagerStore(app) }
     val moshi: Moshi by lazy { Moshi.Builder().build() }
@@ -57,11 +62,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
     }
     val remoteConfig by lazy { RemoteConfig() }
     val updateRepository: UpdateRepository by lazy {
-        // The update issue replaces this with the real repository.
-        object : UpdateRepository {
-            override suspend fun clearDownloadedApks() = true
-            override suspend fun checkForUpdate(): updateinfo.UpdateInfo? = null
-        }
+        AppUpdateRepository(app, remoteConfig, HttpUrlFileDownloader(app))
     }
 
     val attributionRepository: AttributionRepository by lazy {
@@ -83,6 +84,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 DownloadFileUseCase(FileDownloadRepository(app)),
                 GetAppUpdateInfoUseCase(updateRepository),
             )
+            AppUpdateViewModel::class.java -> AppUpdateViewModel(extras.createSavedStateHandle(), updateRepository)
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }

@@ -8,6 +8,7 @@ import app.core.WebViewHelper
 import app.data.DataStore
 import app.data.AccountType
 import localization.LocalizationState
+import app.main.AppUpdateDialogCoroutine
 import app.main.AppWebViewClient
 import app.main.BackPressCallback
 import app.main.ClickHandler
@@ -21,6 +22,7 @@ import app.main.WebChromeClientImpl
 import app.main.WebViewModel
 import app.main.WebViewRunnable
 import app.analytics.contract.AttributionRepository
+import app.update.dialog.AppUpdateBottomSheet
 import app.useragent.UserAgentBuilder
 import app.webbridge.AnalyticsInterface
 import app.webbridge.CommandBridge
@@ -318,6 +320,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         findViewById<View>(R.id.cl_loading).setOnClickListener(ClickHandler(this, 0))
 
         observeOwnerFlow(this, viewModel.eventFlow, DownloadCompletionDialogCoroutine(this, null))
+        observeOwnerFlow(this, viewModel.updateFlow, AppUpdateDialogCoroutine(this, null))
         val jsInterface = ImageSaver(this)
         mWebView.setBackgroundColor(0)
         mWebView.setCookiesEnabled(true)
@@ -364,6 +367,14 @@ class WebViewActivity : HiltWebViewBaseActivity() {
 
     override fun onDestroy() {
         mWebView.release()
+        runCatching {
+            supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.BOTTOM_SHEET_TAG)?.let { bottomSheet ->
+                if (bottomSheet.isAdded) {
+                    supportFragmentManager.beginTransaction().remove(bottomSheet).commitAllowingStateLoss()
+                }
+                Unit
+            }
+        }
         super.onDestroy()
     }
 

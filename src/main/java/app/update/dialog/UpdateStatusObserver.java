@@ -2,8 +2,8 @@ package app.update.dialog;
 
 import android.widget.TextView;
 
-import app.update.databinding.UpdateDialogBinding;
-import app.update.state.UpdateState;
+import databinding.UpdateDialogBinding;
+import updatestate.UpdateState;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlemex.feature_app_update_dialog.presentation.AppUpdateBottomSheet$initObservers$1", f = "AppUpdateBottomSheet.kt", l = {}, m = "invokeSuspend")
-public final class UpdateStatusObserver extends SuspendLambda implements Function2 {
+public final class UpdateStatusObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final AppUpdateBottomSheet sheet;
 
@@ -48,15 +48,15 @@ public final class UpdateStatusObserver extends SuspendLambda implements Functio
             StringBuilder builder = new StringBuilder();
             String empty = "";
             // A null state is formatted with an empty label and gets an empty description.
-            Object[] formatArgs = {updateState != null ? updateState.label : ""};
+            Object[] formatArgs = {updateState != null ? updateState.getTitle() : ""};
             builder.append(appUpdateBottomSheet.requireContext().getString(2131886397, formatArgs));
             // The separator appears only when both parts are non-empty. With label "A" and
             // description "B", the text is the formatted title, then " - B". With an empty label,
             // no " - " is added.
-            if (updateState != null && updateState.description.length() > 0 && updateState.label.length() > 0) {
+            if (updateState != null && updateState.getDescription().length() > 0 && updateState.getTitle().length() > 0) {
                 builder.append(" - ");
             }
-            textView.setText(builder.append(updateState != null ? updateState.description : empty).toString());
+            textView.setText(builder.append(updateState != null ? updateState.getDescription() : empty).toString());
         }
         return Unit.INSTANCE;
     }

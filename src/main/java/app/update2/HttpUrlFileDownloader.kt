@@ -2,6 +2,9 @@ package app.update2
 
 import android.os.Build
 import androidx.core.content.FileProvider
+import core.AppContext
+import download.DownloadError
+import download.DownloadState
 import java.io.File
 import java.io.IOException
 import java.net.ConnectException
@@ -72,7 +75,7 @@ class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource 
                 }
 
             val code = conn.responseCode
-            if (code !in 200..299) throw IOException("HTTP $code")
+            if (code !in 200..299) throw HttpRetryException("HTTP $code", code)
 
             conn.inputStream.use { input ->
                 tmp.outputStream().use { out ->

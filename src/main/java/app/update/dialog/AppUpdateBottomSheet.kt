@@ -11,6 +11,8 @@ import androidx.core.net.toUri
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 
+import com.evlemex.R
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -30,10 +32,12 @@ import updatestate.UpdateState
  * only from the view model.
  */
 class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : InjectableBottomSheet() {
-    private var binding: UpdateDialogBinding? = null
-    private val viewModel by viewModels<AppUpdateViewModel>()
+    @JvmField
+    var binding: UpdateDialogBinding? = null
+    val viewModel by viewModels<AppUpdateViewModel>()
 
-    private var pendingInstall = false
+    @JvmField
+    var pendingInstall = false
 
     /**
      * Panels are matched by view id. Null panels are skipped, and visibility is written only when
@@ -91,7 +95,7 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        observeFragmentFlow(this, viewModel.stateFlow, UpdateStatusObserver(this))
+        observeFragmentFlow(this, viewModel.stateFlow, UpdateStatusObserver(this, null))
 
         observeFragmentFlow(this, viewModel.url) { url ->
             if (url == null) return@observeFragmentFlow
@@ -108,11 +112,12 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
             }
         }
 
-        observeFragmentFlow(this, viewModel.progressFlow, ProgressObserver(this))
-        observeFragmentFlow(this, viewModel.dismissFlow, DismissObserver(this))
-        observeFragmentFlow(this, viewModel.resultFlow, ResultToastObserver(this))
+        observeFragmentFlow(this, viewModel.progressFlow, ProgressObserver(this, null))
+        observeFragmentFlow(this, viewModel.dismissFlow, DismissObserver(this, null))
+        observeFragmentFlow(this, viewModel.resultFlow, ResultToastObserver(this, null))
 
         binding?.dismissButton?.setOnClickListener {
+            viewModel.repository.clearPostponedTimestamp()
             dismiss()
         }
         binding?.updateButton?.setOnClickListener {
@@ -146,7 +151,8 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
     fun checkInstallAllowed() {
         runCatching {
             if (!InstallPermissionChecker.hasPermit(requireContext())) {
-                launchUnknownSourcesSettings()
+                // The permission panel's settings button asks for the permission.
+                binding?.let { showOnly(it.permissionPanel) }
             } else {
                 viewModel.getApk()
             }
@@ -157,6 +163,7 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
      * Both flags are cleared even when permission is still missing, so a later resume doesn't keep
      * retrying.
      */
+    @JvmName("tryInstall")
     fun tryInstall() = runCatching {
         if (InstallPermissionChecker.hasPermit(requireActivity())) {
             viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -191,9 +198,15 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
         viewModel.tryInstallByRecreateAppTask()
     }
     companion object {
+        const val TAG = "AppUpdateBottomSheet"
         const val KEY_RECREATE_APP = "tryInstallByRecreateAppTask"
         @JvmField
         val BOTTOM_SHEET_TAG = AppUpdateBottomSheet::class.java.name + "BottomSheet"
+        @JvmField
         var installRequested = false
+
+        /** Shows [view]'s panel of the sheet and hides the others. */
+        @JvmStatic
+        fun showPanel(sheet: AppUpdateBottomSheet, view: View) = sheet.showOnly(view)
     }
 }

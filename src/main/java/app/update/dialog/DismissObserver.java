@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlemex.feature_app_update_dialog.presentation.AppUpdateBottomSheet$initObservers$4", f = "AppUpdateBottomSheet.kt", l = {}, m = "invokeSuspend")
-public final class DismissObserver extends SuspendLambda implements Function2 {
+public final class DismissObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean flag;
     public final AppUpdateBottomSheet sheet;
 

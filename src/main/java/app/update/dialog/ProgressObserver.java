@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.update.databinding.UpdateDialogBinding;
+import databinding.UpdateDialogBinding;
 
 import kotlin.Pair;
 import kotlin.ResultKt;
@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlemex.feature_app_update_dialog.presentation.AppUpdateBottomSheet$initObservers$3", f = "AppUpdateBottomSheet.kt", l = {}, m = "invokeSuspend")
-public final class ProgressObserver extends SuspendLambda implements Function2 {
+public final class ProgressObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object statePair;
     public final AppUpdateBottomSheet sheet;
 

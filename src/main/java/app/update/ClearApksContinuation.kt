@@ -1,7 +1,6 @@
 package app.update
 
 import android.os.Build
-import filters.CacheFileFilter
 import java.io.File
 
 class ClearApksContinuation(private val repository: AppUpdateRepository) {
@@ -38,7 +37,7 @@ class ClearApksContinuation(private val repository: AppUpdateRepository) {
                     val context = repository.appContext
                     runCatching {
                         (context.externalCacheDir ?: context.cacheDir)
-                            .listFiles(CacheFileFilter(1))
+                            .listFiles(UpdateFileFilter(1))
                             ?.forEach { it.delete() }
                     }
                 }

@@ -22,9 +22,9 @@ class DownloadProgressCollector<T>(
                 val urlString = state.uri.toString()
                 // Progress is cleared before the URL is published.
                 progress.viewModel.progressState.value = null
-                progress.viewModel.viewModelScope.launch(
-                    block = UrlStateUpdater(progress.viewModel, urlString)
-                )
+                progress.viewModel.viewModelScope.launch {
+                    UrlStateUpdater(progress.viewModel, urlString).run()
+                }
             }
             is DownloadState.Failed -> {
                 // Exhaustive mapping, so a new DownloadError fails compilation until mapped.
@@ -39,17 +39,18 @@ class DownloadProgressCollector<T>(
                 }
                 // Progress is cleared before the error is reported.
                 progress.viewModel.progressState.value = null
-                progress.viewModel.viewModelScope.launch(
-                    block = ErrorReporter(progress.viewModel, error)
-                )
+                progress.viewModel.viewModelScope.launch {
+                    ErrorReporter(progress.viewModel, error).run()
+                }
             }
             is DownloadState.Progress -> {
                 val percent = state.percent
-                // Total size is parsed once from the step text; 0.0 when no number is found
+                // Total size is parsed once from the update's description (for example "12.5 MB");
+                // 0.0 when no number is found
                 progress.progress?.let {
                 } ?: run {
                     val match = Regex("[-+]?\\d*\\.?\\d+")
-                        .find(progress.step.url)
+                        .find(progress.step.description)
                     // The first number in the step text becomes the total MB, e.g. "12.5 MB" gives
                     // 12.5.
                     progress.progress = match?.value?.toDoubleOrNull() ?: 0.0

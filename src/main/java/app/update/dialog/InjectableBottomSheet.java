@@ -1,12 +1,10 @@
 package app.update.dialog;
 
-import app.inject.component.ComponentHolder;
-import app.inject.context.HiltContextCheck;
-import app.inject.viewmodel.ViewModelFactories;
-import app.main.Utils;
+import app.component.ComponentHolder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -14,16 +12,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import com.evlemex.App;
+
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Hilt base for the update bottom sheet. It builds the fragment component once, wraps the context
  * and injects at most once per instance.
  */
 public abstract class InjectableBottomSheet extends BottomSheetDialogFragment implements ComponentHolder {
-    public volatile FragmentComponentManager componentManager;
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public volatile Object componentManager;
+    public ContextWrapper contextWrapper;
     public boolean contextChecked = false;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -35,20 +34,22 @@ public abstract class InjectableBottomSheet extends BottomSheetDialogFragment im
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new FragmentComponentManager(this);
+                    this.componentManager = App.getComponent();
                 }
             }
         }
-        return this.componentManager.generatedComponent();
+        return this.componentManager;
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper;
+        ContextWrapper wrapper = this.contextWrapper;
         // Fails if a wrapper already exists for a different activity, meaning the fragment was
         // retained and attached elsewhere.
-        Utils.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
+            throw new IllegalStateException("onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        }
         ensureContextWrapper();
         // The flag makes injection happen once even though both onAttach overloads can run for one
         // attach.
@@ -79,15 +80,15 @@ public abstract class InjectableBottomSheet extends BottomSheetDialogFragment im
         LayoutInflater layoutInflaterOnGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned so that views inflated by this fragment receive the Hilt context
         // wrapper.
-        return layoutInflaterOnGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflaterOnGetLayoutInflater, this));
+        return layoutInflaterOnGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflaterOnGetLayoutInflater, this));
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // contextChecked is recorded only once, when the wrapper is first built.
-            this.contextChecked = HiltContextCheck.check(super.getContext());
+            this.contextChecked = false;
         }
     }
 
@@ -103,8 +104,7 @@ public abstract class InjectableBottomSheet extends BottomSheetDialogFragment im
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // View models use Hilt's factory, which wraps the default one.
-        ViewModelProvider.Factory factory = ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
-        return factory;
+        // The app's own view model factory.
+        return App.getComponent().i();
     }
 }

@@ -2,8 +2,8 @@ package app.update.dialog;
 
 import android.widget.Toast;
 
-import app.update.databinding.UpdateDialogBinding;
-import app.update.error.UpdateError;
+import databinding.UpdateDialogBinding;
+import errors.UpdateError;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlemex.feature_app_update_dialog.presentation.AppUpdateBottomSheet$initObservers$5", f = "AppUpdateBottomSheet.kt", l = {}, m = "invokeSuspend")
-public final class ResultToastObserver extends SuspendLambda implements Function2 {
+public final class ResultToastObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final AppUpdateBottomSheet sheet;
 

@@ -60,7 +60,7 @@ class AppUpdateRepository(
         version: Int,
         progress: GetApkCoroutine.DownloadProgressState
     ) {
-        val downloadFlow = networkClient.download(version, url)
+        val downloadFlow = networkClient.downloadUpdateApkFlow(version, url)
         downloadFlow.collect(DownloadProgressCollector<Any?>(progress, this))
     }
 
@@ -95,7 +95,7 @@ class AppUpdateRepository(
         return (withTimeoutOrNull(15000L) {
             CheckUpdateContinuation(this@AppUpdateRepository).execute()
         } ?: Pair(null, null)).let { (hasUpdate, info) ->
-            if (hasUpdate != false && info != null && info.versionCode > 426L) info else null
+            if (hasUpdate != false && info != null && info.versionCode > 426) info else null
         }
     }
 }

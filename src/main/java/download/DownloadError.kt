@@ -1,0 +1,3 @@
+package download
+
+enum class DownloadError { NETWORK, HTTP, FILESYSTEM, NO_SPACE, CANCELLED, UNKNOWN, ALREADY_DOWNLOADING }
