@@ -1,7 +1,10 @@
 package app.main
 
 import android.view.View
+import app.common.FragmentViewUtils
 import com.evlemex.App
+import com.evlemex.R
+import com.evlemex.feature_auth.presentation.recoveryStepOne.AuthPasswordRecoveryStepOneFragment
 import com.evlemex.activities.WebViewActivity
 import com.evlemex.feature_auth.presentation.login.AuthLoginFragment
 
@@ -48,6 +51,11 @@ class ClickHandler(obj: Any?, i: Int) : View.OnClickListener {
                     val state = viewModel.rememberMe
                     val value = state.value
                 } while (!state.compareAndSet(value, !(value as Boolean)))
+            }
+            2 -> {
+                // Nothing happens when no view with that id is found.
+                FragmentViewUtils.findNavController(R.id.authPasswordRecoveryStepOneFragment, this.target as AuthPasswordRecoveryStepOneFragment)
+                    ?.popBackStack()
             }
             else -> Unit
         }

@@ -33,6 +33,8 @@ import app.install.SendInstallEventUseCase
 import app.main.MainActivityInjector
 import app.main.MainViewModel
 import authui.AuthLoginViewModel
+import authui.PasswordRecoveryCheckEmailViewModel
+import com.evlemex.feature_auth.presentation.recoveryStepOne.AuthPasswordRecoveryStepOneViewModel
 import auth.twofactor.TwoFactorViewModel
 import androidx.lifecycle.createSavedStateHandle
 import com.evlemex.activities.MainActivity
@@ -103,7 +105,12 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
             TwoFactorViewModel::class.java ->
                 TwoFactorViewModel(extras.createSavedStateHandle(), loginUseCase, socialLoginUseCase, webviewFallbackHandler)
             authlogin.AuthLoginViewModel::class.java ->
-                authlogin.AuthLoginViewModel(loginUseCase, socialLoginUseCase, webviewFallbackHandler)
+                authlogin.AuthLoginViewModel(loginUseCase, socialLoginUseCase, webviewFallbackHandler).apply {
+                    login.value = extras.createSavedStateHandle().get<String>("email") ?: ""
+                }
+            AuthPasswordRecoveryStepOneViewModel::class.java -> AuthPasswordRecoveryStepOneViewModel(authApi, analytics)
+            PasswordRecoveryCheckEmailViewModel::class.java ->
+                PasswordRecoveryCheckEmailViewModel(extras.createSavedStateHandle(), authApi, analytics)
             WebViewModel::class.java -> WebViewModel(
                 SendAnalyticsUseCase(),
                 DownloadFileUseCase(FileDownloadRepository(app)),

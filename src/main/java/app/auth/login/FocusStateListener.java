@@ -6,9 +6,11 @@ import app.auth.field.FieldState;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import com.evlemex.feature_auth.presentation.login.AuthLoginFragment;
+import com.evlemex.feature_auth.presentation.recoveryStepOne.AuthPasswordRecoveryStepOneFragment;
 
 /**
- * Maps focus to ACTIVE or INACTIVE for the login screen's password field (kind 0).
+ * Maps focus to ACTIVE or INACTIVE for the login password field (kind 0) or the recovery input
+ * (kind 1).
  */
 public final class FocusStateListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -28,6 +30,14 @@ public final class FocusStateListener implements View.OnFocusChangeListener {
                 while (true) {
                     Object value = mutableStateFlow.getValue();
                     if (mutableStateFlow.compareAndSet((FieldState) value, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                        return;
+                    }
+                }
+            case 1:
+                MutableStateFlow<FieldState> mutableStateFlow2 = ((AuthPasswordRecoveryStepOneFragment) this.owner).getViewModel().getInputFieldState();
+                while (true) {
+                    Object value2 = mutableStateFlow2.getValue();
+                    if (mutableStateFlow2.compareAndSet((FieldState) value2, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
                         return;
                     }
                 }

@@ -1,7 +1,9 @@
 package app.auth.ui
 
 import analytics.Analytics
+import android.content.Intent
 import android.view.View
+import com.evlemex.feature_auth.presentation.checkEmail.AuthPasswordRecoveryCheckEmailFragment
 import com.evlemex.customViews.RecaptchaLogoView
 
 
@@ -11,6 +13,19 @@ class SecondaryClickListener(
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     when (kind) {
+      0 -> {
+        val context = (target as AuthPasswordRecoveryCheckEmailFragment).requireContext()
+        // Opens the e-mail app; failures are ignored
+        try {
+          val intent = Intent("android.intent.action.MAIN")
+          intent.addCategory("android.intent.category.APP_EMAIL")
+          intent.addFlags(268435456)
+          context.startActivity(intent)
+        }
+        catch (e: Exception) {
+        }
+      }
+
       3 -> {
         val context = (target as RecaptchaLogoView).context
         Analytics.openUrl(context, "https://policies.google.com/privacy")

@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.core.os.bundleOf
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
@@ -195,6 +196,15 @@ class MainActivity : HiltMainBaseActivity() {
     }
 
     fun onGetStartedButtonClicked() = onLoginButtonClicked()
+
+    /** From the recovery finish screen: the log-in screen with the e-mail filled in. */
+    fun onNextButtonClicked(email: String) {
+        navHostFragment.navController.navigate(R.id.action_finish_to_login, bundleOf("email" to email))
+    }
+
+    fun onBackToLoginButtonClicked() {
+        navHostFragment.navController.navigate(R.id.action_finish_to_login)
+    }
 
     fun onRegisterButtonClicked() {
         navHostFragment.navController.navigate(R.id.action_intro_to_register)

@@ -19,11 +19,11 @@ public class CodeTextWatcher(
       val stateFlow = viewModel.codeFieldState
       do {
         val current = stateFlow.value
-      } while (!stateFlow.h(current, FieldState.ACTIVE))
+      } while (!stateFlow.compareAndSet(current, FieldState.ACTIVE))
     }
     do {
       val current = codeFlow.value
-    } while (!codeFlow.h(current, newCode))
+    } while (!codeFlow.compareAndSet(current, newCode))
   }
 
   public override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

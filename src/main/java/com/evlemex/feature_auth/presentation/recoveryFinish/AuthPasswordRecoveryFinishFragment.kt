@@ -5,10 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import authrecovery.AuthPasswordRecoveryFinishFragmentArgs
-import authrecovery.BaseAuthFragment
+import app.auth.login.BaseAuthFragment
 import com.evlemex.feature_auth.R
 import databinding.AuthPasswordRecoveryFinishBinding
-import nornelix.LanguageChangeListener
+import com.evlemex.activities.callFunc
+import listeners.LanguageChangeListener
 import screen.ScreenCallbacks
 
 class AuthPasswordRecoveryFinishFragment : BaseAuthFragment(R.layout.auth_password_recovery_finish), ScreenCallbacks, LanguageChangeListener {

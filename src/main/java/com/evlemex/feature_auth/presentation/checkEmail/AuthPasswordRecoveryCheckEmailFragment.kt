@@ -2,7 +2,7 @@ package com.evlemex.feature_auth.presentation.checkEmail
 
 import authui.ActionClickListener
 import app.auth.ui.AuthButtonClickListener
-import authui.BaseAuthFragment
+import app.auth.login.BaseAuthFragment
 import authui.ButtonStateCollector
 import app.auth.ui.ClearFocusClickListener
 import authui.CodeFocusChangeListener
@@ -22,12 +22,12 @@ import authui.ScreenEventCollector
 import app.auth.ui.SecondaryClickListener
 import authui.ValidityCollector
 
-import utils.KeyboardHelper
+import viewutils.KeyboardHelper
 import utils.hideInput
 
-import language.OnLanguageChangeListener
+import listeners.LanguageChangeListener as OnLanguageChangeListener
 
-import viewbindings.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 import databinding.PasswordRecoveryCheckEmailBinding
 
@@ -60,7 +60,7 @@ class AuthPasswordRecoveryCheckEmailFragment() : BaseAuthFragment(R.layout.auth_
      */
     var binding: PasswordRecoveryCheckEmailBinding? = null
 
-    private val viewModel: PasswordRecoveryCheckEmailViewModel by viewModels()
+    val viewModel: PasswordRecoveryCheckEmailViewModel by viewModels()
 
     override fun onDestroyView() {
         super.onDestroyView()
