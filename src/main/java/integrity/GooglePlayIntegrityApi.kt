@@ -49,8 +49,11 @@ class GooglePlayIntegrityApi(private val context: Context) {
 
 /** Told when an integrity request ends: the exception, or null when a token came. */
 interface IntegrityCallback {
-    fun onComplete(e: Exception?) {
-        if (e != null) onFailure(e)
+    fun onComplete(e: Exception?) = onRequestFailure(e)
+
+    /** Called when the request ends, with its exception if it failed. */
+    fun onRequestFailure(exception: Exception?) {
+        if (exception != null) onFailure(exception)
     }
 
     fun onFailure(e: Exception?) {}

@@ -2,7 +2,9 @@ package listeners
 
 import language.LanguageOption
 
-/** Told when the user picks another language in the picker. */
+/** Told when the user picks another language in the picker; by default the screen recreates. */
 interface LanguageChangeListener {
-    fun onLanguageChanged(language: LanguageOption)
+    fun onLanguageChanged(language: LanguageOption) = recreateActivity()
+
+    fun recreateActivity() {}
 }

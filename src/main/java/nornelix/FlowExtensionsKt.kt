@@ -74,3 +74,6 @@ fun <T> observeOwnerFlow(
 ) = observeOwnerFlow(owner, flow) { value: T ->
     kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Unit> { collector.invoke(value, it) }
 }
+
+/** The receiver form some screens call. */
+fun <T> Fragment.collectFlow(flow: Flow<T>, onCollect: suspend (T) -> Unit) = observeFragmentFlow(flow, onCollect)

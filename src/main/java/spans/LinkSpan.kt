@@ -6,6 +6,8 @@ import android.view.View
 
 /** A clickable, underlined piece of text that runs [action] when tapped. */
 class LinkSpan(val text: String?, val action: (() -> Unit)? = null) : ClickableSpan() {
+    constructor(action: () -> Unit) : this(null, action)
+
     override fun onClick(widget: View) {
         action?.invoke()
     }

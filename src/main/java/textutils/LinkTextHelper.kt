@@ -18,3 +18,6 @@ object LinkTextHelper {
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 }
+
+fun TextView.setTextWithLink(text: String, separator: String, span: LinkSpan) =
+    LinkTextHelper.setLinkedText(this, text, separator, span)

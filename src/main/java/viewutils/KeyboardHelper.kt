@@ -16,6 +16,8 @@ object KeyboardHelper {
     }
 }
 
+fun Activity.hideKeyboard() = KeyboardHelper.hideKeyboard(this)
+
 fun Fragment.hideKeyboard() {
     activity?.let { KeyboardHelper.hideKeyboard(it) }
 }
@@ -23,4 +25,12 @@ fun Fragment.hideKeyboard() {
 fun View.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
         ?.hideSoftInputFromWindow(windowToken, 0)
+}
+
+/** The promo code field takes letters and digits only, in capitals, up to 32 of them. */
+fun android.widget.EditText.applyInputFilter() {
+    filters = arrayOf(android.text.InputFilter.AllCaps(), android.text.InputFilter.LengthFilter(32),
+        android.text.InputFilter { source, start, end, _, _, _ ->
+            source.subSequence(start, end).filter { it.isLetterOrDigit() }.takeIf { it.length != end - start }
+        })
 }

@@ -33,6 +33,9 @@ import app.install.SendInstallEventUseCase
 import app.main.MainActivityInjector
 import app.main.MainViewModel
 import authui.AuthLoginViewModel
+import app.auth.register.RegisterFragmentInjector
+import com.evlemex.feature_auth.presentation.register.AuthRegisterFragment
+import registration.RegisterViewModel
 import authui.PasswordRecoveryCheckEmailViewModel
 import com.evlemex.feature_auth.presentation.recoveryStepOne.AuthPasswordRecoveryStepOneViewModel
 import auth.twofactor.TwoFactorViewModel
@@ -62,6 +65,7 @@ import androidx.lifecycle.createSavedStateHandle
  * i() is the factory that builds each view model with its dependencies.
  */
 class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector, LoginInjector,
+    RegisterFragmentInjector,
     WebViewActionHandler, AppUpdateBottomSheetInjector {
 
     val accountStore: DataStore by lazy { AccountManagerStore(app) }
@@ -108,6 +112,8 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 authlogin.AuthLoginViewModel(loginUseCase, socialLoginUseCase, webviewFallbackHandler).apply {
                     login.value = extras.createSavedStateHandle().get<String>("email") ?: ""
                 }
+            RegisterViewModel::class.java ->
+                RegisterViewModel(app, authApi, accountStore, loginUseCase, socialLoginUseCase, analytics)
             AuthPasswordRecoveryStepOneViewModel::class.java -> AuthPasswordRecoveryStepOneViewModel(authApi, analytics)
             PasswordRecoveryCheckEmailViewModel::class.java ->
                 PasswordRecoveryCheckEmailViewModel(extras.createSavedStateHandle(), authApi, analytics)
@@ -131,6 +137,12 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
     override fun injectMainActivity(mainActivity: MainActivity) {
         mainActivity.analyticsTracker = Analytics
         mainActivity.remoteConfig = remoteConfig
+    }
+
+    override fun injectInto(registerFragment: AuthRegisterFragment) {
+        registerFragment.googleAuth = googleAuth
+        registerFragment.facebookAuth = facebookAuth
+        registerFragment.googlePlayIntegrityApi = integrityApi
     }
 
     override fun inject(fragment: AuthLoginFragment) {

@@ -7,7 +7,7 @@ import analytics.Analytics
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
+import android.app.Activity
 import com.evlemex.App
 
 /** Shared deferred factory; [kind] selects what [invoke] builds from [target]. */
@@ -23,7 +23,7 @@ class LazyServiceFactory(val target: Any?, val kind: Int) : () -> Any? {
             0 -> AccountManager.get((target as AccountManagerStore).context)
 
             2 -> {
-                val activity = (target as Fragment).requireActivity()
+                val activity = target as Activity
                 try {
                     // Throws NameNotFoundException when this browser package is absent; the tab
                     // path below then never runs.

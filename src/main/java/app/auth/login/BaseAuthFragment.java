@@ -13,6 +13,7 @@ import app.component.ComponentHolder;
 
 import com.evlemex.App;
 import com.evlemex.feature_auth.presentation.login.AuthLoginFragment;
+import com.evlemex.feature_auth.presentation.register.AuthRegisterFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -52,10 +53,11 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
         }
         inject();
         // injectedFlag makes injection run only once across both attach paths. Only the login
-        // fragment has fields to inject.
+        // and register fragments have fields to inject.
         if (!this.injectedFlag) {
             this.injectedFlag = true;
             if (this instanceof AuthLoginFragment) ((LoginInjector) f()).inject((AuthLoginFragment) this);
+            if (this instanceof AuthRegisterFragment) ((app.auth.register.RegisterFragmentInjector) f()).injectInto((AuthRegisterFragment) this);
         }
     }
 
@@ -66,6 +68,7 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
         if (!this.injectedFlag) {
             this.injectedFlag = true;
             if (this instanceof AuthLoginFragment) ((LoginInjector) f()).inject((AuthLoginFragment) this);
+            if (this instanceof AuthRegisterFragment) ((app.auth.register.RegisterFragmentInjector) f()).injectInto((AuthRegisterFragment) this);
         }
     }
 

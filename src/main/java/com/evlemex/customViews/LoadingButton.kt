@@ -54,6 +54,12 @@ class LoadingButton @JvmOverloads constructor(
         button.setOnClickListener(onClickListener)
     }
 
+    /** Enabling the view enables its button, which takes the clicks. */
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        button.isEnabled = enabled
+    }
+
     fun setButtonBackground(background: Drawable?) {
         // A null background is ignored and the current one kept.
         background?.also { button.background = it }

@@ -1,6 +1,6 @@
 package com.evlemex.feature_auth.presentation.register
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsTracker as AnalyticsLogger
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -14,7 +14,8 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.widget.doAfterTextChanged
-import androidx.fragment.app.Fragment
+import app.auth.login.BaseAuthFragment
+import ui.FragmentCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.evlemex.App
@@ -23,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.RegisterBinding
 import facebookauth.FacebookAuth
 import facebookauth.FacebookAuthCallback
-import fragmentutils.BackPressHandler
-import fragmentutils.collectFlow
+import fragments.BackPressHandler
+import nornelix.collectFlow
 import googleauth.GoogleAuth
 import googleauth.GoogleAuthCallback
 import html.parseHtml
@@ -34,17 +35,17 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import links.ClickableLinkSpan
-import links.setTextWithLink
+import spans.LinkSpan as ClickableLinkSpan
+import textutils.setTextWithLink
 import listeners.LanguageChangeListener
-import listeners.SocialLoginListener
+import sociallogin.SocialLoginController as SocialLoginListener
 import registration.RegisterViewModel
 import spans.LinkSpan
 import viewutils.applyInputFilter
 import viewutils.hideKeyboard
 
 @AndroidEntryPoint
-class AuthRegisterFragment : Fragment(R.layout.register), LanguageChangeListener, SocialLoginListener,
+class AuthRegisterFragment : BaseAuthFragment(R.layout.register), LanguageChangeListener, SocialLoginListener,
     GoogleAuthCallback, FacebookAuthCallback, BackPressHandler {
 
     private var binding: RegisterBinding? = null
@@ -194,7 +195,7 @@ class AuthRegisterFragment : Fragment(R.layout.register), LanguageChangeListener
                     activity?.hideKeyboard()
                 }
             }
-            collectFlow(viewModel.registrationSuccess) { activity?.finish() }
+            collectFlow(viewModel.registrationSuccess) { activity?.let { FragmentCompat.open(it) } }
             collectFlow(viewModel.openLoginEvent) { activity?.onBackPressedDispatcher?.onBackPressed() }
             collectFlow(viewModel.toastMessage) { message ->
                 Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -224,7 +225,7 @@ class AuthRegisterFragment : Fragment(R.layout.register), LanguageChangeListener
         if (email != null && token != null) {
             CoroutineScope(Dispatchers.IO).launch {
                 googlePlayIntegrityApi
-                    .requestToken(object : IntegrityCallback {
+                    .requestIntegrityToken(object : IntegrityCallback {
                         override fun onRequestFailure(exception: Exception?) {
                             exception?.message
 
@@ -296,7 +297,7 @@ class AuthRegisterFragment : Fragment(R.layout.register), LanguageChangeListener
         if (token != null) {
             CoroutineScope(Dispatchers.IO).launch {
                 googlePlayIntegrityApi
-                    .requestToken(object : IntegrityCallback {
+                    .requestIntegrityToken(object : IntegrityCallback {
                         override fun onRequestFailure(exception: Exception?) {
                             exception?.message
 
