@@ -1,7 +1,12 @@
 package app.main
 
 import android.view.View
+import androidx.lifecycle.viewModelScope
 import app.common.FragmentViewUtils
+import app.update.dialog.AppUpdateBottomSheet
+import app.update.dialog.GetApkCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.evlemex.App
 import com.evlemex.R
 import com.evlemex.feature_auth.presentation.recoveryStepOne.AuthPasswordRecoveryStepOneFragment
@@ -10,6 +15,7 @@ import com.evlemex.feature_auth.presentation.login.AuthLoginFragment
 
 /**
  * The target must be the type that the mode casts it to, or onClick throws ClassCastException.
+ * Every mode above 6 takes the update sheet branch.
  */
 class ClickHandler(obj: Any?, i: Int) : View.OnClickListener {
     @JvmField
@@ -57,7 +63,14 @@ class ClickHandler(obj: Any?, i: Int) : View.OnClickListener {
                 FragmentViewUtils.findNavController(R.id.authPasswordRecoveryStepOneFragment, this.target as AuthPasswordRecoveryStepOneFragment)
                     ?.popBackStack()
             }
-            else -> Unit
+            else -> {
+                val tag = AppUpdateBottomSheet.TAG
+                val appUpdateBottomSheet = this.target as AppUpdateBottomSheet
+                val viewModel2 = appUpdateBottomSheet.viewModel
+                viewModel2.viewModelScope.launch(
+                    Dispatchers.IO
+                ) { GetApkCoroutine(viewModel2).run() }
+            }
         }
     }
 }

@@ -1,7 +1,10 @@
 package app.auth.ui
 
 import analytics.Analytics
+import android.net.Uri
 import android.view.View
+import app.update.dialog.AppUpdateBottomSheet
+import permission.InstallPermissionChecker
 import androidx.lifecycle.viewModelScope
 import app.auth.field.FieldState
 import app.common.ErrorState
@@ -82,7 +85,19 @@ class AuthButtonClickListener(
         Analytics.openUrl(context, "https://policies.google.com/terms")
       }
 
-      else -> Unit
+      else -> {
+        val sheet = target as AppUpdateBottomSheet
+        // requireActivity throws when the sheet is detached. runCatching swallows that, but the
+        // flags set just before stay set.
+        runCatching {
+          sheet.viewModel.stateHandle["tryInstallByRecreateAppTask"] = true
+          // Set before the permission request, so the pending install is already recorded when the
+          // request returns.
+          sheet.pendingInstall = true
+          InstallPermissionChecker.launchSettings(sheet.requireActivity(), Uri.fromParts("package", sheet.requireContext().packageName, null))
+        }
+      }
+
     }
   }
 }

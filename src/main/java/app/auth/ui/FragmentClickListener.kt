@@ -1,6 +1,7 @@
 package app.auth.ui
 
 import android.view.View
+import app.update.dialog.AppUpdateBottomSheet
 import androidx.lifecycle.viewModelScope
 import app.auth.field.FieldState
 import app.common.ErrorState
@@ -68,7 +69,13 @@ class FragmentClickListener(
         FragmentViewUtils.findNavController(2131296383, target as AuthPasswordRecoveryCheckEmailFragment)?.popBackStack()
       }
 
-      else -> Unit
+      else -> {
+        val sheet = target as AppUpdateBottomSheet
+        val viewModel = sheet.viewModel
+        viewModel.getApk()
+        sheet.dismissSheet()
+      }
+
     }
   }
 }

@@ -3,6 +3,7 @@ package app.auth.ui
 import analytics.Analytics
 import android.content.Intent
 import android.view.View
+import app.update.dialog.AppUpdateBottomSheet
 import com.evlemex.feature_auth.presentation.checkEmail.AuthPasswordRecoveryCheckEmailFragment
 import com.evlemex.customViews.RecaptchaLogoView
 
@@ -31,7 +32,10 @@ class SecondaryClickListener(
         Analytics.openUrl(context, "https://policies.google.com/privacy")
       }
 
-      else -> Unit
+      else -> {
+        (target as AppUpdateBottomSheet).dismissSheet()
+      }
+
     }
   }
 }

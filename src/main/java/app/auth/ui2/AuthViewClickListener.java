@@ -8,6 +8,7 @@ import app.auth.databinding.TwoFactorBinding;
 import auth.twofactor.AuthIntroObserver;
 import viewutils.KeyboardHelper;
 
+import app.update.dialog.AppUpdateBottomSheet;
 import com.evlemex.customViews.RecaptchaLogoView;
 import com.evlemex.feature_auth.presentation.twoFactor.AuthTwoFactorFragment;
 
@@ -58,6 +59,10 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
                 }
                 break;
             default:
+                // Every kind not listed above treats target as an AppUpdateBottomSheet.
+                final AppUpdateBottomSheet appUpdateBottomSheet = (AppUpdateBottomSheet) this.target;
+                String str = AppUpdateBottomSheet.BOTTOM_SHEET_TAG;
+                appUpdateBottomSheet.commitFragment();
                 break;
         }
     }

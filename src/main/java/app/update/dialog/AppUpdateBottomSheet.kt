@@ -185,6 +185,7 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
         viewModel.savedStateHandle[KEY_RECREATE_APP] = true
     }
 
+    @JvmName("commitFragment")
     fun commitFragment() = runCatching {
         val fr = activity?.supportFragmentManager
             ?.beginTransaction()
@@ -192,6 +193,12 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
         // Allows removal even after the activity has saved its state, when a plain commit would
         // throw.
         fr?.commitAllowingStateLoss()
+    }
+
+    /** "Later": the update is postponed and the sheet closes. */
+    fun dismissSheet() {
+        viewModel.repository.clearPostponedTimestamp()
+        dismiss()
     }
 
     fun startInstallerByUrl() {

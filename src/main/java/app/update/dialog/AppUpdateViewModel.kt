@@ -20,6 +20,7 @@ class AppUpdateViewModel(
     val savedStateHandle: SavedStateHandle,
     val repository: UpdateRepository,
 ) : ViewModel() {
+    val stateHandle: SavedStateHandle get() = savedStateHandle
 
     /** Reports download errors to the sheet. */
     class ErrorHandler {
