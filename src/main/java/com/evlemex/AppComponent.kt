@@ -48,6 +48,8 @@ import app.download.FileDownloadRepository
 import app.main.WebViewModel
 import app.tracking.SendAnalyticsUseCase
 import app.update.GetAppUpdateInfoUseCase
+import app.main.Dispatcher
+import com.appsflyer.AppsFlyerLib
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
@@ -112,8 +114,10 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         } as T
     }
 
-    /** Called once from App.onCreate. */
-    fun start() = Unit
+    /** Called once from App.onCreate: the AppsFlyer deep-link listener. */
+    fun start() {
+        AppsFlyerLib.getInstance().subscribeForDeepLink(Dispatcher(0))
+    }
 
     fun f(): Any = this
 
