@@ -1,11 +1,21 @@
 package app.install
 
+import app.analytics.AnalyticsTracker
+import app.analytics.contract.AttributionRepository
+import app.result.LoginResult
+import com.appsflyer.AppsFlyerLib
+import core.AppContext
+
 /**
- * Sends the install event once. Until the attribution issue brings the network call in, it
- * reports an error, so the event stays unsent and is tried again at the next start.
+ * Sends the install event (AppsFlyer id, app instance id, advertising id) to the API server:
+ * [onSuccess] gets the answer's start_appsflyer, [onError] why it failed.
  */
-class SendInstallEventUseCase {
+class SendInstallEventUseCase(private val context: AppContext, private val repository: AttributionRepository) {
     suspend operator fun invoke(onSuccess: (Boolean?) -> Unit, onError: (Any) -> Unit) {
-        onError("install event not sent")
+        val appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context) ?: ""
+        when (val result = repository.sendInstallEvent(appsFlyerId, AnalyticsTracker.appInstanceId, repository.getAdvertisingId())) {
+            is LoginResult.LoginSuccess -> onSuccess(result.data)
+            is LoginResult.Failure -> onError(result.error)
+        }
     }
 }

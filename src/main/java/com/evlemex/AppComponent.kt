@@ -48,8 +48,12 @@ import app.download.FileDownloadRepository
 import app.main.WebViewModel
 import app.tracking.SendAnalyticsUseCase
 import app.update.GetAppUpdateInfoUseCase
+import app.analytics.AnalyticsTracker as EventLogger
+import app.analytics.FunctionDispatcher
 import app.main.Dispatcher
 import com.appsflyer.AppsFlyerLib
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
@@ -96,7 +100,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             MainViewModel::class.java -> MainViewModel(
                 accountStore,
-                SendInstallEventUseCase(),
+                SendInstallEventUseCase(app, attributionRepository),
                 ClearDownloadedApksUseCase(updateRepository),
                 GetGeoUseCase(),
             )
@@ -114,8 +118,18 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         } as T
     }
 
-    /** Called once from App.onCreate: the AppsFlyer deep-link listener. */
+    /** Called once from App.onCreate: the analytics ids, the push token and the AppsFlyer deep-link listener. */
     fun start() {
+        val firebase = FirebaseAnalytics.getInstance(app)
+        firebase.appInstanceId.addOnSuccessListener {
+            EventLogger.appInstanceId = it
+            EventLogger.updateAppsFlyerSessionData()
+        }
+        firebase.sessionId.addOnSuccessListener {
+            EventLogger.gaSessionId = it.toString()
+            EventLogger.updateAppsFlyerSessionData()
+        }
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { FunctionDispatcher(0)(it) }
         AppsFlyerLib.getInstance().subscribeForDeepLink(Dispatcher(0))
     }
 
@@ -136,6 +150,6 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
 
     override fun onActivity(activity: WebViewActivity) {
         activity.account = accountStore
-        activity.analytics = attributionRepository
+        activity.analytics = analytics
     }
 }

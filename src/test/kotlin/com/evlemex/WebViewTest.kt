@@ -65,7 +65,7 @@ class WebViewTest {
             scenario.onActivity { activity ->
                 val url = activity.lastUrl()!!
                 assertTrue(url, url.startsWith("$WEB/en/cabinet?token=tok-1&appsflyer_id="))
-                assertTrue(url, url.contains("&app_instance_id=0&gaid="))
+                assertTrue(url, url.contains("&app_instance_id=${app.analytics.AnalyticsTracker.appInstanceId}&gaid="))
                 // the notification permission is asked once
                 assertEquals(listOf("android.permission.POST_NOTIFICATIONS"),
                     shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())

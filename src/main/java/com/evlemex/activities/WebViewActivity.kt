@@ -20,7 +20,7 @@ import app.main.SharedEventBusCollector
 import app.main.WebChromeClientImpl
 import app.main.WebViewModel
 import app.main.WebViewRunnable
-import app.analytics.contract.AttributionRepository
+import app.tracking.AnalyticsTracker
 import app.useragent.UserAgentBuilder
 import app.webbridge.AnalyticsInterface
 import app.webbridge.CommandBridge
@@ -74,7 +74,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
     private val viewModel: WebViewModel by viewModels()
     
     @Inject lateinit var account: DataStore
-    @Inject lateinit var analytics: AttributionRepository
+    lateinit var analytics: AnalyticsTracker
 
     @JvmField
     var nativeLauncherEnabled = true
@@ -149,7 +149,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
     fun loadLoginPage() {
         val locale = LocalizationState.currentLanguage()
         val baseUrl = ApiConfig.WEB_URL.decodeShiftedBytes()
-        val url = analytics.appendTrackingParams("$baseUrl/$locale/login")
+        val url = analytics.decorateUrl("$baseUrl/$locale/login")
         mWebView.loadUrl(url)
     }
 
@@ -249,7 +249,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
             }
         }
         
-        var localUrl = analytics.appendTrackingParams(url)
+        var localUrl = analytics.decorateUrl(url)
         // Move the fragment to the end so that query parameters come before it
         if (localUrl.contains("#")) {
             val regex = "(#([^?]+))"
