@@ -89,4 +89,26 @@ class LoginTest {
             assertEquals(server.lastToken("user@example.com"), App.component.accountStore.getName())
         }
     }
+
+    @Test
+    fun rememberMeShowPasswordAndSignUpLink() = openLogin { activity ->
+        val password = activity.findViewById<EditText>(R.id.inputPassword)
+        activity.findViewById<android.view.View>(R.id.passwordToggleButton).performClick()
+        idle()
+        assertTrue(password.transformationMethod !is android.text.method.PasswordTransformationMethod)
+        // without "remember me" the session is kept for this run only
+        activity.findViewById<android.view.View>(R.id.recoveryLayout).performClick()
+        activity.logIn("user@example.com", "secret1")
+        assertTrue(waitUntil { App.component.accountStore.getStatus() })
+        assertEquals(AccountType.DISPOSABLE, App.component.accountStore.getDescriptor())
+    }
+
+    @Test
+    fun signUpLinkOpensRegistration() = openLogin { activity ->
+        val link = activity.findViewById<TextView>(R.id.notRegisteredYetTitle)
+        val spans = (link.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java) }
+        spans.last().onClick(link)
+        idle()
+        assertEquals(R.id.authRegisterFragment, activity.destination())
+    }
 }
