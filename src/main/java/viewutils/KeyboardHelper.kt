@@ -2,9 +2,7 @@ package viewutils
 
 import android.app.Activity
 import android.content.Context
-import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.fragment.app.Fragment
 
 object KeyboardHelper {
     /** Hides the soft keyboard of the activity's focused window. */
@@ -18,14 +16,6 @@ object KeyboardHelper {
 
 fun Activity.hideKeyboard() = KeyboardHelper.hideKeyboard(this)
 
-fun Fragment.hideKeyboard() {
-    activity?.let { KeyboardHelper.hideKeyboard(it) }
-}
-
-fun View.hideKeyboard() {
-    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
-        ?.hideSoftInputFromWindow(windowToken, 0)
-}
 
 /** The promo code field takes letters and digits only, in capitals, up to 32 of them. */
 fun android.widget.EditText.applyInputFilter() {

@@ -2,8 +2,6 @@ package app.analytics
 
 import android.net.Uri
 import android.os.Bundle
-import androidx.core.content.edit
-import com.evlemex.App
 
 /**
  * What the app knows of the last deep link: its parameters (sent with analytics events), the
@@ -42,10 +40,7 @@ object DeepLinkBundleStore {
         pendingPath = parsePath(link)
     }
 
-    fun persistLink(link: String) {
-        store(link)
-        App.prefs().edit { putString("last_deep_link", link) }
-    }
+    fun persistLink(link: String) = store(link)
 
     /** The cabinet path a link opens: its path, with the host first for an app-scheme link. */
     fun parsePath(link: String?): String? {

@@ -2,7 +2,6 @@ package com.evlemex
 
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import apiserver.ApiServer
 import app.data.AccountType
@@ -29,9 +28,6 @@ class LoginTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     private fun MainActivity.logIn(email: String, password: String) {
         findViewById<EditText>(R.id.inputEmail).setText(email)

@@ -3,7 +3,6 @@ package com.evlemex
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import apiserver.ApiServer
 import com.evlemex.activities.MainActivity
 import org.junit.After
@@ -26,9 +25,6 @@ class RecoveryTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     private fun MainActivity.click(button: Int) {
         findViewById<View>(button).let { it.findViewById<View>(R.id.appButton) ?: it }.performClick()

@@ -6,7 +6,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import apiserver.ApiServer
 import app.data.AccountType
 import com.evlemex.activities.MainActivity
@@ -34,9 +33,6 @@ class RegisterTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     private fun openRegister(block: (MainActivity) -> Unit) {
         launchMain().use { scenario -> scenario.onActivity { activity ->

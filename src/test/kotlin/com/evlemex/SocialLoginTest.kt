@@ -3,7 +3,6 @@ package com.evlemex
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import apiserver.ApiServer
 import com.evlemex.activities.MainActivity
 import com.evlemex.activities.WebViewActivity
@@ -34,9 +33,6 @@ class SocialLoginTest {
         GoogleSignInService.account = null
         RecaptchaService.token = null
     }
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     private fun MainActivity.cabinetOpened() = waitUntil {
         shadowOf(this).nextStartedActivity?.component?.className == WebViewActivity::class.java.name

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evlemex.activities.MainActivity
@@ -46,3 +47,7 @@ fun waitUntil(timeoutMillis: Long = 10000, done: () -> Boolean): Boolean {
     idle()
     return done()
 }
+
+/** The id of the auth screen MainActivity shows. */
+fun MainActivity.destination() =
+    (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
