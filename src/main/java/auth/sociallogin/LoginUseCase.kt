@@ -4,6 +4,8 @@ import app.auth.AuthApi
 import app.auth.twofactor.TwoFactorNavigationData
 import app.data.AccountType
 import app.data.DataStore
+import app.errors.ErrorCode
+import app.errors.ServerError
 import app.result.LoginError
 import app.result.LoginResult
 import app.tracking.AnalyticsTracker
@@ -37,7 +39,8 @@ class LoginUseCase(
 
     /**
      * The log-in of the two-factor screen: [intercomId] is the code the user typed (sent as
-     * google2fa) and [twoFactorToken] the reCAPTCHA answer; [deviceId] runs on success.
+     * google2fa) and [twoFactorToken] the reCAPTCHA answer; [deviceId] runs on success. An answer
+     * that still asks for the code fails as a wrong code does.
      */
     suspend fun launchRequest(
         login: String,
@@ -48,7 +51,8 @@ class LoginUseCase(
         twoFactorToken: String,
         deviceId: () -> Any?,
         onRequestError: (LoginError) -> Any?,
-    ) = request(login, password, rememberMe, language, twoFactorToken, intercomId, {}, {}, { deviceId() }, { onRequestError(it) })
+    ) = request(login, password, rememberMe, language, twoFactorToken, intercomId, {},
+        { onRequestError(ServerError.ServerError(ErrorCode.WRONG_TWO_FACTOR_CODE.code, null)) }, { deviceId() }, { onRequestError(it) })
 
     /** The same log-in with the two-factor code. */
     suspend fun request(

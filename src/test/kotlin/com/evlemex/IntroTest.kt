@@ -44,6 +44,20 @@ class IntroTest {
     }
 
     @Test
+    fun pickerOffersOnlyTheLanguagesTheAppHasTextsFor() {
+        launchMain().use { scenario ->
+            scenario.onActivity { activity ->
+                val picker = activity.findViewById<LanguagePickerFlexView>(R.id.languagePicker)
+                activity.findViewById<View>(R.id.headerContainer).performClick()
+                row(picker, "Русский")!!
+                Thread.sleep(100); idle()
+                // English is the current language, so the list names only the other one
+                assertEquals(listOf("Русский"), visibleTexts(picker.findViewById(R.id.langList)))
+            }
+        }
+    }
+
+    @Test
     fun backCollapsesAnOpenLanguageListFirst() {
         launchMain().use { scenario ->
             scenario.onActivity { activity ->

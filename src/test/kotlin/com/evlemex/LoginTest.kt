@@ -87,6 +87,23 @@ class LoginTest {
     }
 
     @Test
+    fun emptyTwoFactorCodeShowsAnErrorAndTheCodeStillLogsIn() {
+        server.setTwoFactorCode("user@example.com", "123456")
+        openLogin { activity ->
+            activity.logIn("user@example.com", "secret1")
+            assertTrue(waitUntil { activity.destination() == R.id.authTwoFactorFragment })
+            val submit = activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.widget.Button>(R.id.appButton)
+            submit.performClick()
+            assertTrue(waitUntil { activity.error() == "Something went wrong (error 1005). Please try again." })
+            assertTrue(submit.isEnabled)
+            assertEquals("Confirm", submit.text.toString())
+            activity.findViewById<EditText>(R.id.codeInput).setText("123456")
+            submit.performClick()
+            assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
+        }
+    }
+
+    @Test
     fun rememberMeShowPasswordAndSignUpLink() = openLogin { activity ->
         val password = activity.findViewById<EditText>(R.id.inputPassword)
         activity.findViewById<android.view.View>(R.id.passwordToggleButton).performClick()

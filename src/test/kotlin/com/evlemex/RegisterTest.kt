@@ -3,9 +3,11 @@ package com.evlemex
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import apiserver.ApiServer
 import app.data.AccountType
 import com.evlemex.activities.MainActivity
@@ -54,6 +56,19 @@ class RegisterTest {
 
     private fun MainActivity.registerButton() = findViewById<View>(R.id.registerButton).findViewById<View>(R.id.appButton)
 
+    /** Taps the middle of the text's first link, as a finger does. */
+    private fun MainActivity.touchLink(view: Int) {
+        val text = findViewById<TextView>(view)
+        val spanned = text.text as Spanned
+        val span = spanned.getSpans(0, spanned.length, ClickableSpan::class.java).first()
+        val offset = (spanned.getSpanStart(span) + spanned.getSpanEnd(span)) / 2
+        val line = text.layout.getLineForOffset(offset)
+        val x = text.totalPaddingLeft + text.layout.getPrimaryHorizontal(offset)
+        val y = text.totalPaddingTop + (text.layout.getLineTop(line) + text.layout.getLineBottom(line)) / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) text.dispatchTouchEvent(MotionEvent.obtain(0, 10, action, x, y, 0))
+        idle()
+    }
+
     private fun MainActivity.tapLink(view: Int) {
         val text = findViewById<TextView>(view).text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java).last().onClick(findViewById(view))
@@ -90,17 +105,38 @@ class RegisterTest {
     }
 
     @Test
-    fun promoPasswordTermsAndSignInControls() = openRegister { activity ->
+    fun signUpStaysDisabledUntilTheFormIsCompleteAndAgreed() {
+        launchMain().use { scenario ->
+            scenario.onActivity { it.findViewById<View>(R.id.registerButton).performClick(); idle() }
+            scenario.onActivity { assertFalse(it.registerButton().isEnabled) }
+            scenario.moveToState(Lifecycle.State.CREATED)
+            scenario.moveToState(Lifecycle.State.RESUMED)
+            scenario.onActivity { activity ->
+                idle()
+                assertFalse(activity.registerButton().isEnabled)
+                activity.fill("new@example.com", "secret1")
+                assertFalse(activity.registerButton().isEnabled)
+            }
+        }
+    }
+
+    @Test
+    fun termsLinkOpensTheTermsWithoutTickingTheAgreement() = openRegister { activity ->
+        activity.touchLink(R.id.agreementText)
+        val terms = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, terms?.action)
+        assertTrue(terms.dataString!!.endsWith("terms_of_action_en.pdf"))
+        assertFalse(activity.findViewById<View>(R.id.agreementCheckbox).isSelected)
+    }
+
+    @Test
+    fun promoPasswordAndSignInControls() = openRegister { activity ->
         activity.findViewById<View>(R.id.promoCodeToggle).performClick()
         idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.inputPromo).visibility)
         activity.findViewById<View>(R.id.passwordVisibilityButton).performClick()
         idle()
         assertNull(activity.findViewById<EditText>(R.id.inputPassword).transformationMethod)
-        activity.tapLink(R.id.agreementText)
-        val terms = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, terms.action)
-        assertTrue(terms.dataString!!.endsWith("terms_of_action_en.pdf"))
         activity.tapLink(R.id.alreadyRegisteredTitle)
         assertTrue(waitUntil { activity.destination() == R.id.authIntroFragment })
     }

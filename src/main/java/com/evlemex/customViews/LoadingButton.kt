@@ -82,10 +82,11 @@ class LoadingButton @JvmOverloads constructor(
             showView.text = savedText
             hideView.visibility = View.GONE
         }
-        // The button takes no clicks or focus while the spinner shows.
+        // The button takes no clicks or focus while the spinner shows; after it, a disabled view
+        // keeps its button disabled.
         showView.isClickable = !isLoading
         showView.isFocusable = !isLoading
-        showView.isEnabled = !isLoading
+        showView.isEnabled = !isLoading && isEnabled
     }
 
 }

@@ -163,7 +163,6 @@ class AuthRegisterFragment : BaseAuthFragment(R.layout.register), LanguageChange
                 val spanEnd = spannable.getSpanEnd(span)
                 // Read the range before removeSpan, since getSpanStart and getSpanEnd return -1
                 // for a span that is no longer attached.
-                spannable.setSpan(LinkSpan(null, null), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.removeSpan(span)
                 spannable.setSpan(ClickableLinkSpan(onClick), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
