@@ -5,7 +5,7 @@ import android.os.Bundle
 
 /**
  * What the app knows of the last deep link: its parameters (sent with analytics events), the
- * cabinet path it opens, and the flags of its open event.
+ * cabinet path a cross-auth link opens once, and the flags of its open event.
  */
 object DeepLinkBundleStore {
     var bundle: Bundle? = null
@@ -15,7 +15,11 @@ object DeepLinkBundleStore {
     var pendingOpenEvent = false
     var loggedOut = false
     var handled = false
-    var source: String? = null
+
+    /** The path a cross-auth link gives: the cabinet path of the next load. */
+    var source: String?
+        get() = pendingPath
+        set(value) { pendingPath = value }
 
     /** A link whose link or deep_link_value parameter is itself a web address opens that address. */
     fun resolveUrlWithStringParams(url: String): String? {
@@ -25,7 +29,7 @@ object DeepLinkBundleStore {
         return target?.takeIf { it.startsWith("http://") || it.startsWith("https://") }
     }
 
-    /** Keeps the link's parameters and path for the events and the next cabinet load. */
+    /** Keeps the link's parameters for the events; DeepLinkStore keeps the link for the cabinet. */
     fun store(link: String) {
         val uri = Uri.parse(link)
         val values = LinkedHashMap<String, String>()
@@ -37,7 +41,6 @@ object DeepLinkBundleStore {
             putString("deeplink_url", link)
             for ((key, value) in values) putString(key, value)
         }
-        pendingPath = parsePath(link)
     }
 
     fun persistLink(link: String) = store(link)

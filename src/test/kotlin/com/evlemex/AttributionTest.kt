@@ -119,6 +119,18 @@ class AttributionTest {
     }
 
     @Test
+    fun crossAuthPathAndAKeptLinkEachOpenOnce() {
+        launchMain(link("potrade://auth").putExtra("email", "user@example.com").putExtra("token", "tok-1")
+            .putExtra("path", "/news/today")).use { scenario -> scenario.onActivity { assertTrue(it.openedCabinet()) } }
+        for (page in listOf("news/today", "cabinet", "trade/EURUSD", "cabinet")) {
+            if (page == "trade/EURUSD") launchMain(link("potrade://trade/EURUSD")).close()
+            launchWeb().use { scenario ->
+                scenario.onActivity { assertTrue(it.lastUrl()!!, it.lastUrl()!!.startsWith("$WEB/en/$page?token=tok-1&")) }
+            }
+        }
+    }
+
+    @Test
     fun cabinetPageWithTheEmailCookieIdentifiesTheUserOnce() {
         launchWeb().use { scenario ->
             scenario.onActivity { activity ->
@@ -174,7 +186,6 @@ class AttributionTest {
         assertNull(DeepLinkStore.link)
         appsFlyer.deliverDeepLink(DeepLinkResult(DeepLink(mapOf("link" to "$WEB/trade/BTC")), null))
         assertEquals("$WEB/trade/BTC", DeepLinkStore.link)
-        assertEquals("/trade/BTC", DeepLinkBundleStore.pendingPath)
         appsFlyer.deliverDeepLink(DeepLinkResult(DeepLink(mapOf("deep_link_value" to "$WEB/other")), null))
         assertEquals("$WEB/trade/BTC", DeepLinkStore.link)
     }

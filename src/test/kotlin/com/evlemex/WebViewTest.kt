@@ -90,7 +90,7 @@ class WebViewTest {
     }
 
     @Test
-    fun outsideLinksLeaveTheWebViewAndTheLogOutPageReturnsToIntro() {
+    fun outsideLinksLeaveTheWebView() {
         launchWeb().use { scenario ->
             scenario.onActivity { activity ->
                 val shadow = shadowOf(activity)
@@ -100,21 +100,32 @@ class WebViewTest {
                 assertEquals("market://details?id=com.x", shadow.nextStartedActivity.dataString)
                 assertTrue(activity.client().shouldOverrideUrlLoading(activity.mWebView, "tel:+100"))
                 assertEquals(Intent.ACTION_DIAL, shadow.nextStartedActivity.action)
+            }
+        }
+    }
 
+    @Test
+    fun logOutPageReturnsToTheIntroWithNoAccountStored() {
+        lateinit var back: Intent
+        launchWeb().use { scenario ->
+            scenario.onActivity { activity ->
                 CookieManager.getInstance().setCookie(WEB, "uuid=u1")
                 CookieManager.getInstance().setCookie(WEB, "lang=en")
                 activity.client().onPageStarted(activity.mWebView, "$WEB/en/logout", null)
-                val back = shadow.nextStartedActivity
+                back = shadowOf(activity).nextStartedActivity
                 assertEquals(MainActivity::class.java.name, back.component!!.className)
                 assertEquals("intro", back.getStringExtra("launchScreen"))
                 assertTrue(activity.isFinishing)
-                assertFalse(App.component.accountStore.isReady())
             }
         }
-        launchMain(Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity::class.java)
-            .putExtra("launchScreen", "intro")).use { scenario ->
-            scenario.onActivity { assertTrue("Log in" in visibleTexts(it.window.decorView)) }
+        for (start in listOf(back, null)) launchMain(start).use { scenario ->
+            scenario.onActivity { main ->
+                assertFalse(waitUntil(500) { shadowOf(main).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
+                assertEquals(R.id.authIntroFragment, main.destination())
+                assertTrue("Log in" in visibleTexts(main.window.decorView))
+            }
         }
+        assertFalse(App.component.accountStore.getStatus())
     }
 
     @Test

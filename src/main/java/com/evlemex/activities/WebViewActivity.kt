@@ -113,6 +113,11 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionRequestResultCallback(this))
 
     fun openMainScreen(navigateTo: LaunchScreen, setLoginFlag: Boolean) {
+        if (setLoginFlag) {
+            App.preferences().edit(commit = true) {
+                putBoolean("user_login", false)
+            }
+        }
         if (nativeLauncherEnabled) {
             account.refresh()
             try {
@@ -129,11 +134,6 @@ class WebViewActivity : HiltWebViewBaseActivity() {
                 return
             } catch (_: Exception) {
                 return
-            }
-        }
-        if (setLoginFlag) {
-            App.preferences().edit(commit = true) {
-                putBoolean("user_login", false)
             }
         }
     }
