@@ -69,38 +69,38 @@ class LoginTest {
         assertEquals(false, App.component.accountStore.getStatus())
     }
 
-    @Test
-    fun twoFactorAccountLogsInWithTheRightCode() {
+    /** Logs in to an account with two-factor on, up to the code screen. */
+    private fun openTwoFactor(block: (MainActivity) -> Unit) {
         server.setTwoFactorCode("user@example.com", "123456")
         openLogin { activity ->
             activity.logIn("user@example.com", "secret1")
             assertTrue(waitUntil { activity.destination() == R.id.authTwoFactorFragment })
-            val code = activity.findViewById<EditText>(R.id.codeInput)
-            code.setText("000000")
-            activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
-            assertTrue(waitUntil { activity.error() == "Wrong two-factor code" })
-            code.setText("123456")
-            activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
-            assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
-            assertEquals(server.lastToken("user@example.com"), App.component.accountStore.getName())
+            block(activity)
         }
     }
 
     @Test
-    fun emptyTwoFactorCodeShowsAnErrorAndTheCodeStillLogsIn() {
-        server.setTwoFactorCode("user@example.com", "123456")
-        openLogin { activity ->
-            activity.logIn("user@example.com", "secret1")
-            assertTrue(waitUntil { activity.destination() == R.id.authTwoFactorFragment })
-            val submit = activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.widget.Button>(R.id.appButton)
-            submit.performClick()
-            assertTrue(waitUntil { activity.error() == "Something went wrong (error 1005). Please try again." })
-            assertTrue(submit.isEnabled)
-            assertEquals("Confirm", submit.text.toString())
-            activity.findViewById<EditText>(R.id.codeInput).setText("123456")
-            submit.performClick()
-            assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
-        }
+    fun twoFactorAccountLogsInWithTheRightCode() = openTwoFactor { activity ->
+        val code = activity.findViewById<EditText>(R.id.codeInput)
+        code.setText("000000")
+        activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
+        assertTrue(waitUntil { activity.error() == "Wrong two-factor code" })
+        code.setText("123456")
+        activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
+        assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
+        assertEquals(server.lastToken("user@example.com"), App.component.accountStore.getName())
+    }
+
+    @Test
+    fun emptyTwoFactorCodeShowsAnErrorAndTheCodeStillLogsIn() = openTwoFactor { activity ->
+        val submit = activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.widget.Button>(R.id.appButton)
+        submit.performClick()
+        assertTrue(waitUntil { activity.error() == "Something went wrong (error 1005). Please try again." })
+        assertTrue(submit.isEnabled)
+        assertEquals("Confirm", submit.text.toString())
+        activity.findViewById<EditText>(R.id.codeInput).setText("123456")
+        submit.performClick()
+        assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
     }
 
     @Test
