@@ -16,6 +16,7 @@ import java.net.UnknownHostException
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -25,15 +26,15 @@ import kotlinx.coroutines.flow.flowOn
  * Downloads an update APK into app-private storage, reporting progress and cleaning up partial files.
  */
 class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource {
-    private var mutating: Boolean = false
+    private val mutating = AtomicBoolean(false)
 
     /** Emits download progress, then either the ready file's content URI or a failure. */
     override fun downloadUpdateApkFlow(versionCode: Int, url: String): Flow<DownloadState> = flow {
-        if (mutating) {
+        // Checked and set in one step, so two downloads started at once cannot both proceed.
+        if (!mutating.compareAndSet(false, true)) {
             emit(DownloadState.Failed(DownloadError.ALREADY_DOWNLOADING, null))
             return@flow
         }
-        mutating = true
 
         // use app-private storage (/data/data/<pkg>/files/apk)
         val authority = context.packageName + ".fileprovider"
@@ -46,9 +47,9 @@ class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource 
 
         // If the destination APK already exists, skip re-download.
         if (dst.exists()) {
+            mutating.set(false)
             val uri = FileProvider.getUriForFile(context, authority, dst)
             emit(DownloadState.Ready(uri))
-            mutating = false
             return@flow
         }
 
@@ -56,10 +57,13 @@ class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource 
         if (tmp.exists()) tmp.delete()
 
         // now, start streaming from the download url
-        emit(DownloadState.Progress(0))
         var conn: HttpURLConnection? = null
         var completed = false
+        // Set when the collector throws from an emit; after that nothing more may be emitted.
+        var collectorFailed = false
+        suspend fun send(state: DownloadState) = try { emit(state) } catch (e: Throwable) { collectorFailed = true; throw e }
         try {
+            send(DownloadState.Progress(0))
             conn = (URL(url).openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 20_000
@@ -86,7 +90,7 @@ class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource 
                         out.write(buf, 0, read)
                         written += read
                         val pct = if (total > 0) ((written * 100) / total).toInt() else -1
-                        emit(DownloadState.Progress(pct))
+                        send(DownloadState.Progress(pct))
                     }
                     out.flush()
                 }
@@ -123,15 +127,16 @@ class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource 
             }
 
             val uri = FileProvider.getUriForFile(context, authority, dst)
-            mutating = false
-            emit(DownloadState.Ready(uri))
+            mutating.set(false)
+            send(DownloadState.Ready(uri))
             completed = true
         } catch (e: CancellationException) {
-            mutating = false
-            emit(DownloadState.Failed(DownloadError.CANCELLED, e))
+            mutating.set(false)
+            if (!collectorFailed) emit(DownloadState.Failed(DownloadError.CANCELLED, e))
             throw e
         } catch (e: IOException) {
-            mutating = false
+            mutating.set(false)
+            if (collectorFailed) throw e
             val isLowStorage =
                 sequenceOf(e.message, e.cause?.message)
                     .filterNotNull()
@@ -147,7 +152,8 @@ class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource 
             }
             emit(DownloadState.Failed(mapped, e))
         } catch (e: Throwable) {
-            mutating = false
+            mutating.set(false)
+            if (collectorFailed) throw e
             emit(DownloadState.Failed(DownloadError.UNKNOWN, e))
         } finally {
             conn?.disconnect()

@@ -10,6 +10,9 @@ import app.update.dialog.AppUpdateBottomSheet
 import app.update.dialog.GetApkCoroutine
 import com.evlemex.activities.WebViewActivity
 import download.DownloadState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +78,10 @@ class UpdateTest {
     @Test
     fun announcedUpdateIsDownloadedAndInstalled() {
         allowInstalls(true)
+        // a collector on IO (as the sheet's) that stops early gets what it took; the sheet's download below still runs
+        val downloader = (App.component.updateRepository as app.update.AppUpdateRepository).networkClient
+        assertEquals(listOf(DownloadState.Progress(0), DownloadState.Progress(100)),
+            runBlocking(Dispatchers.IO) { downloader.downloadUpdateApkFlow(427, "$WEB/files/update427.apk").take(2).toList() })
         launchWeb().use { scenario ->
             val sheet = sheetOf(scenario)
             assertEquals("Version 4.27 is available - Faster charts (12.5 MB)", sheet.binding!!.titleText.text.toString())
