@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.evlemex.customViews.LanguagePickerFlexView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,14 @@ class IntroTest {
                 Thread.sleep(100); idle()
                 // English is the current language, so the list names only the other one
                 assertEquals(listOf("Русский"), visibleTexts(picker.findViewById(R.id.langList)))
+
+                // taken out of the window and put back, the picker still fills its list
+                val parent = picker.parent as android.view.ViewGroup
+                val index = parent.indexOfChild(picker)
+                parent.removeView(picker)
+                parent.addView(picker, index)
+                picker.reload()
+                assertNotNull(row(picker, "Русский"))
             }
         }
     }

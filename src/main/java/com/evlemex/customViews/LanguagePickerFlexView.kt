@@ -21,7 +21,7 @@ import com.evlemex.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import app.ui.AnimationFlagListener
@@ -122,13 +122,16 @@ class LanguagePickerFlexView @JvmOverloads constructor(
             outlineProvider = ViewOutlineProvider.BACKGROUND; clipToOutline = true
         }
         // This keeps the scrims in step with the scroll position. It is removed again in
-        // onDetachedFromWindow.
+        // onDetachedFromWindow and added back in onAttachedToWindow.
         scroll.viewTreeObserver.addOnScrollChangedListener(scrollListener)
     }
 
 
     fun rebuildList() {
-        // The list stays empty until the asynchronous columns arrive.
+        // The list stays empty until the asynchronous columns arrive. An earlier load still running
+        // is stopped first, so its columns are not added to the new list.
+        loadScope.coroutineContext.cancelChildren()
+        collectScope.coroutineContext.cancelChildren()
         langList.removeAllViews()
         loadScope.launch {
             columnsFlow.collect { column -> collectScope.launch { langList.addView(column) } }
@@ -189,12 +192,20 @@ class LanguagePickerFlexView @JvmOverloads constructor(
         listContainer.post { scroll.scrollTo(0, 0) }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Removed first, so the listener that init added is not added twice on the first attach.
+        scroll.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+        scroll.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         runCatching {
             scroll.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
-            loadScope.cancel()
-            collectScope.cancel()
+            // Only the running work stops; the scopes stay usable for a later attach.
+            loadScope.coroutineContext.cancelChildren()
+            collectScope.coroutineContext.cancelChildren()
         }
     }
 
