@@ -340,7 +340,8 @@ class AppWebViewClient(
     override fun onReceivedError(
         view: WebView, req: WebResourceRequest, rerr: WebResourceError
     ) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Only the page itself failing counts; a failed image or script leaves the page shown.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !req.isForMainFrame) {
             return
         }
         val errorCode = rerr.errorCode

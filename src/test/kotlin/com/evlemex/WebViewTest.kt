@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
 import androidx.test.core.app.ActivityScenario
@@ -43,9 +44,9 @@ fun WebViewActivity.lastUrl(): String? = shadowOf(mWebView).lastLoadedUrl
 fun WebViewActivity.client(): WebViewClient = shadowOf(mWebView).webViewClient
 fun WebViewActivity.chrome(): WebChromeClient = shadowOf(mWebView).webChromeClient
 
-fun mainFrame(url: String) = object : WebResourceRequest {
+fun mainFrame(url: String, forMainFrame: Boolean = true) = object : WebResourceRequest {
     override fun getUrl(): Uri = Uri.parse(url)
-    override fun isForMainFrame() = true
+    override fun isForMainFrame() = forMainFrame
     override fun isRedirect() = false
     override fun hasGesture() = true
     override fun getMethod() = "GET"
@@ -133,6 +134,13 @@ class WebViewTest {
         launchWeb().use { scenario ->
             scenario.onActivity { activity ->
                 val first = activity.lastUrl()
+                // an image on an unreachable host leaves the loaded page shown
+                activity.client().onReceivedError(activity.mWebView, mainFrame("http://cdn.invalid/a.png", false),
+                    object : WebResourceError() {
+                        override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+                        override fun getDescription() = "no host"
+                    })
+                assertEquals(View.GONE, activity.contentLayout.visibility)
                 activity.mWebView.loadUrl("about:blank")
                 activity.client().onReceivedError(activity.mWebView, WebViewClient.ERROR_HOST_LOOKUP, "no host", first)
                 assertEquals(View.VISIBLE, activity.contentLayout.visibility)
