@@ -33,7 +33,7 @@ class ImageSaver(context: WebViewActivity) {
                 // The timestamp prefix plus createTempFile's random suffix keeps names unique.
                 val tempFile = File.createTempFile(
                     "photo_" + System.currentTimeMillis(),
-                    ".jpg",
+                    ".png",
                     picturesDir
                 )
 
@@ -56,7 +56,7 @@ class ImageSaver(context: WebViewActivity) {
                 }
 
                 val openIntent = Intent(Intent.ACTION_VIEW)
-                openIntent.setDataAndType(imageUri, "image/jpeg")
+                openIntent.setDataAndType(imageUri, "image/png")
                 // Lets the viewing app read the content URI without broader access.
                 openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 try {

@@ -115,7 +115,7 @@ class WebBridgeTest {
                 assertEquals(PNG, android.util.Base64.encodeToString(saved.readBytes(), android.util.Base64.NO_WRAP))
                 val view = shadowOf(activity).nextStartedActivity
                 assertEquals(Intent.ACTION_VIEW, view.action)
-                assertEquals("image/jpeg", view.type)
+                assertEquals("image/png", view.type)
                 assertEquals("content", view.data!!.scheme)
 
                 // anything but a PNG data URL is ignored
