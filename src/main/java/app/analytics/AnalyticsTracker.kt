@@ -32,7 +32,7 @@ object AnalyticsTracker {
             original.toString()
         } ?: Bundle()
 
-        // Work on a copy of the bundle when extra parameters are given
+        // Work on a copy of the bundle; with extra parameters it is built key by key
         val finalBundle = if (startSession != null || source != null) {
             val newBundle = Bundle()
             // Copy old bundle contents
@@ -48,7 +48,8 @@ object AnalyticsTracker {
             }
             newBundle
         } else {
-            bundle
+            // A copy, so the stored deep-link bundle does not take this event's parameters.
+            Bundle(bundle)
         }
 
 

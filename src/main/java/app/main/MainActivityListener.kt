@@ -6,11 +6,14 @@ import android.os.Bundle
 import com.evlemex.activities.MainActivity
 
 class MainActivityListener(val activity: MainActivity) : NavController.OnDestinationChangedListener {
+    private var callback: BackPressCallback? = null
 
     override fun onDestinationChanged(source: NavController, destination: NavDestination, arguments: Bundle?) {
-        // Each call adds one more callback, scoped to the activity's lifecycle.
+        // Each call replaces the previous callback with a new one on top, scoped to the activity's
+        // lifecycle.
+        callback?.remove()
         activity.onBackPressedDispatcher.addCallback(activity,
-            BackPressCallback(activity, 0)
+            BackPressCallback(activity, 0).also { callback = it }
             )
     }
 }

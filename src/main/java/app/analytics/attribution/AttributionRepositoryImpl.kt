@@ -1,5 +1,6 @@
 package app.analytics.attribution
 
+import android.net.Uri
 import app.analytics.AnalyticsTracker
 import app.analytics.DeepLinkStore
 import app.analytics.DeviceTokenRegistry
@@ -64,7 +65,7 @@ class AttributionRepositoryImpl(
 
     override fun appendTrackingParams(url: String): String {
         val params = buildTrackingParams()
-        val query = params.entries.joinToString("&") { "${it.key}=${it.value}" }
+        val query = params.entries.joinToString("&") { "${Uri.encode(it.key)}=${Uri.encode(it.value)}" }
         // Uses "&" when the URL already has a query, otherwise starts one. For example, "/p?a=1"
         // becomes "/p?a=1&gaid=0".
         return if (url.contains("?")) "$url&$query" else "$url?$query"

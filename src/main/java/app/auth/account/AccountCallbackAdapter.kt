@@ -8,14 +8,14 @@ class AccountCallbackAdapter(
     val callback: AccountResultCallback
 ) : AccountManagerCallback<Boolean> {
     /**
-     * result blocks until removal ends; if it throws, callback is never called.
+     * result blocks until removal ends; if it throws, callback is called with false.
      */
     override fun run(future: AccountManagerFuture<Boolean>) {
         try {
             val result = future.result
             callback.invoke(result)
         } catch (e: Exception) {
-            //ignore
+            callback.invoke(false)
         }
     }
 }

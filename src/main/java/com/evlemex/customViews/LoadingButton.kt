@@ -66,16 +66,15 @@ class LoadingButton @JvmOverloads constructor(
     }
 
     fun setButtonTextColor(resId: Int) {
-        button.setTextColor(resId)
+        button.setTextColor(ContextCompat.getColor(context, resId))
     }
 
     fun setLoading(isLoading: Boolean) {
         val hideView = progressBar
         val showView = button
         if (isLoading) {
-            // The text is read at each true call. Two true calls in a row save the empty text, and
-            // the next false then restores an empty label.
-            savedText = showView.text.toString()
+            // The title is saved only while the spinner is hidden, so a second true call keeps it.
+            if (hideView.visibility != View.VISIBLE) savedText = showView.text.toString()
             showView.text = ""
             hideView.visibility = View.VISIBLE
         } else {

@@ -17,6 +17,7 @@ internal suspend fun passwordVisibilityCoroutine(this_renderPasswordVisibility: 
             typeface = Typeface.DEFAULT
         } else {
             inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or
+                    InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         }
     }

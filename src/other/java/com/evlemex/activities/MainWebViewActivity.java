@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.PermissionRequest;
@@ -78,8 +79,11 @@ public class MainWebViewActivity extends g_2 {
         setContentView(R.layout.activity_main_web_view);
 
         if (getIntent() != null) {
-            if (getIntent().getExtras() != null) {
-                Bundle extras = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
+            // With data, the block below sends the opened metric; both ids are needed either way.
+            if (extras != null && getIntent().getData() == null
+                    && !TextUtils.isEmpty(extras.getString("CIO-Delivery-ID"))
+                    && !TextUtils.isEmpty(extras.getString("CIO-Delivery-Token"))) {
                 MetricEventTracker.track(
                         extras.getString("CIO-Delivery-ID"),
                         MetricEvent.opened,
@@ -122,8 +126,8 @@ public class MainWebViewActivity extends g_2 {
                     if (intent.getExtras() != null) {
                         String cio_delivery_token = intent.getExtras().getString("CIO-Delivery-Token");
                         String cio_delivery_id = intent.getExtras().getString("CIO-Delivery-ID");
-                        // The tracking above fires whenever extras exist, while this one needs
-                        // both values to be non-empty.
+                        // The tracking above is skipped when data is present, so this one is the
+                        // only one then; it needs both values to be non-empty.
                         if (cio_delivery_token != null && !cio_delivery_token.isEmpty() &&
                                 cio_delivery_id != null && !cio_delivery_id.isEmpty()) {
                             MetricEventTracker.track(cio_delivery_id, MetricEvent.opened, cio_delivery_token);
