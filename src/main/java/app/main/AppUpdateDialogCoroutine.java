@@ -6,11 +6,9 @@ import app.update.dialog.AppUpdateBottomSheet;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -31,25 +29,23 @@ public final class AppUpdateDialogCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         AppUpdateDialogCoroutine appUpdateDialogCoroutine = new AppUpdateDialogCoroutine(this.activity, (Continuation) continuation);
-        appUpdateDialogCoroutine.updateInfo = obj;
+        appUpdateDialogCoroutine.updateInfo = value;
         return (Continuation<Unit>) (Continuation) appUpdateDialogCoroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         UpdateInfo updateInfo = (UpdateInfo) this.updateInfo;
         FragmentActivity hostActivity = this.activity;
         try {
-            Result.Companion companion = Result.Companion;
             FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
-            String str = AppUpdateBottomSheet.BOTTOM_SHEET_TAG;
+            String tag = AppUpdateBottomSheet.BOTTOM_SHEET_TAG;
             // A sheet already attached under this tag means it is on screen; skipping keeps a
             // second one from stacking.
-            if (fragmentManager.findFragmentByTag(str) != null) {
+            if (fragmentManager.findFragmentByTag(tag) != null) {
                 return Unit.INSTANCE;
             }
             // A pending install request suppresses exactly one show and is cleared here, so the
@@ -58,18 +54,16 @@ public final class AppUpdateDialogCoroutine extends SuspendLambda implements Fun
                 AppUpdateBottomSheet.installRequested = false;
                 return Unit.INSTANCE;
             }
-            new AppUpdateBottomSheet(updateInfo).show(fragmentManager, str);
-            Unit unit = Unit.INSTANCE;
-        } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
-            ResultKt.createFailure(th);
+            new AppUpdateBottomSheet(updateInfo).show(fragmentManager, tag);
+        } catch (Throwable failure) {
+            ResultKt.createFailure(failure);
         }
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         // The argument must be an UpdateInfo or the cast throws before the sheet is checked.
-        return ((AppUpdateDialogCoroutine) (Object) create((UpdateInfo) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((AppUpdateDialogCoroutine) (Object) create((UpdateInfo) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -7,11 +7,9 @@ import android.view.Window;
 import com.evlemex.activities.WebViewActivity;
 
 import dialogs.DialogFactory;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -31,21 +29,18 @@ public final class DownloadCompletionDialogCoroutine extends SuspendLambda imple
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        WebViewActivity webViewActivity = this.activity;
-        DownloadCompletionDialogCoroutine downloadCompletionDialogCoroutine = new DownloadCompletionDialogCoroutine(webViewActivity, (Continuation) continuation);
-        downloadCompletionDialogCoroutine.uri = obj;
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        DownloadCompletionDialogCoroutine downloadCompletionDialogCoroutine = new DownloadCompletionDialogCoroutine(this.activity, (Continuation) continuation);
+        downloadCompletionDialogCoroutine.uri = value;
         return (Continuation<Unit>) (Continuation) downloadCompletionDialogCoroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         final Uri uri = (Uri) this.uri;
         final WebViewActivity webViewActivity = this.activity;
         try {
-            Result.Companion companion = Result.Companion;
             // Dismiss and forget the old dialog first so the activity never keeps two open; the
             // field stays null if building the new one fails.
             Dialog dialog = webViewActivity.dialog;
@@ -53,27 +48,26 @@ public final class DownloadCompletionDialogCoroutine extends SuspendLambda imple
                 dialog.dismiss();
                 webViewActivity.dialog = null;
             }
-            Dialog create = DialogFactory.create(webViewActivity, new UriDialogAction(0, webViewActivity, uri));
-            webViewActivity.dialog = create;
+            Dialog newDialog = DialogFactory.create(webViewActivity, new UriDialogAction(0, webViewActivity, uri));
+            webViewActivity.dialog = newDialog;
             // The factory may return null; the field then stays null and nothing is shown.
-            if (create != null) {
-                Window window = create.getWindow();
+            if (newDialog != null) {
+                Window window = newDialog.getWindow();
                 if (window != null) {
                     window.setWindowAnimations(2131951968);
                 }
-                create.setCanceledOnTouchOutside(true);
-                create.show();
+                newDialog.setCanceledOnTouchOutside(true);
+                newDialog.show();
             }
-        } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
-            ResultKt.createFailure(th);
+        } catch (Throwable failure) {
+            ResultKt.createFailure(failure);
         }
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         // The argument must be a Uri or the cast throws before any dialog work starts.
-        return ((DownloadCompletionDialogCoroutine) (Object) create((Uri) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadCompletionDialogCoroutine) (Object) create((Uri) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -34,13 +34,13 @@ public abstract class HiltWebViewBaseActivity extends AppCompatActivity {
         return this.activityComponent;
     }
 
-    public final Object f() {
-        return getActivityComponent().f();
+    public final Object generatedComponent() {
+        return getActivityComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The app's own factory builds each view model with its dependencies.
-        return getActivityComponent().i();
+        return getActivityComponent().getViewModelFactory();
     }
 }

@@ -21,6 +21,6 @@ public final class MainActivityInjectCallback implements OnContextAvailableListe
             return;
         }
         hiltMainBaseActivity.injected = true;
-        ((MainActivityInjector) hiltMainBaseActivity.f()).injectMainActivity((MainActivity) hiltMainBaseActivity);
+        ((MainActivityInjector) hiltMainBaseActivity.generatedComponent()).injectMainActivity((MainActivity) hiltMainBaseActivity);
     }
 }

@@ -21,6 +21,6 @@ public final class WebViewInjectCallback implements OnContextAvailableListener {
             return;
         }
         hiltWebViewBaseActivity.injected = true;
-        ((WebViewActionHandler) hiltWebViewBaseActivity.f()).onActivity((WebViewActivity) hiltWebViewBaseActivity);
+        ((WebViewActionHandler) hiltWebViewBaseActivity.generatedComponent()).onActivity((WebViewActivity) hiltWebViewBaseActivity);
     }
 }

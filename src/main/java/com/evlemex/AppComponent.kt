@@ -67,8 +67,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 /**
  * The app's own dependency graph: App builds it once and holds the singletons. Screens reach it
- * through their Hilt-shaped bases (f() / generatedComponent()), it sets their @Inject fields, and
- * i() is the factory that builds each view model with its dependencies.
+ * through their Hilt-shaped bases (generatedComponent()), it sets their @Inject fields, and
+ * viewModelFactory is the factory that builds each view model with its dependencies.
  */
 class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_GeneratedInjector, LoginInjector,
     RegisterFragmentInjector,
@@ -102,7 +102,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         AttributionRepositoryImpl(app, NetworkClient(retrofit, moshi))
     }
 
-    private val viewModelFactory = object : ViewModelProvider.Factory {
+    val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             MainViewModel::class.java -> MainViewModel(
@@ -147,10 +147,6 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
         FirebaseMessaging.getInstance().token.addOnSuccessListener { FunctionDispatcher(0)(it) }
         AppsFlyerLib.getInstance().subscribeForDeepLink(Dispatcher(0))
     }
-
-    fun f(): Any = this
-
-    fun i(): ViewModelProvider.Factory = viewModelFactory
 
     override fun injectMainActivity(mainActivity: MainActivity) {
         mainActivity.analyticsTracker = Analytics

@@ -34,8 +34,8 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
         this.injectedFlag = false;
     }
 
-    public BaseAuthFragment(int i) {
-        super(i);
+    public BaseAuthFragment(int contentLayoutId) {
+        super(contentLayoutId);
         this.injected = false;
         this.componentLock = new Object();
         this.injectedFlag = false;
@@ -56,8 +56,8 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
         // and register fragments have fields to inject.
         if (!this.injectedFlag) {
             this.injectedFlag = true;
-            if (this instanceof AuthLoginFragment) ((LoginInjector) f()).inject((AuthLoginFragment) this);
-            if (this instanceof AuthRegisterFragment) ((app.auth.register.RegisterFragmentInjector) f()).injectInto((AuthRegisterFragment) this);
+            if (this instanceof AuthLoginFragment) ((LoginInjector) componentManager()).inject((AuthLoginFragment) this);
+            if (this instanceof AuthRegisterFragment) ((app.auth.register.RegisterFragmentInjector) componentManager()).injectInto((AuthRegisterFragment) this);
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
         inject();
         if (!this.injectedFlag) {
             this.injectedFlag = true;
-            if (this instanceof AuthLoginFragment) ((LoginInjector) f()).inject((AuthLoginFragment) this);
-            if (this instanceof AuthRegisterFragment) ((app.auth.register.RegisterFragmentInjector) f()).injectInto((AuthRegisterFragment) this);
+            if (this instanceof AuthLoginFragment) ((LoginInjector) componentManager()).inject((AuthLoginFragment) this);
+            if (this instanceof AuthRegisterFragment) ((app.auth.register.RegisterFragmentInjector) componentManager()).injectInto((AuthRegisterFragment) this);
         }
     }
 
@@ -82,10 +82,10 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
 
     @Override
     public final Object generatedComponent() {
-        return f();
+        return componentManager();
     }
 
-    public final Object f() {
+    public final Object componentManager() {
         // Double-checked locking: the volatile field together with the lock ensures the component
         // is looked up only once.
         if (this.componentManager == null) {
@@ -108,7 +108,7 @@ public abstract class BaseAuthFragment extends Fragment implements ComponentHold
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return App.getComponent().i();
+        return App.getComponent().getViewModelFactory();
     }
 
     @Override

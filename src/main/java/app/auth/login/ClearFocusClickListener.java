@@ -20,10 +20,10 @@ public final class ClearFocusClickListener implements View.OnClickListener {
     public final Fragment owner;
     public final Object binding;
 
-    public ClearFocusClickListener(Fragment fragment, Object obj, int i) {
-        this.kind = i;
-        this.owner = fragment;
-        this.binding = obj;
+    public ClearFocusClickListener(Fragment owner, Object binding, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.binding = binding;
     }
 
     @Override // android.view.View.OnClickListener
@@ -31,10 +31,10 @@ public final class ClearFocusClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 AuthLoginFragment authLoginFragment = (AuthLoginFragment) this.owner;
-                FragmentActivity w = authLoginFragment.getActivity();
-                // When w returns null, hiding the keyboard is skipped.
-                if (w != null) {
-                    KeyboardHelper.hideKeyboard(w);
+                FragmentActivity activity = authLoginFragment.getActivity();
+                // Without an activity, hiding the keyboard is skipped.
+                if (activity != null) {
+                    KeyboardHelper.hideKeyboard(activity);
                 }
                 LoginBinding loginBinding = (LoginBinding) this.binding;
                 loginBinding.inputEmail.clearFocus();

@@ -21,29 +21,29 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     /**
      * Unlike the sibling listeners, kind comes first here and the fragment second.
      */
-    public FocusChangeListener(int i, Fragment owner) {
-        this.kind = i;
+    public FocusChangeListener(int kind, Fragment owner) {
+        this.kind = kind;
         this.fragment = owner;
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
                 MutableStateFlow<FieldState> mutableStateFlow = ((AuthLoginFragment) this.fragment).getViewModel().getLoginFieldState();
                 // Retries until compareAndSet accepts the new state, so a concurrent write does not make this
                 // update get lost.
                 while (true) {
-                    Object value = mutableStateFlow.getValue();
-                    if (mutableStateFlow.compareAndSet((FieldState) value, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                    FieldState value = mutableStateFlow.getValue();
+                    if (mutableStateFlow.compareAndSet(value, hasFocus ? FieldState.ACTIVE : FieldState.INACTIVE)) {
                         return;
                     }
                 }
             default:
                 MutableStateFlow<FieldState> mutableStateFlow3 = ((AuthTwoFactorFragment) this.fragment).getViewModel().getStatusState();
                 while (true) {
-                    Object value3 = mutableStateFlow3.getValue();
-                    if (mutableStateFlow3.compareAndSet((FieldState) value3, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                    FieldState value3 = mutableStateFlow3.getValue();
+                    if (mutableStateFlow3.compareAndSet(value3, hasFocus ? FieldState.ACTIVE : FieldState.INACTIVE)) {
                         return;
                     }
                 }

@@ -16,28 +16,28 @@ public final class FocusStateListener implements View.OnFocusChangeListener {
     public final int kind;
     public final Object owner;
 
-    public FocusStateListener(Object obj, int i) {
-        this.kind = i;
-        this.owner = obj;
+    public FocusStateListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
                 MutableStateFlow<FieldState> mutableStateFlow = ((AuthLoginFragment) this.owner).getViewModel().getPasswordFieldState();
                 // Retries until compareAndSet accepts the new state for the value just read.
                 while (true) {
-                    Object value = mutableStateFlow.getValue();
-                    if (mutableStateFlow.compareAndSet((FieldState) value, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                    FieldState value = mutableStateFlow.getValue();
+                    if (mutableStateFlow.compareAndSet(value, hasFocus ? FieldState.ACTIVE : FieldState.INACTIVE)) {
                         return;
                     }
                 }
             case 1:
                 MutableStateFlow<FieldState> mutableStateFlow2 = ((AuthPasswordRecoveryStepOneFragment) this.owner).getViewModel().getInputFieldState();
                 while (true) {
-                    Object value2 = mutableStateFlow2.getValue();
-                    if (mutableStateFlow2.compareAndSet((FieldState) value2, z ? FieldState.ACTIVE : FieldState.INACTIVE)) {
+                    FieldState value2 = mutableStateFlow2.getValue();
+                    if (mutableStateFlow2.compareAndSet(value2, hasFocus ? FieldState.ACTIVE : FieldState.INACTIVE)) {
                         return;
                     }
                 }

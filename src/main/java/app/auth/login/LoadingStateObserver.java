@@ -28,36 +28,30 @@ public final class LoadingStateObserver extends kotlin.coroutines.jvm.internal.S
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         // null: the session is stored (or the web cabinet took over), so the cabinet opens.
-        if (obj == null) {
+        if (value == null) {
             FragmentActivity activity = this.fragment.getActivity();
             if (activity != null) {
                 FragmentCompat.open(activity);
             }
             return Unit.INSTANCE;
         }
-        ((Boolean) obj).booleanValue();
-        LoadingStateObserver loadingStateObserver = (LoadingStateObserver) (Continuation) create((Boolean) obj, (Continuation) obj2);
-        Unit unit = Unit.INSTANCE;
-        loadingStateObserver.invokeSuspend(unit);
-        return unit;
+        return ((LoadingStateObserver) (Continuation) create((Boolean) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation2) {
-        LoadingStateObserver loadingStateObserver = new LoadingStateObserver(this.fragment, (Continuation) continuation2);
-        loadingStateObserver.enabled = ((Boolean) obj).booleanValue();
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        LoadingStateObserver loadingStateObserver = new LoadingStateObserver(this.fragment, (Continuation) continuation);
+        loadingStateObserver.enabled = ((Boolean) value).booleanValue();
         return (Continuation<Unit>) (Continuation) loadingStateObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        boolean z = this.enabled;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         AuthLoginFragment authLoginFragment = this.fragment;
-        if (!z) {
+        if (!this.enabled) {
             // With a null binding, neither branch changes anything.
             LoginBinding binding = authLoginFragment.binding;
             if (binding != null) {

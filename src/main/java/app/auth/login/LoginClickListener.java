@@ -16,8 +16,8 @@ public final class LoginClickListener implements View.OnClickListener {
     public final int kind;
     public final AuthLoginFragment fragment;
 
-    public LoginClickListener(AuthLoginFragment authLoginFragment, int i) {
-        this.kind = i;
+    public LoginClickListener(AuthLoginFragment authLoginFragment, int kind) {
+        this.kind = kind;
         this.fragment = authLoginFragment;
     }
 
@@ -25,9 +25,9 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                NavController findSnackbar = FragmentViewUtils.findNavController(2131296382, this.fragment);
-                if (findSnackbar != null) {
-                    findSnackbar.popBackStack();
+                NavController navController = FragmentViewUtils.findNavController(2131296382, this.fragment);
+                if (navController != null) {
+                    navController.popBackStack();
                     return;
                 }
                 return;

@@ -19,8 +19,8 @@ public final class LoginFocusClickListener implements View.OnClickListener {
     public final int kind;
     public final AuthLoginFragment fragment;
 
-    public LoginFocusClickListener(AuthLoginFragment authLoginFragment, int i) {
-        this.kind = i;
+    public LoginFocusClickListener(AuthLoginFragment authLoginFragment, int kind) {
+        this.kind = kind;
         this.fragment = authLoginFragment;
     }
 
@@ -29,9 +29,9 @@ public final class LoginFocusClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 AuthLoginFragment authLoginFragment = this.fragment;
-                FragmentActivity w = authLoginFragment.getActivity();
-                if (w != null) {
-                    KeyboardHelper.hideKeyboard(w);
+                FragmentActivity activity = authLoginFragment.getActivity();
+                if (activity != null) {
+                    KeyboardHelper.hideKeyboard(activity);
                 }
                 LoginBinding binding = authLoginFragment.binding;
                 // binding may be null, so each use is checked on its own.
@@ -47,9 +47,9 @@ public final class LoginFocusClickListener implements View.OnClickListener {
                 new LoginButtonClickTask(authLoginFragment).launch();
                 return;
             default:
-                NavController findSnackbar = FragmentViewUtils.findNavController(2131296382, this.fragment);
-                if (findSnackbar != null) {
-                    findSnackbar.navigate(2131296328);
+                NavController navController = FragmentViewUtils.findNavController(2131296382, this.fragment);
+                if (navController != null) {
+                    navController.navigate(2131296328);
                     return;
                 }
                 return;

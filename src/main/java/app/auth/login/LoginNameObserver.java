@@ -22,30 +22,25 @@ public final class LoginNameObserver extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         // Runs the body at once with Unit as the result, with no suspension in between.
-        LoginNameObserver loginNameObserver = (LoginNameObserver) (Continuation) create((String) obj, (Continuation) obj2);
-        Unit unit = Unit.INSTANCE;
-        loginNameObserver.invokeSuspend(unit);
-        return unit;
+        return ((LoginNameObserver) (Continuation) create((String) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation2) {
-        LoginNameObserver loginNameObserver = new LoginNameObserver(this.binding, (Continuation) continuation2);
-        loginNameObserver.value = obj;
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        LoginNameObserver loginNameObserver = new LoginNameObserver(this.binding, (Continuation) continuation);
+        loginNameObserver.value = value;
         return (Continuation<Unit>) (Continuation) loginNameObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        String str = (String) this.value;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         LoginBinding loginBinding = this.binding;
         // Only fields without focus are overwritten from the flow.
         if (!loginBinding.inputEmail.hasFocus()) {
-            loginBinding.inputEmail.setText(str);
+            loginBinding.inputEmail.setText((String) this.value);
         }
         return Unit.INSTANCE;
     }

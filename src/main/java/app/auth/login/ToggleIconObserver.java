@@ -1,6 +1,5 @@
 package app.auth.login;
 
-import android.content.Context;
 import android.widget.ImageView;
 
 import com.evlemex.App;
@@ -27,32 +26,25 @@ public final class ToggleIconObserver extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        ((Boolean) obj).booleanValue();
-        ToggleIconObserver toggleIconObserver = (ToggleIconObserver) (Continuation) create((Boolean) obj, (Continuation) obj2);
-        Unit unit = Unit.INSTANCE;
-        toggleIconObserver.invokeSuspend(unit);
-        return unit;
+    public final Object invoke(Object value, Object continuation) {
+        return ((ToggleIconObserver) (Continuation) create((Boolean) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation2) {
-        ToggleIconObserver toggleIconObserver = new ToggleIconObserver(this.binding, (Continuation) continuation2);
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        ToggleIconObserver toggleIconObserver = new ToggleIconObserver(this.binding, (Continuation) continuation);
         // Unboxing here throws NullPointerException if the flow emits null.
-        toggleIconObserver.enabled = ((Boolean) obj).booleanValue();
+        toggleIconObserver.enabled = ((Boolean) value).booleanValue();
         return (Continuation<Unit>) (Continuation) toggleIconObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        boolean z = this.enabled;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ImageView imageView = this.binding.recoveryIcon;
-        Context context = App.appContext();
         // The drawable is resolved through App.Prefs.getContext(), not through the view's own
         // context, so it needs that context to be available.
-        imageView.setImageDrawable(ContextCompat.getDrawable(App.Prefs.getContext(), z ? 2131165375 : 2131165376));
+        imageView.setImageDrawable(ContextCompat.getDrawable(App.Prefs.getContext(), this.enabled ? 2131165375 : 2131165376));
         return Unit.INSTANCE;
     }
 }

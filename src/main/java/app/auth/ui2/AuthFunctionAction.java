@@ -5,13 +5,6 @@ import auth.twofactor.TwoFactorViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-
-
-
-
-
-
-
 /**
  * Function0 with kind selecting the action; kind 1 reports a two-factor log-in success.
  */
@@ -19,9 +12,9 @@ public final class AuthFunctionAction implements Function0 {
     public final int kind;
     public final Object target;
 
-    public AuthFunctionAction(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public AuthFunctionAction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0

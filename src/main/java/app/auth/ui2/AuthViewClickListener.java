@@ -20,9 +20,9 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
     public final int kind;
     public final Object target;
 
-    public AuthViewClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public AuthViewClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
@@ -36,9 +36,9 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
                     KeyboardHelper.hideKeyboard(activity);
                 }
                 // binding may be null, so focus is cleared only when it exists.
-                TwoFactorBinding authIntroBinding = authTwoFactorFragment.binding;
-                if (authIntroBinding != null) {
-                    authIntroBinding.codeInput.clearFocus();
+                TwoFactorBinding binding = authTwoFactorFragment.binding;
+                if (binding != null) {
+                    binding.codeInput.clearFocus();
                 }
                 // The work is launched on the default dispatcher after the keyboard and focus have
                 // been dealt with.
@@ -61,7 +61,6 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
             default:
                 // Every kind not listed above treats target as an AppUpdateBottomSheet.
                 final AppUpdateBottomSheet appUpdateBottomSheet = (AppUpdateBottomSheet) this.target;
-                String str = AppUpdateBottomSheet.BOTTOM_SHEET_TAG;
                 appUpdateBottomSheet.commitFragment();
                 break;
         }

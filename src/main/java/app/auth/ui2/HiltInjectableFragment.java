@@ -100,7 +100,7 @@ public abstract class HiltInjectableFragment extends Fragment implements Compone
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The app's own view model factory.
-        return App.getComponent().i();
+        return App.getComponent().getViewModelFactory();
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.update.dialog;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -19,28 +18,23 @@ public final class DismissObserver extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        Boolean bool = (Boolean) obj;
-        // A null value throws NullPointerException here, before create runs.
-        bool.booleanValue();
-        return ((DismissObserver) (Object) create(bool, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((DismissObserver) (Object) create((Boolean) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         DismissObserver dismissObserver = new DismissObserver(this.sheet, (Continuation) continuation);
-        dismissObserver.flag = ((Boolean) obj).booleanValue();
+        dismissObserver.flag = ((Boolean) value).booleanValue();
         return (Continuation<Unit>) (Continuation) dismissObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         if (!this.flag) {
             return Unit.INSTANCE;
         }
-        String tag = AppUpdateBottomSheet.TAG;
         this.sheet.tryInstall();
         return Unit.INSTANCE;
     }

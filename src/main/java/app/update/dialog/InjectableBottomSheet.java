@@ -105,6 +105,6 @@ public abstract class InjectableBottomSheet extends BottomSheetDialogFragment im
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The app's own view model factory.
-        return App.getComponent().i();
+        return App.getComponent().getViewModelFactory();
     }
 }

@@ -10,7 +10,6 @@ import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -26,27 +25,26 @@ public final class ProgressObserver extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((ProgressObserver) (Object) create((Pair) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((ProgressObserver) (Object) create((Pair) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         ProgressObserver progressObserver = new ProgressObserver(this.sheet, (Continuation) continuation);
-        progressObserver.statePair = obj;
+        progressObserver.statePair = value;
         return (Continuation<Unit>) (Continuation) progressObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Pair pair = (Pair) this.statePair;
         // A null pair is ignored and leaves the screen unchanged.
         if (pair == null) {
             return Unit.INSTANCE;
         }
-        String str = (String) pair.getFirst();
+        String text = (String) pair.getFirst();
         // The second element may be any Number; intValue truncates, so 42.9 gives 42.
         int progress = ((Number) pair.getSecond()).intValue();
         AppUpdateBottomSheet appUpdateBottomSheet = this.sheet;
@@ -54,7 +52,7 @@ public final class ProgressObserver extends SuspendLambda implements Function2<O
         if (updateDialogBinding != null) {
             TextView textView = updateDialogBinding.progressText;
             if (textView != null) {
-                textView.setText(str);
+                textView.setText(text);
             }
         }
         // The binding is read again before each view. Each view is updated on its own, and null

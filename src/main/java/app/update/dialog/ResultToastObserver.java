@@ -5,18 +5,16 @@ import android.widget.Toast;
 import databinding.UpdateDialogBinding;
 import errors.UpdateError;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlemex.feature_app_update_dialog.presentation.AppUpdateBottomSheet$initObservers$5", f = "AppUpdateBottomSheet.kt", l = {}, m = "invokeSuspend")
 public final class ResultToastObserver extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object result;
+    public Object error;
     public final AppUpdateBottomSheet sheet;
 
     public ResultToastObserver(AppUpdateBottomSheet appUpdateBottomSheet, Continuation<? super ResultToastObserver> continuation) {
@@ -25,26 +23,24 @@ public final class ResultToastObserver extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((ResultToastObserver) (Object) create((UpdateError) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((ResultToastObserver) (Object) create((UpdateError) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         ResultToastObserver resultToastObserver = new ResultToastObserver(this.sheet, (Continuation) continuation);
-        resultToastObserver.result = obj;
+        resultToastObserver.error = value;
         return (Continuation<Unit>) (Continuation) resultToastObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // A null error fails at ordinal() inside the try, so it is caught like any other failure.
-        UpdateError updateError = (UpdateError) this.result;
+        UpdateError updateError = (UpdateError) this.error;
         AppUpdateBottomSheet appUpdateBottomSheet = this.sheet;
         try {
-            Result.Companion companion = Result.Companion;
             UpdateDialogBinding updateDialogBinding = appUpdateBottomSheet.binding;
             if (updateDialogBinding != null) {
                 // The result panel is shown even when the ordinal has no matching toast.
@@ -54,19 +50,16 @@ public final class ResultToastObserver extends SuspendLambda implements Function
             // Reordering the enum constants changes which message appears.
             int ordinal = updateError.ordinal();
             if (ordinal == 0) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886329, 0).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886329, Toast.LENGTH_SHORT).show();
             } else if (ordinal == 1) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886204, 0).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886204, Toast.LENGTH_SHORT).show();
             } else if (ordinal == 2) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886201, 0).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886201, Toast.LENGTH_SHORT).show();
             } else if (ordinal == 3) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886330, 0).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886330, Toast.LENGTH_SHORT).show();
             }
-            Unit unit = Unit.INSTANCE;
-        } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
-            ResultKt.createFailure(th);
+        } catch (Throwable failure) {
+            ResultKt.createFailure(failure);
         }
         return Unit.INSTANCE;
     }

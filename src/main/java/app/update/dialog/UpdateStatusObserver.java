@@ -8,7 +8,6 @@ import updatestate.UpdateState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -24,21 +23,20 @@ public final class UpdateStatusObserver extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((UpdateStatusObserver) (Object) create((UpdateState) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((UpdateStatusObserver) (Object) create((UpdateState) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         UpdateStatusObserver updateStatusObserver = new UpdateStatusObserver(this.sheet, (Continuation) continuation);
-        updateStatusObserver.state = obj;
+        updateStatusObserver.state = value;
         return (Continuation<Unit>) (Continuation) updateStatusObserver;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         UpdateState updateState = (UpdateState) this.state;
         AppUpdateBottomSheet appUpdateBottomSheet = this.sheet;
         UpdateDialogBinding updateDialogBinding = appUpdateBottomSheet.binding;
@@ -46,7 +44,6 @@ public final class UpdateStatusObserver extends SuspendLambda implements Functio
         if (updateDialogBinding != null) {
             TextView textView = updateDialogBinding.titleText;
             StringBuilder builder = new StringBuilder();
-            String empty = "";
             // A null state is formatted with an empty label and gets an empty description.
             Object[] formatArgs = {updateState != null ? updateState.getTitle() : ""};
             builder.append(appUpdateBottomSheet.requireContext().getString(2131886397, formatArgs));
@@ -56,7 +53,7 @@ public final class UpdateStatusObserver extends SuspendLambda implements Functio
             if (updateState != null && updateState.getDescription().length() > 0 && updateState.getTitle().length() > 0) {
                 builder.append(" - ");
             }
-            textView.setText(builder.append(updateState != null ? updateState.getDescription() : empty).toString());
+            textView.setText(builder.append(updateState != null ? updateState.getDescription() : "").toString());
         }
         return Unit.INSTANCE;
     }

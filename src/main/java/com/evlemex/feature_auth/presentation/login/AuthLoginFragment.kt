@@ -30,7 +30,7 @@ import app.auth.login.LoginClickListener
 import authlogin.LoginLinkAction
 import app.auth.login.LoginNameObserver
 import app.auth.login.LoginFocusClickListener
-import app.auth.login.EmailObserver
+import app.auth.login.PasswordObserver
 import authlogin.PasswordErrorCollector
 import authlogin.PasswordFocusCollector
 import authlogin.PasswordTextWatcher
@@ -233,7 +233,7 @@ class AuthLoginFragment : BaseAuthFragment(R.layout.login),
         }
         binding?.apply {
             observeFragmentFlow(this@AuthLoginFragment, viewModel.loginName, LoginNameObserver(this, null))
-            observeFragmentFlow(this@AuthLoginFragment, viewModel.password, EmailObserver(this, null))
+            observeFragmentFlow(this@AuthLoginFragment, viewModel.password, PasswordObserver(this, null))
             observeFragmentFlow(this@AuthLoginFragment, viewModel.emailError, EmailErrorCollector(this, null))
             observeFragmentFlow(this@AuthLoginFragment, viewModel.passwordError, PasswordErrorCollector(this, null))
             observeFragmentFlow(this@AuthLoginFragment, viewModel.isFormValid, FormValidCollector(this, null))
