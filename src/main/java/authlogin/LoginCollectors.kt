@@ -30,8 +30,8 @@ abstract class LoginCollector<T> : Function2<T, Continuation<Unit>, Any?> {
 /** The input's background for its state: focused, not focused or in error. */
 fun EditText.showFieldState(state: FieldState) {
     val drawable = when (state) {
-        FieldState.ACTIVE -> 2131165489
-        FieldState.INACTIVE -> 2131165490
+        FieldState.ACTIVE -> R.drawable.input_background_active
+        FieldState.INACTIVE -> R.drawable.input_background
         FieldState.ERROR -> R.drawable.input_background_error
     }
     background = ContextCompat.getDrawable(context, drawable)
@@ -59,7 +59,7 @@ class PasswordVisibilityCollector(val binding: LoginBinding, unused: Any?) : Log
         input.transformationMethod =
             if (value) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
         if (selection >= 0) input.setSelection(selection)
-        binding.passwordToggleButton.setImageResource(if (value) 2131165395 else 2131165397)
+        binding.passwordToggleButton.setImageResource(if (value) R.drawable.ic_password_visible else R.drawable.ic_password_hidden)
     }
 }
 

@@ -1,5 +1,6 @@
 package authui
 
+import com.evlemex.R
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.auth.AuthApi
@@ -73,7 +74,7 @@ class PasswordRecoveryCheckEmailViewModel(
                 navigationChannel.send(email.value to passwordInput.value)
             }
             is LoginResult.Failure -> passwordError.value = (result.error as? ServerError)
-                ?.let { ServerErrorMapper.map(it, false) } ?: ErrorState.Resource(2131886202)
+                ?.let { ServerErrorMapper.map(it, false) } ?: ErrorState.Resource(R.string.error_recovery_form)
         }
     }
 

@@ -1,5 +1,6 @@
 package bindings
 
+import com.evlemex.R
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -26,7 +27,7 @@ class LoginBinding(
     @JvmField val recoveryIcon: ImageView,
     @JvmField val socialLoginBox: SocialLoginBox,
 ) {
-    /** The error line (id 2131296619), found from the title's root. */
+    /** The error line (R.id.errorText), found from the title's root. */
     @JvmField
-    val errorText: TextView = titleText.rootView.findViewById(2131296619)
+    val errorText: TextView = titleText.rootView.findViewById(R.id.errorText)
 }

@@ -1,5 +1,6 @@
 package app.main
 
+import com.evlemex.R
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
@@ -40,7 +41,7 @@ class BackPressCallback(val owner: AppCompatActivity, val mode: Int): OnBackPres
                                 navigationHandled = true
                                 Toast.makeText(
                                     this,
-                                    2131886131, Toast.LENGTH_SHORT
+                                    R.string.press_back_again_to_exit, Toast.LENGTH_SHORT
                                 ).show()
                                 Handler(Looper.getMainLooper()).postDelayed(
                                     app.main.DispatchRunnable(
@@ -78,7 +79,7 @@ class BackPressCallback(val owner: AppCompatActivity, val mode: Int): OnBackPres
                                 redirectHandled = true
                                 Toast.makeText(
                                     applicationContext,
-                                    2131886131, Toast.LENGTH_SHORT
+                                    R.string.press_back_again_to_exit, Toast.LENGTH_SHORT
                                 ).show()
                                 Handler(Looper.getMainLooper()).postDelayed(
                                     app.main.DispatchRunnable(

@@ -1,5 +1,6 @@
 package app.main;
 
+import com.evlemex.R;
 import android.app.Dialog;
 import android.net.Uri;
 import android.view.Window;
@@ -54,7 +55,7 @@ public final class DownloadCompletionDialogCoroutine extends SuspendLambda imple
             if (newDialog != null) {
                 Window window = newDialog.getWindow();
                 if (window != null) {
-                    window.setWindowAnimations(2131951968);
+                    window.setWindowAnimations(R.style.DialogAnimation);
                 }
                 newDialog.setCanceledOnTouchOutside(true);
                 newDialog.show();

@@ -1,5 +1,6 @@
 package app.auth.account
 
+import com.evlemex.R
 import android.accounts.AccountManager
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -38,7 +39,7 @@ class LazyServiceFactory(val target: Any?, val kind: Int) : () -> Any? {
                 try {
                     var toolbarColor: Int? = null
                     // OR with 0xff000000 forces full alpha, e.g. 0x00123456 becomes 0xFF123456.
-                    var navigationBarColor = ContextCompat.getColor(activity, 2131034182) or 0xff000000.toInt()
+                    var navigationBarColor = ContextCompat.getColor(activity, R.color.tab_navigation_bar) or 0xff000000.toInt()
                     val window = activity.window
                     val secondaryToolbarColor: Int?
                     if (window != null && window.navigationBarColor != 0) {

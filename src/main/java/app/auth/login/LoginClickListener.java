@@ -1,5 +1,6 @@
 package app.auth.login;
 
+import com.evlemex.R;
 import android.view.View;
 
 import androidx.navigation.NavController;
@@ -25,7 +26,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                NavController navController = FragmentViewUtils.findNavController(2131296382, this.fragment);
+                NavController navController = FragmentViewUtils.findNavController(R.id.authLoginFragment, this.fragment);
                 if (navController != null) {
                     navController.popBackStack();
                     return;

@@ -1,5 +1,6 @@
 package app.auth.login;
 
+import com.evlemex.R;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,9 +48,9 @@ public final class LoginFocusClickListener implements View.OnClickListener {
                 new LoginButtonClickTask(authLoginFragment).launch();
                 return;
             default:
-                NavController navController = FragmentViewUtils.findNavController(2131296382, this.fragment);
+                NavController navController = FragmentViewUtils.findNavController(R.id.authLoginFragment, this.fragment);
                 if (navController != null) {
-                    navController.navigate(2131296328);
+                    navController.navigate(R.id.action_login_to_recovery);
                     return;
                 }
                 return;

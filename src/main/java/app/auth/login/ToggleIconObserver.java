@@ -1,5 +1,6 @@
 package app.auth.login;
 
+import com.evlemex.R;
 import android.widget.ImageView;
 
 import com.evlemex.App;
@@ -44,7 +45,7 @@ public final class ToggleIconObserver extends kotlin.coroutines.jvm.internal.Sus
         ImageView imageView = this.binding.recoveryIcon;
         // The drawable is resolved through App.Prefs.getContext(), not through the view's own
         // context, so it needs that context to be available.
-        imageView.setImageDrawable(ContextCompat.getDrawable(App.Prefs.getContext(), this.enabled ? 2131165375 : 2131165376));
+        imageView.setImageDrawable(ContextCompat.getDrawable(App.Prefs.getContext(), this.enabled ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.auth.ui
 
+import com.evlemex.R
 import analytics.Analytics
 import android.net.Uri
 import android.view.View
@@ -44,19 +45,19 @@ class AuthButtonClickListener(
             if (Validators.isPasswordTooShort(value)) {
               do {
                 val current = errorFlow.value
-              } while (!errorFlow.compareAndSet(current, ErrorState.Resource(2131886217, arrayOf<Any>(6))))
+              } while (!errorFlow.compareAndSet(current, ErrorState.Resource(R.string.error_password_too_short, arrayOf<Any>(6))))
             }
             else if (Validators.isPasswordTooLong(value)) {
               do {
                 val current = errorFlow.value
-              } while (!errorFlow.compareAndSet(current, ErrorState.Resource(2131886216, arrayOf<Any>(24))))
+              } while (!errorFlow.compareAndSet(current, ErrorState.Resource(R.string.error_password_too_long, arrayOf<Any>(24))))
             }
           }
         }
         else {
           do {
             val current = errorFlow.value
-          } while (!errorFlow.compareAndSet(current, ErrorState.Resource(2131886202)))
+          } while (!errorFlow.compareAndSet(current, ErrorState.Resource(R.string.error_recovery_form)))
         }
         val validFlow = viewModel.isFormValid
         do {

@@ -1,5 +1,6 @@
 package app.auth.ui
 
+import com.evlemex.R
 import android.view.View
 import app.update.dialog.AppUpdateBottomSheet
 import androidx.lifecycle.viewModelScope
@@ -41,7 +42,7 @@ class FragmentClickListener(
           // value.
           do {
             val current = errorFlow.value
-          } while (!errorFlow.compareAndSet(current, ErrorState.Resource(2131886218)))
+          } while (!errorFlow.compareAndSet(current, ErrorState.Resource(R.string.error_email_invalid)))
         }
         val validFlow = viewModel.isEmailValid
         do {
@@ -66,7 +67,7 @@ class FragmentClickListener(
 
       0 -> {
         // A null nav controller means the click does nothing.
-        FragmentViewUtils.findNavController(2131296383, target as AuthPasswordRecoveryCheckEmailFragment)?.popBackStack()
+        FragmentViewUtils.findNavController(R.id.authPasswordRecoveryCheckEmailFragment, target as AuthPasswordRecoveryCheckEmailFragment)?.popBackStack()
       }
 
       else -> {

@@ -1,5 +1,6 @@
 package app.update.dialog;
 
+import com.evlemex.R;
 import android.widget.Toast;
 
 import databinding.UpdateDialogBinding;
@@ -50,13 +51,13 @@ public final class ResultToastObserver extends SuspendLambda implements Function
             // Reordering the enum constants changes which message appears.
             int ordinal = updateError.ordinal();
             if (ordinal == 0) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886329, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), R.string.update_error_network, Toast.LENGTH_SHORT).show();
             } else if (ordinal == 1) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886204, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), R.string.update_error_http, Toast.LENGTH_SHORT).show();
             } else if (ordinal == 2) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886201, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), R.string.update_error_filesystem, Toast.LENGTH_SHORT).show();
             } else if (ordinal == 3) {
-                Toast.makeText(appUpdateBottomSheet.getContext(), 2131886330, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appUpdateBottomSheet.getContext(), R.string.update_error_no_space, Toast.LENGTH_SHORT).show();
             }
         } catch (Throwable failure) {
             ResultKt.createFailure(failure);

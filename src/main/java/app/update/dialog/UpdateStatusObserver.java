@@ -1,5 +1,6 @@
 package app.update.dialog;
 
+import com.evlemex.R;
 import android.widget.TextView;
 
 import databinding.UpdateDialogBinding;
@@ -46,7 +47,7 @@ public final class UpdateStatusObserver extends SuspendLambda implements Functio
             StringBuilder builder = new StringBuilder();
             // A null state is formatted with an empty label and gets an empty description.
             Object[] formatArgs = {updateState != null ? updateState.getTitle() : ""};
-            builder.append(appUpdateBottomSheet.requireContext().getString(2131886397, formatArgs));
+            builder.append(appUpdateBottomSheet.requireContext().getString(R.string.update_title, formatArgs));
             // The separator appears only when both parts are non-empty. With label "A" and
             // description "B", the text is the formatted title, then " - B". With an empty label,
             // no " - " is added.

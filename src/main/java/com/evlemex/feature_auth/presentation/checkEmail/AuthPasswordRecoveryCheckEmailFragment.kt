@@ -79,20 +79,20 @@ class AuthPasswordRecoveryCheckEmailFragment() : BaseAuthFragment(R.layout.auth_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This and the other unused lookups only check that the view exists, so a layout missing
         // one fails here.
-        requireChild<UnderlinedTextView>(view, 2131296395)
-        val backButton = requireChild<LinearLayout>(view, 2131296396)
-        val messageText = requireChild<TextView>(view, 2131296531)
-        val languagePicker = requireChild<LanguagePickerFlexView>(view, 2131296601)
-        requireChild<ScrollView>(view, 2131296622)
-        val recoveryOption = requireChild<LinearLayout>(view, 2131296623)
-        val infoLink = requireChild<UnderlinedTextView>(view, 2131296715)
-        val closeButton = requireChild<ImageButton>(view, 2131296744)
-        requireChild<ImageView>(view, 2131296750)
-        requireChild<RecaptchaLogoView>(view, 2131296761)
-        val recoveryCode = requireChild<EditText>(view, 2131296763)
-        val recoveryPw = requireChild<EditText>(view, 2131296764)
-        val signIn = requireChild<LoadingButton>(view, 2131296856)
-        val action = requireChild<UnderlinedTextView>(view, 2131296908)
+        requireChild<UnderlinedTextView>(view, R.id.backText)
+        val backButton = requireChild<LinearLayout>(view, R.id.backLayout)
+        val messageText = requireChild<TextView>(view, R.id.titleText)
+        val languagePicker = requireChild<LanguagePickerFlexView>(view, R.id.languagePicker)
+        requireChild<ScrollView>(view, R.id.loginScroll)
+        val recoveryOption = requireChild<LinearLayout>(view, R.id.loginOptionsLayout)
+        val infoLink = requireChild<UnderlinedTextView>(view, R.id.recoveryInfoLink)
+        val closeButton = requireChild<ImageButton>(view, R.id.passwordToggleButton)
+        requireChild<ImageView>(view, R.id.logoImage)
+        requireChild<RecaptchaLogoView>(view, R.id.recaptchaLogo)
+        val recoveryCode = requireChild<EditText>(view, R.id.recoveryCode)
+        val recoveryPw = requireChild<EditText>(view, R.id.recoveryPw)
+        val signIn = requireChild<LoadingButton>(view, R.id.recoveryConfirm)
+        val action = requireChild<UnderlinedTextView>(view, R.id.recoveryAction)
         // Throws ClassCastException if the root of the layout is not a ConstraintLayout.
         view as ConstraintLayout
 

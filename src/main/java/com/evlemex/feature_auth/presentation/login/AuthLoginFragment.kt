@@ -135,55 +135,55 @@ class AuthLoginFragment : BaseAuthFragment(R.layout.login),
         super.onViewCreated(view, savedInstanceState)
 
         // Binds the layout views and reports the first one that is missing.
-        var missingViewId = 2131296395
+        var missingViewId = R.id.backText
         // missingViewId is set before each lookup, so when a lookup returns null it already holds
         // that view's ID for the exception message. Views checked only with "== null" must exist
         // in the layout but are not kept in LoginBinding.
         val viewBinding = run bind@{
-            if (ViewBindings.findChildViewById<UnderlinedTextView>(view, 2131296395) == null) return@bind null
-            missingViewId = 2131296396
-            val backLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131296396) ?: return@bind null
-            missingViewId = 2131296531
-            val titleText = ViewBindings.findChildViewById<TextView>(view, 2131296531) ?: return@bind null
-            missingViewId = 2131296590
-            val inputEmail = ViewBindings.findChildViewById<EditText>(view, 2131296590) ?: return@bind null
-            missingViewId = 2131296591
-            val inputPassword = ViewBindings.findChildViewById<EditText>(view, 2131296591) ?: return@bind null
-            missingViewId = 2131296601
+            if (ViewBindings.findChildViewById<UnderlinedTextView>(view, R.id.backText) == null) return@bind null
+            missingViewId = R.id.backLayout
+            val backLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.backLayout) ?: return@bind null
+            missingViewId = R.id.titleText
+            val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.titleText) ?: return@bind null
+            missingViewId = R.id.inputEmail
+            val inputEmail = ViewBindings.findChildViewById<EditText>(view, R.id.inputEmail) ?: return@bind null
+            missingViewId = R.id.inputPassword
+            val inputPassword = ViewBindings.findChildViewById<EditText>(view, R.id.inputPassword) ?: return@bind null
+            missingViewId = R.id.languagePicker
             val languagePicker =
-                ViewBindings.findChildViewById<LanguagePickerFlexView>(view, 2131296601) ?: return@bind null
-            missingViewId = 2131296618
-            val loginButton = ViewBindings.findChildViewById<LoadingButton>(view, 2131296618) ?: return@bind null
-            missingViewId = 2131296619
-            if (ViewBindings.findChildViewById<TextView>(view, 2131296619) == null) return@bind null
-            missingViewId = 2131296622
-            if (ViewBindings.findChildViewById<ScrollView>(view, 2131296622) == null) return@bind null
-            missingViewId = 2131296623
+                ViewBindings.findChildViewById<LanguagePickerFlexView>(view, R.id.languagePicker) ?: return@bind null
+            missingViewId = R.id.loginButton
+            val loginButton = ViewBindings.findChildViewById<LoadingButton>(view, R.id.loginButton) ?: return@bind null
+            missingViewId = R.id.errorText
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.errorText) == null) return@bind null
+            missingViewId = R.id.loginScroll
+            if (ViewBindings.findChildViewById<ScrollView>(view, R.id.loginScroll) == null) return@bind null
+            missingViewId = R.id.loginOptionsLayout
             val loginOptionsLayout =
-                ViewBindings.findChildViewById<LinearLayout>(view, 2131296623) ?: return@bind null
-            missingViewId = 2131296706
+                ViewBindings.findChildViewById<LinearLayout>(view, R.id.loginOptionsLayout) ?: return@bind null
+            missingViewId = R.id.notRegisteredYetTitle
             val notRegisteredYetTitle =
-                ViewBindings.findChildViewById<UnderlinedTextView>(view, 2131296706) ?: return@bind null
-            missingViewId = 2131296740
+                ViewBindings.findChildViewById<UnderlinedTextView>(view, R.id.notRegisteredYetTitle) ?: return@bind null
+            missingViewId = R.id.secondaryActionLayout
             val secondaryActionLayout =
-                ViewBindings.findChildViewById<LinearLayout>(view, 2131296740) ?: return@bind null
-            missingViewId = 2131296741
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131296741) == null) return@bind null
-            missingViewId = 2131296742
-            if (ViewBindings.findChildViewById<UnderlinedTextView>(view, 2131296742) == null) return@bind null
-            missingViewId = 2131296744
+                ViewBindings.findChildViewById<LinearLayout>(view, R.id.secondaryActionLayout) ?: return@bind null
+            missingViewId = R.id.secondaryActionIcon
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.secondaryActionIcon) == null) return@bind null
+            missingViewId = R.id.secondaryActionText
+            if (ViewBindings.findChildViewById<UnderlinedTextView>(view, R.id.secondaryActionText) == null) return@bind null
+            missingViewId = R.id.passwordToggleButton
             val passwordToggleButton =
-                ViewBindings.findChildViewById<ImageButton>(view, 2131296744) ?: return@bind null
-            missingViewId = 2131296750
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131296750) == null) return@bind null
-            missingViewId = 2131296761
-            if (ViewBindings.findChildViewById<RecaptchaLogoView>(view, 2131296761) == null) return@bind null
-            missingViewId = 2131296768
-            val recoveryLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131296768) ?: return@bind null
-            missingViewId = 2131296769
-            val recoveryIcon = ViewBindings.findChildViewById<ImageView>(view, 2131296769) ?: return@bind null
-            missingViewId = 2131296827
-            val socialLoginBox = ViewBindings.findChildViewById<SocialLoginBox>(view, 2131296827) ?: return@bind null
+                ViewBindings.findChildViewById<ImageButton>(view, R.id.passwordToggleButton) ?: return@bind null
+            missingViewId = R.id.logoImage
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.logoImage) == null) return@bind null
+            missingViewId = R.id.recaptchaLogo
+            if (ViewBindings.findChildViewById<RecaptchaLogoView>(view, R.id.recaptchaLogo) == null) return@bind null
+            missingViewId = R.id.recoveryLayout
+            val recoveryLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.recoveryLayout) ?: return@bind null
+            missingViewId = R.id.recoveryIcon
+            val recoveryIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.recoveryIcon) ?: return@bind null
+            missingViewId = R.id.socialLoginBox
+            val socialLoginBox = ViewBindings.findChildViewById<SocialLoginBox>(view, R.id.socialLoginBox) ?: return@bind null
             LoginBinding(
                 backLayout, titleText, inputEmail, inputPassword, languagePicker, loginButton,
                 loginOptionsLayout, notRegisteredYetTitle, secondaryActionLayout, passwordToggleButton,
@@ -213,9 +213,9 @@ class AuthLoginFragment : BaseAuthFragment(R.layout.login),
             )
             LinkTextHelper.setLinkedText(
                 notRegisteredYetTitle,
-                getString(2131886332),
+                getString(R.string.not_registered_yet),
                 " ",
-                LinkSpan(getString(2131886357), LoginLinkAction(this@AuthLoginFragment, 0))
+                LinkSpan(getString(R.string.sign_up_link), LoginLinkAction(this@AuthLoginFragment, 0))
             )
             loginButton.setOnClickListener(
                 LoginFocusClickListener(this@AuthLoginFragment, 0)
