@@ -59,29 +59,29 @@ class AppWebViewClient(
         view: WebView,
         request: WebResourceRequest
     ): WebResourceResponse? {
-        val str = request.url.toString()
+        val url = request.url.toString()
         if (request.isForMainFrame) {
-            var inter = false;
+            var intercepted = false;
             for (blockedApp in blockedAppPrefixes) {
-                if (str.contains(blockedApp)) {
-                    activity.runOnUiThread(UrlRedirectTask(0, activity, str))
-                    inter = true;
+                if (url.contains(blockedApp)) {
+                    activity.runOnUiThread(UrlRedirectTask(0, activity, url))
+                    intercepted = true;
                     break
                 }
             }
-            if(!inter) {
-                if(str.contains("facebook.com/")){
-                    activity.runOnUiThread(UrlRedirectTask(1, activity, str))
-                    inter = true;
-                } else if(str.startsWith("https://play.google.com/") || str.startsWith("market://")){
-                    Analytics.openMarketLink(activity, str)
-                    inter = true;
-                } else if(str.endsWith(".apk")){
-                    activity.startActivity(Intent("android.intent.action.VIEW", str.toUri()))
-                    inter = true;
+            if(!intercepted) {
+                if(url.contains("facebook.com/")){
+                    activity.runOnUiThread(UrlRedirectTask(1, activity, url))
+                    intercepted = true;
+                } else if(url.startsWith("https://play.google.com/") || url.startsWith("market://")){
+                    Analytics.openMarketLink(activity, url)
+                    intercepted = true;
+                } else if(url.endsWith(".apk")){
+                    activity.startActivity(Intent("android.intent.action.VIEW", url.toUri()))
+                    intercepted = true;
                 }
             }
-            if(inter){
+            if(intercepted){
                 activity.runOnUiThread(WebViewTask(activity, 2))
             }
         }
@@ -90,13 +90,13 @@ class AppWebViewClient(
             val sdkLanguages = LocalizationState.languageStore
             if(language.isNotEmpty()){
                 sdkLanguages.firstOrNull { it.code.equals(language, ignoreCase = true) }?.let { currentLang ->
-                    if(str.contains("/${currentLang.path}/")){
+                    if(url.contains("/${currentLang.path}/")){
                         return super.shouldInterceptRequest(view, request)
                     }
 
                 }
             }
-            sdkLanguages.firstOrNull { str.contains("/${it.path}/") }?.let { langRedirect ->
+            sdkLanguages.firstOrNull { url.contains("/${it.path}/") }?.let { langRedirect ->
                 LocalizationState.selectedCode = langRedirect.code;
                 LocalizationState.setLanguage(langRedirect.code)
                 if (App.Prefs.preferences().getBoolean("login_reminder_notif_now", false)) {

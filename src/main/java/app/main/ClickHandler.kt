@@ -17,15 +17,15 @@ import com.evlemex.feature_auth.presentation.login.AuthLoginFragment
  * The target must be the type that the mode casts it to, or onClick throws ClassCastException.
  * Every mode above 6 takes the update sheet branch.
  */
-class ClickHandler(obj: Any?, i: Int) : View.OnClickListener {
+class ClickHandler(target: Any?, mode: Int) : View.OnClickListener {
     @JvmField
     val mode: Int
     @JvmField
     val target: Any?
 
     init {
-        this.mode = i
-        this.target = obj
+        this.mode = mode
+        this.target = target
     }
 
     override fun onClick(view: View) {

@@ -26,13 +26,13 @@ import org.json.JSONException
  * One class serves several callback interfaces: the AppsFlyer deep-link listener and the no-op task
  * and activity-result callbacks. The kind, fixed at construction, is not read by them.
  */
-class Dispatcher(i: Int) : ActivityResultCallback<Any?>, OnCompleteListener<Any?>, DeepLinkListener,
+class Dispatcher(kind: Int) : ActivityResultCallback<Any?>, OnCompleteListener<Any?>, DeepLinkListener,
     OnCanceledListener, OnFailureListener {
     @JvmField
     val kind: Int
 
     init {
-        this.kind = i
+        this.kind = kind
     }
 
     companion object {
@@ -40,8 +40,8 @@ class Dispatcher(i: Int) : ActivityResultCallback<Any?>, OnCompleteListener<Any?
          * Shifts 0 to 4 up by one, to 1 to 5. Every other input, negatives included, maps to 0.
          */
         @JvmStatic
-        fun indexToCode(i: Int): Int {
-            return when (i) {
+        fun indexToCode(index: Int): Int {
+            return when (index) {
                 0 -> 1
                 1 -> 2
                 2 -> 3
@@ -56,8 +56,8 @@ class Dispatcher(i: Int) : ActivityResultCallback<Any?>, OnCompleteListener<Any?
          * NullPointerException.
          */
         @JvmStatic
-        fun checkedCode(i: Int): Int {
-            return when (i) {
+        fun checkedCode(code: Int): Int {
+            return when (code) {
                 1 -> 1
                 2 -> 2
                 3 -> 3

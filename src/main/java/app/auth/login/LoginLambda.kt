@@ -14,9 +14,9 @@ class LoginLambda(
     /**
      * kind 1 needs a TwoFactorViewModel: it ends loading and handles the log-in error.
      */
-    override fun invoke(p1: Any?): Unit = when (kind) {
+    override fun invoke(value: Any?): Unit = when (kind) {
         1 -> {
-            val loginError = p1 as LoginError
+            val loginError = value as LoginError
             val viewModel = target as TwoFactorViewModel
             viewModel.loadingState.update { false }
             viewModel.viewModelScope.launch {
