@@ -45,7 +45,7 @@ object SettingsStore {
         override fun onReceive(context: Context, intent: Intent) {
             if (App.component.accountStore.isReady()) return
             val manager = context.getSystemService(NotificationManager::class.java)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.login_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT))
             }

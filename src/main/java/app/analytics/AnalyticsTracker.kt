@@ -62,9 +62,6 @@ object AnalyticsTracker {
         finalBundle.putString("platform", "3")
 
         FirebaseAnalytics.getInstance(App.Prefs.getContext()).logEvent("test_dev4911", finalBundle)
-            .also {
-                finalBundle.toString()
-            }
 
         // Sends the event on the main thread after a delay
         val handler = Handler(Looper.getMainLooper())
@@ -92,7 +89,6 @@ object AnalyticsTracker {
             bundle.putString("platform", "3")
             FirebaseAnalytics.getInstance(App.Prefs.getContext())
                 .logEvent("deeplink_open_complete", bundle)
-                .also { bundle.toString() }
         }
     }
 
@@ -128,9 +124,6 @@ object AnalyticsTracker {
 
         // Log
         FirebaseAnalytics.getInstance(App.Prefs.getContext()).logEvent("screen_view", bundle)
-            .also {
-                bundle.toString()
-            }
     }
 
     /**

@@ -77,7 +77,7 @@ class AppWebViewClient(
                     Analytics.openMarketLink(activity, url)
                     intercepted = true;
                 } else if(url.endsWith(".apk")){
-                    activity.startActivity(Intent("android.intent.action.VIEW", url.toUri()))
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
                     intercepted = true;
                 }
             }
@@ -323,7 +323,6 @@ class AppWebViewClient(
                             DeviceTokenRegistry.registered = true
                         }
                     } catch (e: UnsupportedEncodingException) {
-                        e.message
                     }
                 }
             }
@@ -362,7 +361,6 @@ class AppWebViewClient(
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.Prefs.appContext())
         mFirebaseAnalytics.logEvent(
             "test_anal2321", bundle)
-        bundle.toString()
 
         val urlValue = url ?: ""
 

@@ -32,13 +32,12 @@ class ClickHandler(target: Any?, mode: Int) : View.OnClickListener {
         when (this.mode) {
             0 -> {
                 val activity = this.target as WebViewActivity
-                // 8 is View.GONE, so the overlay also stops taking layout space.
-                activity.contentLayout.visibility = 8
+                // GONE, so the overlay also stops taking layout space.
+                activity.contentLayout.visibility = View.GONE
                 activity.showLoadingOverlay()
                 if (activity.nativeLauncherEnabled) {
                     activity.loadCabinetPage()
                 } else {
-                    val context = App.appContext
                     // The stored login flag chooses the cabinet over the login page. It defaults
                     // to false, so a missing flag shows the login page.
                     if (App.Prefs.sharedPreferences().getBoolean("user_login", false)) {
@@ -64,7 +63,6 @@ class ClickHandler(target: Any?, mode: Int) : View.OnClickListener {
                     ?.popBackStack()
             }
             else -> {
-                val tag = AppUpdateBottomSheet.TAG
                 val appUpdateBottomSheet = this.target as AppUpdateBottomSheet
                 val viewModel2 = appUpdateBottomSheet.viewModel
                 viewModel2.viewModelScope.launch(

@@ -17,7 +17,6 @@ import app.analytics.DeepLinkBundleStore
 import app.analytics.DeepLinkStore
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.util.Objects
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
@@ -141,14 +140,12 @@ class Dispatcher(kind: Int) : ActivityResultCallback<Any?>, OnCompleteListener<A
                             if (deepLinkValue != null && deepLinkValue.length != 0) {
                                 DeepLinkStore.save(deepLinkValue)
                             }
-                            val params = DeepLinkBundleStore.params
                             // If DeepLinkStore.link is still null here, !! throws into the catch
                             // below and handled stays unset.
                             DeepLinkBundleStore.store(DeepLinkStore.link!!)
                             DeepLinkBundleStore.handled = true
                             return
                         } catch (exc: Exception) {
-                            exc.message
                         }
                     }
                 }
@@ -156,7 +153,6 @@ class Dispatcher(kind: Int) : ActivityResultCallback<Any?>, OnCompleteListener<A
                 DeepLinkResult.Status.NOT_FOUND -> {
                 }
                 DeepLinkResult.Status.ERROR -> {
-                    Objects.toString(deepLinkResult.error)
                     return
                 }
             }

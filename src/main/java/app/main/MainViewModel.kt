@@ -82,8 +82,7 @@ class MainViewModel(
                                 putBoolean("install_event_send", true)
                             }
                         },
-                        onError = { error ->
-                            error.toString()
+                        onError = {
                             App.preferences.edit(commit = true) {
                                 putBoolean("install_event_send", false)
                             }

@@ -5,14 +5,14 @@ import com.evlemex.activities.WebViewActivity
 /**
  * Mode 1 loads the login page. Any other value stops the current load.
  */
-class WebViewTask(activity: WebViewActivity, i: Int) : Runnable {
+class WebViewTask(activity: WebViewActivity, mode: Int) : Runnable {
     @JvmField
     val activity: WebViewActivity
     @JvmField
     val mode: Int
 
     init {
-        this.mode = i
+        this.mode = mode
         this.activity = activity
     }
 
@@ -21,7 +21,6 @@ class WebViewTask(activity: WebViewActivity, i: Int) : Runnable {
         if (this.mode != 1) {
             webViewActivity.mWebView.stopLoading()
         } else {
-            val sessionStartMillis2 = WebViewActivity.sessionStartMillis
             webViewActivity.loadLoginPage()
         }
     }

@@ -40,7 +40,6 @@ class DownloadHandler(val webView: AdvancedWebView) : DownloadListener {
             }
             val activity = host.activity as WebViewActivity
             val task = DownloadTask(activity, url, fileName, userAgent)
-            val pending = AdvancedWebView.pendingDownload
             // The storage permission is checked only below Android 10.
             val needStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
 

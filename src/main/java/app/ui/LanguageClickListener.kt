@@ -15,10 +15,8 @@ class LanguageClickListener(
     override fun onClick(view: View) {
         val picker = pickerView
         val lang = language
-        val previous = LocalizationState.keyName
         // The language switches before the reminder flag is checked and before the picker reloads.
         LocalizationState.setLanguage(lang.code)
-        val context = App.context
         val prefs =  App.Prefs.preferences()
         // A login reminder due now is marked pending on MainActivity.
         if(prefs.getBoolean("login_reminder_notif_now", false)){

@@ -9,9 +9,7 @@ class ClearApksContinuation(private val repository: AppUpdateRepository) {
             val apkDir = File(repository.appContext.filesDir, "apk")
             if (apkDir.exists() && apkDir.isDirectory) {
                 apkDir.listFiles(ApkFileFilter())?.forEach { file ->
-                    if (!file.delete()) {
-                        file.absolutePath
-                    }
+                    file.delete()
                 }
                 val filesToDelete = apkDir.listFiles(UpdateFileFilter(0))
 
@@ -24,7 +22,6 @@ class ClearApksContinuation(private val repository: AppUpdateRepository) {
                         // parse to null and are kept.
                         if (versionCode != null && versionCode <= 426) {
                             if (!file.delete()) {
-                                file.absolutePath
                                 allDeleted = false
                             }
                         }

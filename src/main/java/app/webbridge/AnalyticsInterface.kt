@@ -115,7 +115,6 @@ class AnalyticsInterface(context: WebViewActivity) {
         }
 
         analytics.logEvent(name, eventData)
-        eventData.toString()
     }
 
     @JavascriptInterface

@@ -28,7 +28,6 @@ internal class LoginButtonClickTask(private val fragment: AuthLoginFragment) {
          * An integrity failure clears the error to null instead of showing the exception message.
          */
         override fun onFailure(e: Exception?) {
-            e?.message
             fragment.viewModel.setError(null)
         }
     }

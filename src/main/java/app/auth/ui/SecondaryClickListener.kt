@@ -18,9 +18,9 @@ class SecondaryClickListener(
         val context = (target as AuthPasswordRecoveryCheckEmailFragment).requireContext()
         // Opens the e-mail app; failures are ignored
         try {
-          val intent = Intent("android.intent.action.MAIN")
-          intent.addCategory("android.intent.category.APP_EMAIL")
-          intent.addFlags(268435456)
+          val intent = Intent(Intent.ACTION_MAIN)
+          intent.addCategory(Intent.CATEGORY_APP_EMAIL)
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
           context.startActivity(intent)
         }
         catch (e: Exception) {

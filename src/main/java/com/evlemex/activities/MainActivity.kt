@@ -64,7 +64,7 @@ class MainActivity : HiltMainBaseActivity() {
         if (lang != "") {
             val locale = Locale(lang ?: "")
             Locale.setDefault(locale)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 res.setLocale(locale)
             } else {
                 res.setLocale(locale)
@@ -180,7 +180,6 @@ class MainActivity : HiltMainBaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val size = grantResults.size
 
         if (requestCode == 1001) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -33,6 +33,7 @@ import com.evlemex.App
 import com.evlemex.R
 import com.evlemex.customViews.AdvancedWebView
 
+import android.Manifest
 import android.app.ActivityOptions
 import android.app.Dialog
 import android.content.Intent
@@ -357,8 +358,8 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         }
 
         lifecycleScope.launch { SharedEventBusCollector(this@WebViewActivity).collect() }
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && !App.preferences().getBoolean("notifications_asked", false)) {
-            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !App.preferences().getBoolean("notifications_asked", false)) {
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             App.preferences().edit(commit = true) {
                 putBoolean("notifications_asked", true)
             }

@@ -332,8 +332,6 @@ class AuthLoginFragment : BaseAuthFragment(R.layout.login),
             CoroutineScope(Dispatchers.IO).launch {
                 googlePlayIntegrityApi.requestIntegrityToken(object : IntegrityCallback {
                     override fun onComplete(e: Exception?) {
-                        e?.message
-
                         // The view model is notified whether or not the integrity request finished
                         // with an exception, so login goes ahead in both cases.
                         viewModel.onFacebookLoginReady(email, token)
@@ -352,8 +350,6 @@ class AuthLoginFragment : BaseAuthFragment(R.layout.login),
             CoroutineScope(Dispatchers.IO).launch {
                 googlePlayIntegrityApi.requestIntegrityToken(object : IntegrityCallback {
                     override fun onComplete(e: Exception?) {
-                        e?.message
-
                         // As with Facebook, the Google login continues even when the integrity
                         // request reports an exception.
                         viewModel.onGoogleLoginReady(email, token)

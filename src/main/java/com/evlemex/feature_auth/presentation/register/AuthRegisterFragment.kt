@@ -226,8 +226,6 @@ class AuthRegisterFragment : BaseAuthFragment(R.layout.register), LanguageChange
                 googlePlayIntegrityApi
                     .requestIntegrityToken(object : IntegrityCallback {
                         override fun onRequestFailure(exception: Exception?) {
-                            exception?.message
-
                             viewModel.googleLogin(email, token, null)
                         }
                     })
@@ -298,8 +296,6 @@ class AuthRegisterFragment : BaseAuthFragment(R.layout.register), LanguageChange
                 googlePlayIntegrityApi
                     .requestIntegrityToken(object : IntegrityCallback {
                         override fun onRequestFailure(exception: Exception?) {
-                            exception?.message
-
                             viewModel.facebookLogin(email!!, token, null)
                         }
                     })
