@@ -130,12 +130,12 @@ class RegisterViewModel(
         viewModelScope.launch {
             socialLoginUseCase.requestSocialLogin(
                 loginType = provider,
-                socialUserId = token,
-                email = provider,
-                appVersion = LocalizationState.currentLanguage(),
-                deviceModel = loginUseCase.integrityToken,
-                onDeviceVerification = { viewModelScope.launch { loading.value = false; successChannel.send(Unit) } },
-                onResult = { _, _, _ -> viewModelScope.launch { loading.value = false; toastChannel.send(context.getString(R.string.two_factor_title)) } },
+                accessToken = token,
+                provider = provider,
+                language = LocalizationState.currentLanguage(),
+                integrityToken = loginUseCase.integrityToken,
+                onLoggedIn = { viewModelScope.launch { loading.value = false; successChannel.send(Unit) } },
+                onTwoFactorRequired = { _, _, _ -> viewModelScope.launch { loading.value = false; toastChannel.send(context.getString(R.string.two_factor_title)) } },
                 onError = { viewModelScope.launch { loading.value = false; showError(it) } },
             )
         }

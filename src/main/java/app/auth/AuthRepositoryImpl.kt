@@ -14,17 +14,17 @@ class AuthRepositoryImpl(
 ) : AuthApi {
 
     override suspend fun register(
+        token: String,
         email: String,
         password: String,
-        firstName: String,
-        lastName: String,
-        mobilePhoneNumber: String,
-        mobilePhoneCountryCode: String,
-        language: String,
-        headers: Map<String, String>?
+        promo: String,
+        lang: String,
+        googlePlayIntegrityApiToken: String,
+        backendAppId: String,
+        getParams: Map<String, String>?
     ): LoginResult<RegistrationPayload> {
         val response =
-            network.register(email, password, firstName, lastName, mobilePhoneNumber, mobilePhoneCountryCode, language, headers)
+            network.register(token, email, password, promo, lang, googlePlayIntegrityApiToken, backendAppId, getParams)
 
         // A call succeeds only when success is true and code is 0. If success is true with any
         // other code, it fails with the code and message from data.
@@ -49,17 +49,17 @@ class AuthRepositoryImpl(
     }
 
     override suspend fun login(
+        token: String,
         email: String,
         password: String,
-        clientId: String,
-        otp: String?,
-        deviceId: String,
-        deviceName: String,
-        platform: String,
-        headers: Map<String, String>?
+        twoFactorCode: String?,
+        lang: String,
+        googlePlayIntegrityApiToken: String,
+        backendAppId: String,
+        getParams: Map<String, String>?
     ): LoginResult<LoginPayload> {
         val response =
-            network.login(email, password, clientId, otp, deviceId, deviceName, platform, headers)
+            network.login(token, email, password, twoFactorCode, lang, googlePlayIntegrityApiToken, backendAppId, getParams)
 
         return when (response.success) {
             true -> {
@@ -87,19 +87,19 @@ class AuthRepositoryImpl(
     }
 
     override suspend fun loginWithSocial(
-        provider: String,
+        token: String,
+        appId: String,
         accessToken: String,
-        email: String,
-        clientId: String,
-        deviceId: String,
-        deviceName: String,
-        platform: String,
-        otp: String?,
-        twoFactorToken: String?,
-        headers: Map<String, String>?
+        provider: String,
+        lang: String,
+        googlePlayIntegrityApiToken: String,
+        backendAppId: String,
+        googleTwoFactorToken: String?,
+        twoFactorCode: String?,
+        getParams: Map<String, String>?
     ): LoginResult<LoginPayload> {
         val response =
-            network.socialLogin(provider, accessToken, email, clientId, deviceId, deviceName, platform, otp, twoFactorToken, headers)
+            network.socialLogin(token, appId, accessToken, provider, lang, googlePlayIntegrityApiToken, backendAppId, googleTwoFactorToken, twoFactorCode, getParams)
 
         return when (response.success) {
             true -> {
@@ -128,15 +128,15 @@ class AuthRepositoryImpl(
     }
 
     override suspend fun setPassword(
+        token: String,
         email: String,
-        activationCode: String,
+        key: String,
         password: String,
-        confirmPassword: String,
-        providerClientId: String,
-        headers: Map<String, String>?
+        lang: String,
+        getParams: Map<String, String>?
     ): LoginResult<Unit> {
         val response =
-            network.setNewPassword(email, activationCode, password, confirmPassword, providerClientId, headers)
+            network.setNewPassword(token, email, key, password, lang, getParams)
 
         return when (response.success) {
             true -> {
@@ -156,13 +156,13 @@ class AuthRepositoryImpl(
     }
 
     override suspend fun resetPassword(
+        token: String,
         email: String,
-        activationCode: String,
-        password: String,
-        headers: Map<String, String>?
+        lang: String,
+        getParams: Map<String, String>?
     ): LoginResult<Unit> {
         val response =
-            network.resetPassword(email, activationCode, password, headers)
+            network.resetPassword(token, email, lang, getParams)
 
         return when (response.success) {
             true -> {

@@ -8,11 +8,7 @@ data class LoginPayload(
     val requiredTwoFactor: Boolean? = null,
     val googleTwoFactorToken: String? = null,
 ) {
-    /** The social log-in's view: a true isNewUser asks for the two-factor code under userId. */
-    val isNewUser: Boolean? get() = requiredTwoFactor
-    val userId: String get() = googleTwoFactorToken ?: ""
     val loginType: String get() = if (isRegister == true) "sign_up" else "login"
-    val enabled: Boolean get() = isRegister == true
 }
 
 /** A successful registration: the new session's token and customer id. */

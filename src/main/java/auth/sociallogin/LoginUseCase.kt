@@ -31,15 +31,15 @@ class LoginUseCase(
         rememberMe: Boolean,
         language: String,
         recaptchaResponse: String,
-        onFlagChanged: () -> Unit,
-        onEmitResult: (TwoFactorNavigationData) -> Unit,
+        onResponse: () -> Unit,
+        onTwoFactorRequired: (TwoFactorNavigationData) -> Unit,
         onSuccess: () -> Unit = {},
-        onResult: (LoginError) -> Unit,
-    ) = request(login, password, rememberMe, language, recaptchaResponse, null, onFlagChanged, onEmitResult, onSuccess, onResult)
+        onError: (LoginError) -> Unit,
+    ) = request(login, password, rememberMe, language, recaptchaResponse, null, onResponse, onTwoFactorRequired, onSuccess, onError)
 
     /**
-     * The log-in of the two-factor screen: [intercomId] is the code the user typed (sent as
-     * google2fa) and [twoFactorToken] the reCAPTCHA answer; [deviceId] runs on success. An answer
+     * The log-in of the two-factor screen: [twoFactorCode] is the code the user typed (sent as
+     * google2fa) and [recaptchaToken] the reCAPTCHA answer; [onSuccess] runs on success. An answer
      * that still asks for the code fails as a wrong code does.
      */
     suspend fun launchRequest(
@@ -47,12 +47,12 @@ class LoginUseCase(
         password: String,
         rememberMe: Boolean,
         language: String,
-        intercomId: String,
-        twoFactorToken: String,
-        deviceId: () -> Any?,
-        onRequestError: (LoginError) -> Any?,
-    ) = request(login, password, rememberMe, language, twoFactorToken, intercomId, {},
-        { onRequestError(ServerError.ServerError(ErrorCode.WRONG_TWO_FACTOR_CODE.code, null)) }, { deviceId() }, { onRequestError(it) })
+        twoFactorCode: String,
+        recaptchaToken: String,
+        onSuccess: () -> Any?,
+        onError: (LoginError) -> Any?,
+    ) = request(login, password, rememberMe, language, recaptchaToken, twoFactorCode, {},
+        { onError(ServerError.ServerError(ErrorCode.WRONG_TWO_FACTOR_CODE.code, null)) }, { onSuccess() }, { onError(it) })
 
     /** The same log-in with the two-factor code. */
     suspend fun request(
@@ -62,25 +62,25 @@ class LoginUseCase(
         language: String,
         recaptchaResponse: String,
         twoFactorCode: String?,
-        onFlagChanged: () -> Unit,
-        onEmitResult: (TwoFactorNavigationData) -> Unit,
+        onResponse: () -> Unit,
+        onTwoFactorRequired: (TwoFactorNavigationData) -> Unit,
         onSuccess: () -> Unit,
-        onResult: (LoginError) -> Unit,
+        onError: (LoginError) -> Unit,
     ) {
         // AuthApi passes its arguments on in the order of api/webview/login's fields.
         val result = network.login(recaptchaResponse, login, password, twoFactorCode, language, integrity.token, appId, analytics.getHeaders())
-        onFlagChanged()
+        onResponse()
         when (result) {
             is LoginResult.LoginSuccess -> {
                 val token = result.data.token
                 if (result.data.requiredTwoFactor == true && token.isNullOrEmpty()) {
-                    onEmitResult(TwoFactorNavigationData(rememberMe, login, password, "", ""))
+                    onTwoFactorRequired(TwoFactorNavigationData(rememberMe, login, password, "", ""))
                 } else {
                     account.matches(login, token ?: "", if (rememberMe) AccountType.REUSABLE else AccountType.DISPOSABLE)
                     onSuccess()
                 }
             }
-            is LoginResult.Failure -> onResult(result.error)
+            is LoginResult.Failure -> onError(result.error)
         }
     }
 }

@@ -26,45 +26,45 @@ class SocialLoginUseCase(
 ) {
 
     /**
-     * Each attempt ends in one callback (onResult, onDeviceVerification or onError) or starts a
+     * Each attempt ends in one callback (onTwoFactorRequired, onLoggedIn or onError) or starts a
      * further attempt through recaptcha or a domain switch. All arguments are passed on unchanged
      * except recaptchaToken.
      */
     suspend fun launchLogin(
         recaptchaToken: String,
         loginType: String,
-        socialToken: String,
-        socialUserId: String,
-        email: String,
-        appVersion: String,
-        deviceModel: String,
-        googleToken: String?,
-        facebookToken: String?,
+        appId: String,
+        accessToken: String,
+        provider: String,
+        language: String,
+        integrityToken: String,
+        googleTwoFactorToken: String?,
+        twoFactorCode: String?,
         analyticsHeaders: Map<String, String>,
-        onDeviceVerification: (Boolean) -> Unit,
-        onResult: (String, String, String) -> Unit,
+        onLoggedIn: (Boolean) -> Unit,
+        onTwoFactorRequired: (String, String, String) -> Unit,
         onError: (LoginError) -> Unit
     ) {
         dynamicDomain.withDomain {
             val result = network.loginWithSocial(
                 recaptchaToken,
-                socialToken,
-                socialUserId,
-                email,
-                appVersion,
-                deviceModel,
+                appId,
+                accessToken,
+                provider,
+                language,
+                integrityToken,
                 "3",
-                googleToken,
-                facebookToken,
+                googleTwoFactorToken,
+                twoFactorCode,
                 analyticsHeaders
             )
             when (result) {
                 is LoginResult.LoginSuccess -> {
                     val loginData = result.data
-                    // "== true" treats a null isNewUser as an existing user. New users get
-                    // onResult only: nothing is stored and no login event is logged.
-                    if (loginData.isNewUser == true) {
-                        onResult(loginType, loginData.userId, email)
+                    // "== true" treats a null requiredTwoFactor as not required. A two-factor answer
+                    // gets onTwoFactorRequired only: nothing is stored and no login event is logged.
+                    if (loginData.requiredTwoFactor == true) {
+                        onTwoFactorRequired(loginType, loginData.googleTwoFactorToken ?: "", provider)
                     } else {
                         // The token is stored only when getStatus() is false. A null token skips
                         // storage, but the login is still logged and device verification still
@@ -77,7 +77,7 @@ class SocialLoginUseCase(
                         }
 
                         analytics.logLoginEvent(loginType, loginData.loginType)
-                        onDeviceVerification(loginData.enabled)
+                        onLoggedIn(loginData.isRegister == true)
                     }
                 }
 
@@ -97,16 +97,16 @@ class SocialLoginUseCase(
                                 launchLogin(
                                     recaptchaToken = token,
                                     loginType = loginType,
-                                    socialToken = socialToken,
-                                    socialUserId = socialUserId,
-                                    email = email,
-                                    appVersion = appVersion,
-                                    deviceModel = deviceModel,
-                                    googleToken = googleToken,
-                                    facebookToken = facebookToken,
+                                    appId = appId,
+                                    accessToken = accessToken,
+                                    provider = provider,
+                                    language = language,
+                                    integrityToken = integrityToken,
+                                    googleTwoFactorToken = googleTwoFactorToken,
+                                    twoFactorCode = twoFactorCode,
                                     analyticsHeaders = analyticsHeaders,
-                                    onDeviceVerification = onDeviceVerification,
-                                    onResult = onResult,
+                                    onLoggedIn = onLoggedIn,
+                                    onTwoFactorRequired = onTwoFactorRequired,
                                     onError = onError,
                                 )
                             },
@@ -124,16 +124,16 @@ class SocialLoginUseCase(
                                     launchLogin(
                                         recaptchaToken = recaptchaToken,
                                         loginType = loginType,
-                                        socialToken = socialToken,
-                                        socialUserId = socialUserId,
-                                        email = email,
-                                        appVersion = appVersion,
-                                        deviceModel = deviceModel,
-                                        googleToken = googleToken,
-                                        facebookToken = facebookToken,
+                                        appId = appId,
+                                        accessToken = accessToken,
+                                        provider = provider,
+                                        language = language,
+                                        integrityToken = integrityToken,
+                                        googleTwoFactorToken = googleTwoFactorToken,
+                                        twoFactorCode = twoFactorCode,
                                         analyticsHeaders = analyticsHeaders,
-                                        onDeviceVerification = onDeviceVerification,
-                                        onResult = onResult,
+                                        onLoggedIn = onLoggedIn,
+                                        onTwoFactorRequired = onTwoFactorRequired,
                                         onError = onError,
                                     )
                                 } else {
@@ -153,15 +153,15 @@ class SocialLoginUseCase(
 
     suspend fun requestSocialLogin(
         loginType: String,
-        socialToken: String = "3",
-        socialUserId: String,
-        email: String,
-        appVersion: String,
-        deviceModel: String,
-        googleToken: String? = null,
-        facebookToken: String? = null,
-        onDeviceVerification: (Boolean) -> Unit,
-        onResult: (String, String, String) -> Unit,
+        appId: String = "3",
+        accessToken: String,
+        provider: String,
+        language: String,
+        integrityToken: String,
+        googleTwoFactorToken: String? = null,
+        twoFactorCode: String? = null,
+        onLoggedIn: (Boolean) -> Unit,
+        onTwoFactorRequired: (String, String, String) -> Unit,
         onError: (LoginError) -> Unit
     ) {
         // The headers are read once, so every retry sends the same headers.
@@ -172,16 +172,16 @@ class SocialLoginUseCase(
         launchLogin(
             recaptchaToken = "",
             loginType = loginType,
-            socialToken = socialToken,
-            socialUserId = socialUserId,
-            email = email,
-            appVersion = appVersion,
-            deviceModel = deviceModel,
-            googleToken = googleToken,
-            facebookToken = facebookToken,
+            appId = appId,
+            accessToken = accessToken,
+            provider = provider,
+            language = language,
+            integrityToken = integrityToken,
+            googleTwoFactorToken = googleTwoFactorToken,
+            twoFactorCode = twoFactorCode,
             analyticsHeaders = analyticsHeaders,
-            onDeviceVerification = onDeviceVerification,
-            onResult = onResult,
+            onLoggedIn = onLoggedIn,
+            onTwoFactorRequired = onTwoFactorRequired,
             onError = onError,
         )
     }

@@ -13,7 +13,7 @@ import app.auth.ui2.AuthFunctionAction
 
 class LoginUserJob(
     private val viewModel: TwoFactorViewModel,
-    private val code: String?,
+    private val recaptchaToken: String?,
 ) {
     private val loginUseCase: LoginUseCase get() = viewModel.loginUseCase
 
@@ -37,25 +37,25 @@ class LoginUserJob(
                 password = password,
                 rememberMe = rememberMe,
                 language = LocalizationState.current(),
-                intercomId = viewModel.codeState.value,
-                twoFactorToken = code ?: "",
-                deviceId = AuthFunctionAction(viewModel, 1),
-                onRequestError = LoginLambda(viewModel, 1),
+                twoFactorCode = viewModel.codeState.value,
+                recaptchaToken = recaptchaToken ?: "",
+                onSuccess = AuthFunctionAction(viewModel, 1),
+                onError = LoginLambda(viewModel, 1),
             )
         } else {
             viewModel.socialLoginUseCase.launchLogin(
-                recaptchaToken = code ?: "",
+                recaptchaToken = recaptchaToken ?: "",
                 loginType = login,
-                socialToken = "3",
-                socialUserId = "",
-                email = socialLoginProvider,
-                appVersion = LocalizationState.current(),
-                deviceModel = viewModel.loginUseCase.integrityToken,
-                googleToken = twoFactorToken,
-                facebookToken = viewModel.codeState.value,
+                appId = "3",
+                accessToken = "",
+                provider = socialLoginProvider,
+                language = LocalizationState.current(),
+                integrityToken = viewModel.loginUseCase.integrityToken,
+                googleTwoFactorToken = twoFactorToken,
+                twoFactorCode = viewModel.codeState.value,
                 analyticsHeaders = emptyMap(),
-                onDeviceVerification = LoginResultCallback(viewModel),
-                onResult = EmptyCallback(),
+                onLoggedIn = LoginResultCallback(viewModel),
+                onTwoFactorRequired = EmptyCallback(),
                 onError = LoginLambda(viewModel, 1),
             )
         }

@@ -22,12 +22,12 @@ suspend fun AuthLoginViewModel.googleLoginUserCoroutine(
     // provider's name ([name]) also fills the provider field.
     socialLoginUseCase.requestSocialLogin(
         loginType = name,
-        socialUserId = token ?: "",
-        email = name,
-        appVersion = LocalizationState.currentLanguage(),
-        deviceModel = loginUseCase.integrityToken,
-        onDeviceVerification = { viewModelScope.launch { loadingChannel.send(null) } },
-        onResult = { login, twoFactorToken, provider ->
+        accessToken = token ?: "",
+        provider = name,
+        language = LocalizationState.currentLanguage(),
+        integrityToken = loginUseCase.integrityToken,
+        onLoggedIn = { viewModelScope.launch { loadingChannel.send(null) } },
+        onTwoFactorRequired = { login, twoFactorToken, provider ->
             viewModelScope.launch {
                 twoFactorChannel.send(TwoFactorNavigationData(rememberMe.value, email.ifEmpty { login }, "", twoFactorToken, provider))
             }

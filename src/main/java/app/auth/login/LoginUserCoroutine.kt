@@ -18,11 +18,11 @@ suspend fun AuthLoginViewModel.loginUserCoroutine(token: String?) {
         rememberMe.value,
         LocalizationState.currentLanguage(),
         recaptchaResponse = token ?: "",
-        onFlagChanged = { viewModelScope.launch { loadingChannel.send(false) } },
-        onEmitResult = { viewModelScope.launch { twoFactorChannel.send(it) } },
+        onResponse = { viewModelScope.launch { loadingChannel.send(false) } },
+        onTwoFactorRequired = { viewModelScope.launch { twoFactorChannel.send(it) } },
         onSuccess = { viewModelScope.launch { loadingChannel.send(null) } },
     ) {
-        // Runs as the use case's trailing result callback.
+        // Runs as the use case's trailing error callback.
         viewModelScope.launch {
             // Finish is signalled first, even for results neither branch handles.
             finishChannel.send(Unit)
