@@ -111,7 +111,7 @@ class RegisterViewModel(
             loading.value = false
             when (result) {
                 is LoginResult.LoginSuccess -> {
-                    account.matches(email.value.trim(), result.data.token ?: "", AccountType.REUSABLE)
+                    account.saveAccount(email.value.trim(), result.data.token ?: "", AccountType.REUSABLE)
                     successChannel.send(Unit)
                 }
                 is LoginResult.Failure -> showError(result.error)

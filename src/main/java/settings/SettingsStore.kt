@@ -43,7 +43,7 @@ object SettingsStore {
     /** Posts the reminder unless the user has logged in meanwhile. */
     class LoginReminderReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (App.component.accountStore.isReady()) return
+            if (App.component.accountStore.hasAccount()) return
             val manager = context.getSystemService(NotificationManager::class.java)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,

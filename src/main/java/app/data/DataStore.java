@@ -7,26 +7,21 @@ import org.jetbrains.annotations.Nullable;
 
 public interface DataStore {
     @Nullable
-    Unit write(@NotNull AccountResultCallback onTick);
+    Unit removeAccounts(@NotNull AccountResultCallback callback);
 
-    boolean isReady();
+    boolean hasAccount();
 
     /**
      * The result is a nullable Boolean, so callers must handle null as well as true and false.
      */
     @Nullable
-    Boolean matches(@NotNull String key, @NotNull String pattern, @NotNull AccountType options);
-
-    boolean getStatus();
-
-    @Nullable
-    AccountType getConfig();
+    Boolean saveAccount(@NotNull String login, @NotNull String token, @NotNull AccountType type);
 
     @NotNull
-    String getName();
+    String getToken();
 
-    void refresh();
+    void removeAccounts();
 
     @NotNull
-    AccountType getDescriptor();
+    AccountType getAccountType();
 }

@@ -42,24 +42,24 @@ class MainViewModel(
 
     init {
         viewModelScope.launch {
-            if (!account.getStatus()) {
+            if (!account.hasAccount()) {
                 when {
                     App.preferences.getBoolean("user_login", false) -> {
-                        account.matches("Sample Broker", "", AccountType.LEGACY)
+                        account.saveAccount("Sample Broker", "", AccountType.LEGACY)
                         navigationChannel.send(Unit)
                         loginChannel.send(true)
                     }
                     App.preferences.getBoolean("skip_native_login_2", false) -> {
-                        account.matches("Sample Broker", "", AccountType.FORCE_WEBVIEW)
+                        account.saveAccount("Sample Broker", "", AccountType.FORCE_WEBVIEW)
                         navigationChannel.send(Unit)
                         loginChannel.send(false)
                     }
                     else -> loginChannel.send(false)
                 }
             } else {
-                val config = account.getConfig()
+                val config = account.getAccountType()
                 if (config == AccountType.DISPOSABLE || config == AccountType.DEMO) {
-                    account.write(AccountResultCallback(0))
+                    account.removeAccounts(AccountResultCallback(0))
                     loginChannel.send(false)
                 } else {
                     navigationChannel.send(Unit)
@@ -103,8 +103,8 @@ class MainViewModel(
         viewModelScope.launch {
             DeepLinkBundleStore.source = source
             // Cross auth replaces only a missing or demo account.
-            if (!account.getStatus() || account.getConfig() == AccountType.DEMO) {
-                account.matches(login, token, AccountType.REUSABLE)
+            if (!account.hasAccount() || account.getAccountType() == AccountType.DEMO) {
+                account.saveAccount(login, token, AccountType.REUSABLE)
                 navigationChannel.send(Unit)
             }
         }

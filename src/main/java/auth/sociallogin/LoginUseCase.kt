@@ -76,7 +76,7 @@ class LoginUseCase(
                 if (result.data.requiredTwoFactor == true && token.isNullOrEmpty()) {
                     onTwoFactorRequired(TwoFactorNavigationData(rememberMe, login, password, "", ""))
                 } else {
-                    account.matches(login, token ?: "", if (rememberMe) AccountType.REUSABLE else AccountType.DISPOSABLE)
+                    account.saveAccount(login, token ?: "", if (rememberMe) AccountType.REUSABLE else AccountType.DISPOSABLE)
                     onSuccess()
                 }
             }

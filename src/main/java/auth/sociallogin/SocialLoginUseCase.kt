@@ -66,13 +66,13 @@ class SocialLoginUseCase(
                     if (loginData.requiredTwoFactor == true) {
                         onTwoFactorRequired(loginType, loginData.googleTwoFactorToken ?: "", provider)
                     } else {
-                        // The token is stored only when getStatus() is false. A null token skips
+                        // The token is stored only when hasAccount() is false. A null token skips
                         // storage, but the login is still logged and device verification still
                         // runs.
-                        if (!account.getStatus()) {
+                        if (!account.hasAccount()) {
                             val token = loginData.token
                             if (token != null) {
-                                account.matches(loginType, token, AccountType.REUSABLE)
+                                account.saveAccount(loginType, token, AccountType.REUSABLE)
                             }
                         }
 

@@ -36,7 +36,7 @@ class WebviewFallbackHandler(
             // throws.
             FirebaseAnalytics.getInstance(App.appContext()).logEvent("test_force_webview", event)
 
-            return account.matches("Pocket Option", "", AccountType.FORCE_WEBVIEW) == true
+            return account.saveAccount("Pocket Option", "", AccountType.FORCE_WEBVIEW) == true
         }
         return false
     }

@@ -104,8 +104,8 @@ class AttributionTest {
         launchMain(link("potrade://auth").putExtra("email", "user@example.com").putExtra("token", "tok-x")).use { scenario ->
             scenario.onActivity { assertTrue(it.openedCabinet()) }
         }
-        assertEquals("tok-x", App.component.accountStore.getName())
-        assertEquals(AccountType.REUSABLE, App.component.accountStore.getDescriptor())
+        assertEquals("tok-x", App.component.accountStore.getToken())
+        assertEquals(AccountType.REUSABLE, App.component.accountStore.getAccountType())
     }
 
     @Test
@@ -169,13 +169,13 @@ class AttributionTest {
 
     @Test
     fun crossAuthReplacesOnlyADemoAccount() {
-        App.component.accountStore.matches("demo", "tok-demo", AccountType.DEMO)
+        App.component.accountStore.saveAccount("demo", "tok-demo", AccountType.DEMO)
         launchMain(link("potrade://auth").putExtra("email", "a@example.com").putExtra("token", "tok-a")).use { scenario ->
             scenario.onActivity { assertTrue(it.openedCabinet()) }
         }
-        assertEquals("tok-a", App.component.accountStore.getName())
+        assertEquals("tok-a", App.component.accountStore.getToken())
         launchMain(link("potrade://auth").putExtra("email", "b@example.com").putExtra("token", "tok-b")).close()
-        assertEquals("tok-a", App.component.accountStore.getName())
+        assertEquals("tok-a", App.component.accountStore.getToken())
     }
 
     @Test

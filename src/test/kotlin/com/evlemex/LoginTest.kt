@@ -54,8 +54,8 @@ class LoginTest {
         activity.logIn("user@example.com", "secret1")
         assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
         val store = App.component.accountStore
-        assertEquals(server.lastToken("user@example.com"), store.getName())
-        assertEquals(AccountType.REUSABLE, store.getDescriptor())
+        assertEquals(server.lastToken("user@example.com"), store.getToken())
+        assertEquals(AccountType.REUSABLE, store.getAccountType())
     }
 
     @Test
@@ -66,7 +66,7 @@ class LoginTest {
         assertTrue(waitUntil { activity.error() == "The password must be at least 6 characters long" })
         activity.logIn("user@example.com", "wrong-password")
         assertTrue(waitUntil { activity.error() == "Wrong e-mail or password" })
-        assertEquals(false, App.component.accountStore.getStatus())
+        assertEquals(false, App.component.accountStore.hasAccount())
     }
 
     /** Logs in to an account with two-factor on, up to the code screen. */
@@ -88,7 +88,7 @@ class LoginTest {
         code.setText("123456")
         activity.findViewById<android.view.View>(R.id.twoFactorSubmit).findViewById<android.view.View>(R.id.appButton).performClick()
         assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
-        assertEquals(server.lastToken("user@example.com"), App.component.accountStore.getName())
+        assertEquals(server.lastToken("user@example.com"), App.component.accountStore.getToken())
     }
 
     @Test
@@ -112,8 +112,8 @@ class LoginTest {
         // without "remember me" the session is kept for this run only
         activity.findViewById<android.view.View>(R.id.recoveryLayout).performClick()
         activity.logIn("user@example.com", "secret1")
-        assertTrue(waitUntil { App.component.accountStore.getStatus() })
-        assertEquals(AccountType.DISPOSABLE, App.component.accountStore.getDescriptor())
+        assertTrue(waitUntil { App.component.accountStore.hasAccount() })
+        assertEquals(AccountType.DISPOSABLE, App.component.accountStore.getAccountType())
     }
 
     @Test

@@ -84,8 +84,8 @@ class RegisterTest {
         activity.registerButton().performClick()
         assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == WebViewActivity::class.java.name })
         assertEquals("secret1", server.password("new@example.com"))
-        assertEquals(server.lastToken("new@example.com"), App.component.accountStore.getName())
-        assertEquals(AccountType.REUSABLE, App.component.accountStore.getDescriptor())
+        assertEquals(server.lastToken("new@example.com"), App.component.accountStore.getToken())
+        assertEquals(AccountType.REUSABLE, App.component.accountStore.getAccountType())
     }
 
     @Test
@@ -101,7 +101,7 @@ class RegisterTest {
         assertTrue(activity.findViewById<View>(R.id.agreementCheckbox).isSelected)
         activity.registerButton().performClick()
         assertTrue(waitUntil { activity.findViewById<TextView>(R.id.errorText).text.toString() == "This e-mail is already registered" })
-        assertEquals(false, App.component.accountStore.getStatus())
+        assertEquals(false, App.component.accountStore.hasAccount())
     }
 
     @Test

@@ -54,7 +54,7 @@ class SocialLoginTest {
             activity.findViewById<View>(R.id.googleModeButton).performClick()
             assertTrue(activity.cabinetOpened())
             assertEquals(2, server.requests().count { it == "/api/webview/social_login_2fa" })
-            assertEquals(server.lastToken("g@example.com"), App.component.accountStore.getName())
+            assertEquals(server.lastToken("g@example.com"), App.component.accountStore.getToken())
         }
     }
 
@@ -70,7 +70,7 @@ class SocialLoginTest {
             activity.findViewById<EditText>(R.id.codeInput).setText("654321")
             activity.findViewById<View>(R.id.twoFactorSubmit).findViewById<View>(R.id.appButton).performClick()
             assertTrue(activity.cabinetOpened())
-            assertEquals(server.lastToken("g@example.com"), App.component.accountStore.getName())
+            assertEquals(server.lastToken("g@example.com"), App.component.accountStore.getToken())
         }
     }
 
@@ -85,7 +85,7 @@ class SocialLoginTest {
             // the server asks for reCAPTCHA, which gives no token
             activity.findViewById<View>(R.id.googleModeButton).performClick()
             assertTrue(waitUntil { activity.findViewById<TextView>(R.id.errorText).text.toString() == "The security check failed. Please try again." })
-            assertEquals(false, App.component.accountStore.getStatus())
+            assertEquals(false, App.component.accountStore.hasAccount())
         }
     }
 }

@@ -34,7 +34,7 @@ fun launchWeb(type: AccountType = AccountType.REUSABLE, token: String = "tok-1")
     // FileProvider keeps its roots in a static cache, which would hold an earlier test's folders
     (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
         .get(null) as MutableMap<*, *>).clear()
-    App.component.accountStore.matches("user@example.com", token, type)
+    App.component.accountStore.saveAccount("user@example.com", token, type)
     return ActivityScenario.launch(WebViewActivity::class.java).also { idleFor(1100) }
 }
 
@@ -80,7 +80,7 @@ class WebViewTest {
         launchWeb(AccountType.DEMO).use { scenario ->
             scenario.onActivity { assertTrue(it.lastUrl()!!.startsWith("$WEB/en/cabinet/try-demo?appsflyer_id=")) }
         }
-        App.component.accountStore.refresh()
+        App.component.accountStore.removeAccounts()
         DeepLinkStore.save("$WEB/trade/EURUSD")
         launchWeb().use { scenario ->
             scenario.onActivity {
@@ -126,7 +126,7 @@ class WebViewTest {
                 assertTrue("Log in" in visibleTexts(main.window.decorView))
             }
         }
-        assertFalse(App.component.accountStore.getStatus())
+        assertFalse(App.component.accountStore.hasAccount())
     }
 
     @Test

@@ -22,15 +22,7 @@ class AccountManagerStore(
      * Any failure, including no stored account, falls back to the else branch of typeFromCode,
      * which is DEMO.
      */
-    override fun getDescriptor(): AccountType {
-            return try {
-                val type: String = getAccountManager().getUserData(findAccount(), TagKeyAccountType)
-                typeFromCode(type)
-            } catch (e: Exception) {
-                typeFromCode("")
-            }
-        }
-    override fun getConfig(): AccountType? {
+    override fun getAccountType(): AccountType {
             return try {
                 val type: String = getAccountManager().getUserData(findAccount(), TagKeyAccountType)
                 typeFromCode(type)
@@ -39,9 +31,9 @@ class AccountManagerStore(
             }
         }
 
-    override fun matches(
-        host: String,
-        name: String,
+    override fun saveAccount(
+        login: String,
+        token: String,
         type: AccountType,
     ): Boolean? {
         val tag = LinkedHashMap<String, String>()
@@ -57,9 +49,9 @@ class AccountManagerStore(
 
         tag[TagKeyAccountType] = ref
 
-        // Using the package name as type keeps this account visible to findAccount, write and
-        // refresh.
-        val account = Account(host, context.packageName)
+        // Using the package name as type keeps this account visible to findAccount and
+        // removeAccounts.
+        val account = Account(login, context.packageName)
 
         val bundle = bundleOf(*tag.toList().toTypedArray())
 
@@ -70,7 +62,7 @@ class AccountManagerStore(
             // create an account
             getAccountManager().addAccountExplicitly(
                 account,
-                name,
+                token,
                 bundle
             )
         } catch (e: Exception) {
@@ -83,7 +75,7 @@ class AccountManagerStore(
      * Removal is asynchronous: callback runs once per account, never when none exist, and Unit is
      * returned before any removal finishes.
      */
-    override fun write(callback: AccountResultCallback): Unit? {
+    override fun removeAccounts(callback: AccountResultCallback): Unit? {
         val accounts = getAccountManager().getAccountsByType(context.packageName)
 
         accounts.forEach {
@@ -96,14 +88,14 @@ class AccountManagerStore(
         return Unit
     }
 
-    override fun isReady(): Boolean {
+    override fun hasAccount(): Boolean {
         return findAccount() != null
     }
 
     /**
-     * Same removal as write but with no callback, so completion is not observed.
+     * The same removal with no callback, so completion is not observed.
      */
-    override fun refresh() {
+    override fun removeAccounts() {
         val accounts = getAccountManager().getAccountsByType(context.packageName)
 
         accounts.forEach {
@@ -111,14 +103,10 @@ class AccountManagerStore(
         }
     }
 
-    override fun getStatus(): Boolean {
-        return findAccount() != null
-    }
-
     /**
-     * Returns the password stored by match; no account or a null password yields "".
+     * Returns the token that saveAccount stored as the password; no account or a null password yields "".
      */
-    override fun getName(): String {
+    override fun getToken(): String {
             return try {
                 getAccountManager().getPassword(findAccount())!!
             } catch (e: Exception) {

@@ -120,7 +120,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
             }
         }
         if (nativeLauncherEnabled) {
-            account.refresh()
+            account.removeAccounts()
             try {
                 val intent = Intent(this, MainActivity::class.java)
                 val screenParam = when (navigateTo) {
@@ -171,7 +171,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         val baseUrl = ApiConfig.WEB_URL.decodeShiftedBytes()
         var url = "$baseUrl/$locale/cabinet"
         
-        val accountType = account.getDescriptor()
+        val accountType = account.getAccountType()
         
         // Demo account handling
         if (accountType == AccountType.DEMO) {
@@ -245,7 +245,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
             }
             
             // Add auth token
-            val token = account.getName()
+            val token = account.getToken()
             if (url.isNotEmpty() && token.isNotEmpty()) {
                 val tokenSeparator = if (url.contains("?")) "&token=" else "?token="
                 url = url + tokenSeparator + token
@@ -305,10 +305,10 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         setContentView(R.layout.webview_layout)
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 1))
 
-        val isNative = account.getDescriptor() != AccountType.FORCE_WEBVIEW
+        val isNative = account.getAccountType() != AccountType.FORCE_WEBVIEW
         nativeLauncherEnabled = isNative
         if (isNative) {
-            val isAuthenticated = account.getDescriptor() == AccountType.REUSABLE || account.getDescriptor() == AccountType.LEGACY
+            val isAuthenticated = account.getAccountType() == AccountType.REUSABLE || account.getAccountType() == AccountType.LEGACY
             App.preferences().edit(commit = true) {
                 putBoolean("user_login", isAuthenticated)
             }
@@ -395,7 +395,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
     override fun onResume() {
         super.onResume()
         mWebView.onResume()
-        if (!account.isReady()) {
+        if (!account.hasAccount()) {
             openMainScreen(LaunchScreen.INTRO, false)
         }
     }
