@@ -13,7 +13,7 @@ interface UpdateRepository {
     suspend fun downloadApk(url: String, version: Int, progress: GetApkCoroutine.DownloadProgressState)
 
     /** Postpones the update offer (stores the time it was dismissed). */
-    fun clearPostponedTimestamp()
+    fun postponeUpdate()
 
     /** The announced update above the app's version, or null. */
     suspend fun checkForUpdate(): UpdateInfo?

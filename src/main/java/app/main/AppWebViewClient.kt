@@ -41,7 +41,7 @@ import java.net.URLDecoder
 class AppWebViewClient(
     val activity: WebViewActivity
 ) : WebViewClient() {
-    val blockedAppPrefixes = arrayOf(
+    val externalAppUrlParts = arrayOf(
         "tg://",
         "/t.me/",
         "/chat.whatsapp.com/",
@@ -62,8 +62,8 @@ class AppWebViewClient(
         val url = request.url.toString()
         if (request.isForMainFrame) {
             var intercepted = false;
-            for (blockedApp in blockedAppPrefixes) {
-                if (url.contains(blockedApp)) {
+            for (urlPart in externalAppUrlParts) {
+                if (url.contains(urlPart)) {
                     activity.runOnUiThread(UrlRedirectTask(0, activity, url))
                     intercepted = true;
                     break

@@ -31,14 +31,14 @@ class BackPressCallback(val owner: AppCompatActivity, val mode: Int): OnBackPres
                     if (!modalHandledIt) {
 
                         // A null back stack counts as empty. The first press shows a toast and
-                        // sets navigationHandled, which is cleared after 2000 ms. A second press
+                        // sets backPressedOnce, which is cleared after 2000 ms. A second press
                         // within that time moves the task to the back.
                         if (navHostFragment.childFragmentManager.backStackEntryCount == 0) {
-                            if (navigationHandled) {
+                            if (backPressedOnce) {
                                 // Force move to background
                                 moveTaskToBack(true)
                             } else {
-                                navigationHandled = true
+                                backPressedOnce = true
                                 Toast.makeText(
                                     this,
                                     R.string.press_back_again_to_exit, Toast.LENGTH_SHORT
@@ -68,7 +68,7 @@ class BackPressCallback(val owner: AppCompatActivity, val mode: Int): OnBackPres
                             depositFlowActive = false
                             loadCabinetPage()
                         }else {
-                            if (redirectHandled) {
+                            if (backPressedOnce) {
                                 // Let the dispatcher handle the press without this callback
                                 this@BackPressCallback.isEnabled = false
                                 onBackPressedDispatcher.onBackPressed()
@@ -76,7 +76,7 @@ class BackPressCallback(val owner: AppCompatActivity, val mode: Int): OnBackPres
                             } else {
                                 // Same two-press rule as mode 0. The flag is cleared 2000 ms later
                                 // by kind 1.
-                                redirectHandled = true
+                                backPressedOnce = true
                                 Toast.makeText(
                                     applicationContext,
                                     R.string.press_back_again_to_exit, Toast.LENGTH_SHORT

@@ -64,7 +64,7 @@ class AppUpdateRepository(
         downloadFlow.collect(DownloadProgressCollector<Any?>(progress, this))
     }
 
-    override fun clearPostponedTimestamp() {
+    override fun postponeUpdate() {
         // Stores the current time, so checkForUpdate returns null until the 48-hour window has
         // passed.
         val currentTime = System.currentTimeMillis()

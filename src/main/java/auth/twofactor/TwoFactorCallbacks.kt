@@ -16,7 +16,7 @@ class EmptyCallback : (String, String, String) -> Unit {
 }
 
 /** The two-factor screen's submit: sends the log-in with the typed code in the background. */
-class AuthIntroObserver(private val fragment: AuthTwoFactorFragment) {
+class TwoFactorSubmitTask(private val fragment: AuthTwoFactorFragment) {
     fun launch() {
         val viewModel = fragment.viewModel
         viewModel.errorState.value = null

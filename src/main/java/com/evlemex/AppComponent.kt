@@ -32,7 +32,7 @@ import app.geo.GetGeoUseCase
 import app.install.SendInstallEventUseCase
 import app.main.MainActivityInjector
 import app.main.MainViewModel
-import authui.AuthLoginViewModel
+import authui.AuthIntroViewModel
 import app.auth.register.RegisterFragmentInjector
 import com.evlemex.feature_auth.presentation.register.AuthRegisterFragment
 import registration.RegisterViewModel
@@ -111,7 +111,7 @@ class AppComponent(val app: App) : MainActivityInjector, AuthIntroFragment_Gener
                 ClearDownloadedApksUseCase(updateRepository),
                 GetGeoUseCase(),
             )
-            AuthLoginViewModel::class.java -> AuthLoginViewModel()
+            AuthIntroViewModel::class.java -> AuthIntroViewModel()
             TwoFactorViewModel::class.java ->
                 TwoFactorViewModel(extras.createSavedStateHandle(), loginUseCase, socialLoginUseCase, webviewFallbackHandler)
             authlogin.AuthLoginViewModel::class.java ->

@@ -79,7 +79,7 @@ class IntroTest {
                 // with the list closed, the start screen asks for a second press
                 activity.onBackPressedDispatcher.onBackPressed()
                 assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
-                assertTrue(activity.navigationHandled)
+                assertTrue(activity.backPressedOnce)
                 assertFalse(activity.isFinishing)
             }
         }

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlemex.feature_auth.presentation.login.AuthLoginFragment$applyObservers$1$7", f = "AuthLoginFragment.kt", l = {}, m = "invokeSuspend")
 public final class LoadingStateObserver extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
-    public boolean enabled;
+    public boolean loading;
     public final AuthLoginFragment fragment;
 
     public LoadingStateObserver(AuthLoginFragment authLoginFragment, Continuation<? super LoadingStateObserver> continuation) {
@@ -43,7 +43,7 @@ public final class LoadingStateObserver extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         LoadingStateObserver loadingStateObserver = new LoadingStateObserver(this.fragment, (Continuation) continuation);
-        loadingStateObserver.enabled = ((Boolean) value).booleanValue();
+        loadingStateObserver.loading = ((Boolean) value).booleanValue();
         return (Continuation<Unit>) (Continuation) loadingStateObserver;
     }
 
@@ -51,7 +51,7 @@ public final class LoadingStateObserver extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         AuthLoginFragment authLoginFragment = this.fragment;
-        if (!this.enabled) {
+        if (!this.loading) {
             // With a null binding, neither branch changes anything.
             LoginBinding binding = authLoginFragment.binding;
             if (binding != null) {
@@ -59,18 +59,18 @@ public final class LoadingStateObserver extends kotlin.coroutines.jvm.internal.S
                 binding.inputPassword.setEnabled(true);
                 // A new listener is created on restore, since the old one was not kept when it was
                 // removed.
-                LoginFocusClickListener authViewClickListener = new LoginFocusClickListener(authLoginFragment, 1);
-                binding.secondaryActionLayout.setOnClickListener(authViewClickListener);
+                LoginFocusClickListener secondaryActionListener = new LoginFocusClickListener(authLoginFragment, 1);
+                binding.secondaryActionLayout.setOnClickListener(secondaryActionListener);
                 binding.loginButton.setLoading(false);
             }
         } else {
-            LoginBinding binding2 = authLoginFragment.binding;
-            if (binding2 != null) {
-                binding2.inputEmail.setEnabled(false);
-                binding2.inputPassword.setEnabled(false);
+            LoginBinding binding = authLoginFragment.binding;
+            if (binding != null) {
+                binding.inputEmail.setEnabled(false);
+                binding.inputPassword.setEnabled(false);
                 // Removing the listener blocks taps on the secondary button until loading ends.
-                binding2.secondaryActionLayout.setOnClickListener(null);
-                binding2.loginButton.setLoading(true);
+                binding.secondaryActionLayout.setOnClickListener(null);
+                binding.loginButton.setLoading(true);
             }
         }
         return Unit.INSTANCE;

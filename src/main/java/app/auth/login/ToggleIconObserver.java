@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlemex.feature_auth.presentation.login.AuthLoginFragment$applyObservers$1$6", f = "AuthLoginFragment.kt", l = {}, m = "invokeSuspend")
 public final class ToggleIconObserver extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
-    public boolean enabled;
+    public boolean rememberMe;
     public final LoginBinding binding;
 
     public ToggleIconObserver(LoginBinding loginBinding, Continuation<? super ToggleIconObserver> continuation) {
@@ -35,7 +35,7 @@ public final class ToggleIconObserver extends kotlin.coroutines.jvm.internal.Sus
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         ToggleIconObserver toggleIconObserver = new ToggleIconObserver(this.binding, (Continuation) continuation);
         // Unboxing here throws NullPointerException if the flow emits null.
-        toggleIconObserver.enabled = ((Boolean) value).booleanValue();
+        toggleIconObserver.rememberMe = ((Boolean) value).booleanValue();
         return (Continuation<Unit>) (Continuation) toggleIconObserver;
     }
 
@@ -45,7 +45,7 @@ public final class ToggleIconObserver extends kotlin.coroutines.jvm.internal.Sus
         ImageView imageView = this.binding.recoveryIcon;
         // The drawable is resolved through App.Prefs.getContext(), not through the view's own
         // context, so it needs that context to be available.
-        imageView.setImageDrawable(ContextCompat.getDrawable(App.Prefs.getContext(), this.enabled ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked));
+        imageView.setImageDrawable(ContextCompat.getDrawable(App.Prefs.getContext(), this.rememberMe ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked));
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.auth.databinding.TwoFactorBinding;
-import auth.twofactor.AuthIntroObserver;
+import auth.twofactor.TwoFactorSubmitTask;
 import viewutils.KeyboardHelper;
 
 import app.update.dialog.AppUpdateBottomSheet;
@@ -42,7 +42,7 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
                 }
                 // The work is launched on the default dispatcher after the keyboard and focus have
                 // been dealt with.
-                new AuthIntroObserver(authTwoFactorFragment).launch();
+                new TwoFactorSubmitTask(authTwoFactorFragment).launch();
                 break;
             case 5:
                 final RecaptchaLogoView recaptchaLogoView = (RecaptchaLogoView) this.target;

@@ -113,11 +113,11 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
         }
 
         observeFragmentFlow(this, viewModel.progressFlow, ProgressObserver(this, null))
-        observeFragmentFlow(this, viewModel.dismissFlow, DismissObserver(this, null))
+        observeFragmentFlow(this, viewModel.installFlow, InstallRequestObserver(this, null))
         observeFragmentFlow(this, viewModel.resultFlow, ResultToastObserver(this, null))
 
         binding?.dismissButton?.setOnClickListener {
-            viewModel.repository.clearPostponedTimestamp()
+            viewModel.repository.postponeUpdate()
             dismiss()
         }
         binding?.updateButton?.setOnClickListener {
@@ -197,7 +197,7 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
 
     /** "Later": the update is postponed and the sheet closes. */
     fun dismissSheet() {
-        viewModel.repository.clearPostponedTimestamp()
+        viewModel.repository.postponeUpdate()
         dismiss()
     }
 

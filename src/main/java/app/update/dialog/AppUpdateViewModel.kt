@@ -44,13 +44,13 @@ class AppUpdateViewModel(
     val resultFlow: Flow<UpdateError> = errorHandler.errors.receiveAsFlow()
 
     /** True asks the sheet to install now. */
-    private val dismissChannel = Channel<Boolean>(Channel.CONFLATED)
-    val dismissFlow: Flow<Boolean> = dismissChannel.receiveAsFlow()
+    private val installChannel = Channel<Boolean>(Channel.CONFLATED)
+    val installFlow: Flow<Boolean> = installChannel.receiveAsFlow()
 
     init {
         // Granting the unknown-sources permission can restart the app; the saved flag then asks
         // the recreated sheet to install.
-        if (savedStateHandle.get<Boolean>(AppUpdateBottomSheet.KEY_RECREATE_APP) == true) dismissChannel.trySend(true)
+        if (savedStateHandle.get<Boolean>(AppUpdateBottomSheet.KEY_RECREATE_APP) == true) installChannel.trySend(true)
     }
 
     fun getApk() {
@@ -58,6 +58,6 @@ class AppUpdateViewModel(
     }
 
     fun tryInstallByRecreateAppTask() {
-        dismissChannel.trySend(true)
+        installChannel.trySend(true)
     }
 }

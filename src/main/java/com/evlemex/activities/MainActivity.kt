@@ -41,7 +41,7 @@ class MainActivity : HiltMainBaseActivity() {
     @Inject lateinit var remoteConfig: RemoteConfig
 
     lateinit var navHostFragment: NavHostFragment
-    var navigationHandled = false
+    var backPressedOnce = false
 
     private fun handleAuthIntent(intent: Intent) {
         val email = intent.getStringExtra("email")

@@ -86,7 +86,7 @@ class WebViewActivity : HiltWebViewBaseActivity() {
     @JvmField
     var depositFlowActive = false
     @JvmField
-    var redirectHandled = false
+    var backPressedOnce = false
 
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
@@ -113,8 +113,8 @@ class WebViewActivity : HiltWebViewBaseActivity() {
     val activityResultLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionRequestResultCallback(this))
 
-    fun openMainScreen(navigateTo: LaunchScreen, setLoginFlag: Boolean) {
-        if (setLoginFlag) {
+    fun openMainScreen(navigateTo: LaunchScreen, clearLoginFlag: Boolean) {
+        if (clearLoginFlag) {
             App.preferences().edit(commit = true) {
                 putBoolean("user_login", false)
             }

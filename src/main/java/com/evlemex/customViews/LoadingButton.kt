@@ -70,22 +70,20 @@ class LoadingButton @JvmOverloads constructor(
     }
 
     fun setLoading(isLoading: Boolean) {
-        val hideView = progressBar
-        val showView = button
         if (isLoading) {
             // The title is saved only while the spinner is hidden, so a second true call keeps it.
-            if (hideView.visibility != View.VISIBLE) savedText = showView.text.toString()
-            showView.text = ""
-            hideView.visibility = View.VISIBLE
+            if (progressBar.visibility != View.VISIBLE) savedText = button.text.toString()
+            button.text = ""
+            progressBar.visibility = View.VISIBLE
         } else {
-            showView.text = savedText
-            hideView.visibility = View.GONE
+            button.text = savedText
+            progressBar.visibility = View.GONE
         }
         // The button takes no clicks or focus while the spinner shows; after it, a disabled view
         // keeps its button disabled.
-        showView.isClickable = !isLoading
-        showView.isFocusable = !isLoading
-        showView.isEnabled = !isLoading && isEnabled
+        button.isClickable = !isLoading
+        button.isFocusable = !isLoading
+        button.isEnabled = !isLoading && isEnabled
     }
 
 }

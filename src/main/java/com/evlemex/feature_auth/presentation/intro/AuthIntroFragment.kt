@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import authui.AuthLoginViewModel
+import authui.AuthIntroViewModel
 import app.auth.ui2.HiltInjectableFragment
 import com.evlemex.activities.callFunc
 import com.evlemex.feature_auth.R
@@ -24,7 +24,7 @@ class AuthIntroFragment : HiltInjectableFragment(R.layout.auth_intro), ScreenCal
 
     private var binding: AuthIntroBinding? = null
 
-    private val viewModel: AuthLoginViewModel by viewModels()
+    private val viewModel: AuthIntroViewModel by viewModels()
 
     override fun onDestroyView() {
         super.onDestroyView()

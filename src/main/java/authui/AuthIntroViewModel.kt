@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /** The intro screen's view model. */
-class AuthLoginViewModel : ViewModel() {
+class AuthIntroViewModel : ViewModel() {
     /** Emits once whether the app version changed since the intro screen last ran. */
     val checkApplicationUpdatedFlow: Flow<Boolean> = flow {
         val previous = App.prefs().getString(VERSION_KEY, null)
