@@ -1,7 +1,7 @@
 package app.download
 
 import androidx.core.content.FileProvider
-import core.AppContext
+import android.content.Context
 import download.DownloadResult
 import java.io.File
 import java.io.IOException
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 /** Saves page downloads in the app's files (downloads/), shared through the FileProvider. */
-class FileDownloadRepository(private val context: AppContext) {
+class FileDownloadRepository(private val context: Context) {
 
     fun downloadFile(url: String, userAgent: String, fileName: String): Flow<DownloadResult> = flow {
         val dir = File(context.filesDir, "downloads").apply { mkdirs() }

@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import app.update2.UpdateFlowSource
 import app.update.dialog.GetApkCoroutine
 import com.evlemex.App
-import core.AppContext
+import android.content.Context
 import domain.UpdateRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 class AppUpdateRepository(
-    val appContext: AppContext,
+    val appContext: Context,
     val remoteConfig: RemoteConfig,
     val networkClient: UpdateFlowSource
 ) : UpdateRepository {

@@ -2,7 +2,7 @@ package app.update2
 
 import android.os.Build
 import androidx.core.content.FileProvider
-import core.AppContext
+import android.content.Context
 import download.DownloadError
 import download.DownloadState
 import java.io.File
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.flowOn
 /**
  * Downloads an update APK into app-private storage, reporting progress and cleaning up partial files.
  */
-class HttpUrlFileDownloader(private val context: AppContext) : UpdateFlowSource {
+class HttpUrlFileDownloader(private val context: Context) : UpdateFlowSource {
     private val mutating = AtomicBoolean(false)
 
     /** Emits download progress, then either the ready file's content URI or a failure. */

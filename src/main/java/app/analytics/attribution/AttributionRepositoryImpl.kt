@@ -5,7 +5,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.DeepLinkStore
 import app.analytics.DeviceTokenRegistry
 import app.analytics.contract.AttributionRepository
-import core.AppContext
+import android.content.Context
 import app.network.ResponseErrorMapper
 import app.errors.ServerError
 import app.parsing.QueryStringParser
@@ -18,7 +18,7 @@ import com.evlemex.App
 import io.customer.sdk.CustomerIO
 
 class AttributionRepositoryImpl(
-    val context: AppContext,
+    val context: Context,
     val network: NetworkClient
 ) : AttributionRepository {
 

@@ -3,7 +3,7 @@ package app.auth.account
 import android.accounts.Account
 import android.accounts.AccountManager
 import androidx.core.os.bundleOf
-import core.AppContext
+import android.content.Context
 import app.data.AccountResultCallback
 import app.data.AccountType
 import app.data.DataStore
@@ -12,7 +12,7 @@ import app.data.DataStore
  * Holds accounts whose type is the package name; only the first one is ever read.
  */
 class AccountManagerStore(
-    val context: AppContext,
+    val context: Context,
 ) : DataStore {
 
     // created on first use

@@ -23,7 +23,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locale.LocaleContextWrapper
+import android.content.ContextWrapper
 import app.main.HiltMainBaseActivity
 import app.main.LaunchScreen
 import app.main.MainActivityListener
@@ -57,7 +57,7 @@ class MainActivity : HiltMainBaseActivity() {
     override fun attachBaseContext(newBase: Context) {
         val lang = App.prefs().getString("app_language", "")
         if (lang != null && lang.trim().isEmpty()) {
-            super.attachBaseContext(LocaleContextWrapper(newBase))
+            super.attachBaseContext(ContextWrapper(newBase))
             return
         }
         val res = newBase.resources.configuration
@@ -71,7 +71,7 @@ class MainActivity : HiltMainBaseActivity() {
             }
         }
         val ctx = newBase.createConfigurationContext(res)
-        super.attachBaseContext(LocaleContextWrapper(ctx))
+        super.attachBaseContext(ContextWrapper(ctx))
     }
 
     override fun onResume() {

@@ -13,12 +13,11 @@ import app.auth.ui.SecondaryClickListener
 import app.auth.ui2.AuthViewClickListener
 import app.ui.LogoLayoutListener
 import com.evlemex.R
-import widgets.BaseLayoutView
 
 class RecaptchaLogoView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
 ) :
-    BaseLayoutView(
+    LinearLayout(
         context, attrs
     ) {
 
