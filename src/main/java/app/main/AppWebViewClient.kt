@@ -121,9 +121,9 @@ class AppWebViewClient(
             } else if (url.startsWith("https://www.binance.com/payment/secpay")) {
                 // Binance決済APPへの遷移
                 try {
-                    val subbinanceUrl = url.substring(11)
+                    val binancePath = url.substring(11)
                     val intent = Intent.parseUri("intent:" +
-                                "//app" + subbinanceUrl +
+                                "//app" + binancePath +
                                 "#Intent;" +
                                 "scheme=https;" +
                                 "package=com.binance.dev;" +
@@ -337,15 +337,15 @@ class AppWebViewClient(
     }
 
     override fun onReceivedError(
-        view: WebView, req: WebResourceRequest, rerr: WebResourceError
+        view: WebView, request: WebResourceRequest, error: WebResourceError
     ) {
         // Only the page itself failing counts; a failed image or script leaves the page shown.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !req.isForMainFrame) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !request.isForMainFrame) {
             return
         }
-        val errorCode = rerr.errorCode
-        val errorMessage = rerr.description.toString()
-        val failingUrl = req.url.toString()
+        val errorCode = error.errorCode
+        val errorMessage = error.description.toString()
+        val failingUrl = request.url.toString()
         onReceivedError(view, errorCode, errorMessage, failingUrl)
     }
 
@@ -358,8 +358,8 @@ class AppWebViewClient(
         bundle.putString("app_instance_id", AnalyticsTracker.appInstanceId)
         bundle.putString("platform", "3")
 
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.Prefs.appContext())
-        mFirebaseAnalytics.logEvent(
+        val analytics = FirebaseAnalytics.getInstance(App.Prefs.appContext())
+        analytics.logEvent(
             "test_anal2321", bundle)
 
         val urlValue = url ?: ""

@@ -64,10 +64,10 @@ class ClickHandler(target: Any?, mode: Int) : View.OnClickListener {
             }
             else -> {
                 val appUpdateBottomSheet = this.target as AppUpdateBottomSheet
-                val viewModel2 = appUpdateBottomSheet.viewModel
-                viewModel2.viewModelScope.launch(
+                val viewModel = appUpdateBottomSheet.viewModel
+                viewModel.viewModelScope.launch(
                     Dispatchers.IO
-                ) { GetApkCoroutine(viewModel2).run() }
+                ) { GetApkCoroutine(viewModel).run() }
             }
         }
     }

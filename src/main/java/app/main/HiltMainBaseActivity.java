@@ -16,7 +16,7 @@ public abstract class HiltMainBaseActivity extends AppCompatActivity {
     public boolean injected = false;
 
     public HiltMainBaseActivity() {
-        addOnContextAvailableListener(new MainActivityInjectCallback((HiltMainBaseActivity) this));
+        addOnContextAvailableListener(new MainActivityInjectCallback(this));
     }
 
     /**

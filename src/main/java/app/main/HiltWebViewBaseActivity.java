@@ -16,7 +16,7 @@ public abstract class HiltWebViewBaseActivity extends AppCompatActivity {
     public boolean injected = false;
 
     public HiltWebViewBaseActivity() {
-        addOnContextAvailableListener(new WebViewInjectCallback((HiltWebViewBaseActivity) this));
+        addOnContextAvailableListener(new WebViewInjectCallback(this));
     }
 
     /**

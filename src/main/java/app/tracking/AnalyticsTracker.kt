@@ -11,7 +11,7 @@ class AnalyticsTracker(private val context: Context, private val attribution: At
 
     fun decorateUrl(url: String): String = attribution.appendTrackingParams(url)
 
-    fun logLoginEvent(loginType: String, method: String) {
-        FirebaseAnalytics.getInstance(context).logEvent(method, Bundle().apply { putString("method", loginType) })
+    fun logLoginEvent(method: String, eventName: String) {
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, Bundle().apply { putString("method", method) })
     }
 }

@@ -26,12 +26,12 @@ import kotlinx.coroutines.flow.flowOn
  * Downloads an update APK into app-private storage, reporting progress and cleaning up partial files.
  */
 class HttpUrlFileDownloader(private val context: Context) : UpdateFlowSource {
-    private val mutating = AtomicBoolean(false)
+    private val downloading = AtomicBoolean(false)
 
     /** Emits download progress, then either the ready file's content URI or a failure. */
     override fun downloadUpdateApkFlow(versionCode: Int, url: String): Flow<DownloadState> = flow {
         // Checked and set in one step, so two downloads started at once cannot both proceed.
-        if (!mutating.compareAndSet(false, true)) {
+        if (!downloading.compareAndSet(false, true)) {
             emit(DownloadState.Failed(DownloadError.ALREADY_DOWNLOADING, null))
             return@flow
         }
@@ -47,7 +47,7 @@ class HttpUrlFileDownloader(private val context: Context) : UpdateFlowSource {
 
         // If the destination APK already exists, skip re-download.
         if (dst.exists()) {
-            mutating.set(false)
+            downloading.set(false)
             val uri = FileProvider.getUriForFile(context, authority, dst)
             emit(DownloadState.Ready(uri))
             return@flow
@@ -75,7 +75,7 @@ class HttpUrlFileDownloader(private val context: Context) : UpdateFlowSource {
 
             val total =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) conn.contentLengthLong else {
-                    val l = conn.contentLength.toLong(); if (l >= 0) l else -1L
+                    val length = conn.contentLength.toLong(); if (length >= 0) length else -1L
                 }
 
             val code = conn.responseCode
@@ -127,15 +127,15 @@ class HttpUrlFileDownloader(private val context: Context) : UpdateFlowSource {
             }
 
             val uri = FileProvider.getUriForFile(context, authority, dst)
-            mutating.set(false)
+            downloading.set(false)
             send(DownloadState.Ready(uri))
             completed = true
         } catch (e: CancellationException) {
-            mutating.set(false)
+            downloading.set(false)
             if (!collectorFailed) emit(DownloadState.Failed(DownloadError.CANCELLED, e))
             throw e
         } catch (e: IOException) {
-            mutating.set(false)
+            downloading.set(false)
             if (collectorFailed) throw e
             val isLowStorage =
                 sequenceOf(e.message, e.cause?.message)
@@ -152,7 +152,7 @@ class HttpUrlFileDownloader(private val context: Context) : UpdateFlowSource {
             }
             emit(DownloadState.Failed(mapped, e))
         } catch (e: Throwable) {
-            mutating.set(false)
+            downloading.set(false)
             if (collectorFailed) throw e
             emit(DownloadState.Failed(DownloadError.UNKNOWN, e))
         } finally {

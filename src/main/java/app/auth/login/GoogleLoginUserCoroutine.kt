@@ -13,23 +13,22 @@ import recaptchamapping.RecaptchaResultMapper
 
 suspend fun AuthLoginViewModel.googleLoginUserCoroutine(
     email: String,
-    name: String,
-    token: String?,
+    provider: String,
+    accessToken: String?,
 ) {
     // A null token is sent as an empty string. Each callback launches its own coroutine, so the
     // use case never waits on a channel send.
-    // The social call's fields go by position: the provider's token is the access token and the
-    // provider's name ([name]) also fills the provider field.
+    // The provider's name is also the login type.
     socialLoginUseCase.requestSocialLogin(
-        loginType = name,
-        accessToken = token ?: "",
-        provider = name,
+        loginType = provider,
+        accessToken = accessToken ?: "",
+        provider = provider,
         language = LocalizationState.currentLanguage(),
         integrityToken = loginUseCase.integrityToken,
         onLoggedIn = { viewModelScope.launch { loadingChannel.send(null) } },
-        onTwoFactorRequired = { login, twoFactorToken, provider ->
+        onTwoFactorRequired = { login, twoFactorToken, loginProvider ->
             viewModelScope.launch {
-                twoFactorChannel.send(TwoFactorNavigationData(rememberMe.value, email.ifEmpty { login }, "", twoFactorToken, provider))
+                twoFactorChannel.send(TwoFactorNavigationData(rememberMe.value, email.ifEmpty { login }, "", twoFactorToken, loginProvider))
             }
         },
         onError = {

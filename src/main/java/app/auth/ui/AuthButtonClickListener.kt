@@ -30,24 +30,24 @@ class AuthButtonClickListener(
           KeyboardHelper.hideKeyboard(activity)
         }
         val viewModel = fragment.viewModel
-        val value = viewModel.passwordInput.value
+        val password = viewModel.passwordInput.value
         val codeInput = viewModel.codeInput
         // The code must be exactly 4 digits
         val isCodeValid = codeInput.value.length == 4 &&
           codeInput.value.all { Character.isDigit(it) }
-        val isPasswordValid = !Validators.isPasswordTooShort(value) && !Validators.isPasswordTooLong(value)
+        val isPasswordValid = !Validators.isPasswordTooShort(password) && !Validators.isPasswordTooLong(password)
         val errorFlow = viewModel.passwordError
         // An invalid code or an empty password both set the same generic error. A valid code with
         // a valid password writes no error and keeps the previous one.
-        if (isCodeValid && value.length != 0) {
+        if (isCodeValid && password.length != 0) {
           if (!isPasswordValid) {
             // Too short is checked before too long, so only one of the two messages is ever set.
-            if (Validators.isPasswordTooShort(value)) {
+            if (Validators.isPasswordTooShort(password)) {
               do {
                 val current = errorFlow.value
               } while (!errorFlow.compareAndSet(current, ErrorState.Resource(R.string.error_password_too_short, arrayOf<Any>(6))))
             }
-            else if (Validators.isPasswordTooLong(value)) {
+            else if (Validators.isPasswordTooLong(password)) {
               do {
                 val current = errorFlow.value
               } while (!errorFlow.compareAndSet(current, ErrorState.Resource(R.string.error_password_too_long, arrayOf<Any>(24))))

@@ -38,7 +38,7 @@ class FragmentClickListener(
         // error as it is.
         if (!isEmailCorrect) {
           val errorFlow = viewModel.emailError
-          // Each loop reads the current value and repeats until h returns true for it with the new
+          // Each loop reads the current value and repeats until compareAndSet returns true for it with the new
           // value.
           do {
             val current = errorFlow.value

@@ -31,8 +31,8 @@ public abstract class HiltInjectableFragment extends Fragment implements Compone
         contextInjected = false;
     }
 
-    public HiltInjectableFragment(final int n) {
-        super(n);
+    public HiltInjectableFragment(final int contentLayoutId) {
+        super(contentLayoutId);
         contextInjected = false;
     }
 

@@ -60,18 +60,18 @@ class MainActivity : HiltMainBaseActivity() {
             super.attachBaseContext(ContextWrapper(newBase))
             return
         }
-        val res = newBase.resources.configuration
+        val configuration = newBase.resources.configuration
         if (lang != "") {
             val locale = Locale(lang ?: "")
             Locale.setDefault(locale)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                res.setLocale(locale)
+                configuration.setLocale(locale)
             } else {
-                res.setLocale(locale)
+                configuration.setLocale(locale)
             }
         }
-        val ctx = newBase.createConfigurationContext(res)
-        super.attachBaseContext(ContextWrapper(ctx))
+        val localizedContext = newBase.createConfigurationContext(configuration)
+        super.attachBaseContext(ContextWrapper(localizedContext))
     }
 
     override fun onResume() {
@@ -122,11 +122,11 @@ class MainActivity : HiltMainBaseActivity() {
             if (uri.scheme == "potrade" && uri.host == "auth") {
                 handleAuthIntent(intent)
             } else {
-                intent.extras?.let { b ->
-                    val fallbackUrl = b.getString("CIO-Delivery-Token")
-                    val cioDeliveryId = b.getString("CIO-Delivery-ID")
-                    if (!fallbackUrl.isNullOrEmpty() && !cioDeliveryId.isNullOrEmpty()) {
-                        CustomerIO.instance().trackMetric(cioDeliveryId, MetricEvent.opened, fallbackUrl)
+                intent.extras?.let { extras ->
+                    val deliveryToken = extras.getString("CIO-Delivery-Token")
+                    val cioDeliveryId = extras.getString("CIO-Delivery-ID")
+                    if (!deliveryToken.isNullOrEmpty() && !cioDeliveryId.isNullOrEmpty()) {
+                        CustomerIO.instance().trackMetric(cioDeliveryId, MetricEvent.opened, deliveryToken)
                     }
                 }
                 val finalUri = DeepLinkBundleStore.resolveUrlWithStringParams(uri.toString()) ?: uri.toString()

@@ -139,9 +139,9 @@ class WebViewActivity : HiltWebViewBaseActivity() {
         }
     }
 
-    fun hasSessionCookie(siteName: String): Boolean {
+    fun hasSessionCookie(url: String): Boolean {
         return try {
-            cookieManager.getCookie(siteName)?.let {
+            cookieManager.getCookie(url)?.let {
                 it.contains("uuid") && it.contains("lang")
             } ?: false
         } catch (_: Exception) {
@@ -222,14 +222,14 @@ class WebViewActivity : HiltWebViewBaseActivity() {
                 }
             } else {
                 // Deposit deeplinks without a valid screen path
-                val dl = DeepLinkStore.uri
-                if (dl != null && (dl.contains("deposit") 
-                        || dl.contains("first-link.example") 
-                        || dl.contains("second-link.example"))
+                val deepLink = DeepLinkStore.uri
+                if (deepLink != null && (deepLink.contains("deposit") 
+                        || deepLink.contains("first-link.example") 
+                        || deepLink.contains("second-link.example"))
                 ) {
                     depositFlowActive = true
                     url = url + "/deposit-step-1"
-                    val code = dl.takeIf { it.contains("code") }?.let { Uri.parse(it)?.getQueryParameter("code") }
+                    val code = deepLink.takeIf { it.contains("code") }?.let { Uri.parse(it)?.getQueryParameter("code") }
                     if (!code.isNullOrEmpty()) url = "$url?code=$code"
                     if (DeepLinkBundleStore.deferredScreenOpen) {
                         DeepLinkBundleStore.deferredScreenOpen = false
