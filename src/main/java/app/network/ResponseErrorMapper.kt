@@ -1,7 +1,6 @@
 package app.network
 
 import app.errors.ServerError
-import k5.ApiResponse
 
 /** The error of a failed response that carries no error body. */
 object ResponseErrorMapper {

@@ -10,7 +10,7 @@ import com.evlemex.core_network.data.dto.RegistrationErrorDto
 import com.evlemex.core_network.data.dto.RegistrationSuccessDto
 import com.evlemex.core_network.data.dto.SocialLoginErrorDto
 import com.evlemex.core_network.data.dto.SocialLoginSuccessDto
-import k5.ApiResponse
+import app.network.ApiResponse
 
 /** The auth endpoints of the API, each answered as an [ApiResponse]. */
 interface AuthRepository {

@@ -3,8 +3,8 @@ package app.update2
 import com.evlemex.core_network.data.dto.InstallEventErrorDto
 import com.evlemex.core_network.data.dto.InstallEventSuccessDto
 import com.squareup.moshi.Moshi
-import k5.ApiClient
-import k5.ApiResponse
+import app.network.ApiClient
+import app.network.ApiResponse
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Field

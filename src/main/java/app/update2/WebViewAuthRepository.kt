@@ -11,8 +11,8 @@ import com.evlemex.core_network.data.dto.RegistrationSuccessDto
 import com.evlemex.core_network.data.dto.SocialLoginErrorDto
 import com.evlemex.core_network.data.dto.SocialLoginSuccessDto
 import com.squareup.moshi.Moshi
-import k5.ApiClient
-import k5.ApiResponse
+import app.network.ApiClient
+import app.network.ApiResponse
 
 // Every call falls back to an empty ApiResponse when the request throws.
 class WebViewAuthRepository(

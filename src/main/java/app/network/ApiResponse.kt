@@ -1,4 +1,4 @@
-package k5
+package app.network
 
 /**
  * The outcome of one API call: on an HTTP success [data] is the body and [code] the body's own

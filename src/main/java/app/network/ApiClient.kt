@@ -1,4 +1,4 @@
-package k5
+package app.network
 
 import com.squareup.moshi.Moshi
 import retrofit2.Response
