@@ -94,7 +94,7 @@ class RegisterViewModel(
         App.currentActivity?.let { LazyServiceFactory(it, 2).invoke() }
     }
 
-    fun facebookError(message: String) {
+    fun socialLoginError(message: String) {
         error.value = ErrorState.Message(message)
     }
 

@@ -78,8 +78,8 @@ class LoginUserJob(
                 is ServerError -> {
                     // When this returns true, no inline error is set, and a login-success event is
                     // sent instead.
-                    val popUpVisibility = viewModel.webLoginCheckUseCase.forceWebviewIfUnknown(loginError)
-                    if (!popUpVisibility) {
+                    val forcedWebview = viewModel.webviewFallbackHandler.forceWebviewIfUnknown(loginError)
+                    if (!forcedWebview) {
                         viewModel.errorState.update { ServerErrorMapper.toErrorState(loginError, isLogin = false) }
                     } else {
                         viewModel.loginSuccessChannel.send(Unit)
@@ -109,8 +109,8 @@ class LoginUserJob(
             viewModel.navigationChannel.send(Unit)
             when (loginError) {
                 is ServerError -> {
-                    val popUpVisibility = viewModel.webLoginCheckUseCase.forceWebviewIfUnknown(loginError)
-                    if (!popUpVisibility) {
+                    val forcedWebview = viewModel.webviewFallbackHandler.forceWebviewIfUnknown(loginError)
+                    if (!forcedWebview) {
                         viewModel.errorState.update { ServerErrorMapper.toErrorState(loginError, isLogin = false) }
                     } else {
                         viewModel.loginSuccessChannel.send(Unit)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 /** A social log-in passed the two-factor check: the session is stored, the cabinet opens. */
 class LoginResultCallback(private val viewModel: TwoFactorViewModel) : (Boolean) -> Unit {
-    override fun invoke(isNewUser: Boolean) = viewModel.launchLoginSuccess()
+    override fun invoke(isRegister: Boolean) = viewModel.launchLoginSuccess()
 }
 
 /** Nothing to do: a second two-factor request does not happen on this screen. */

@@ -19,7 +19,7 @@ class TwoFactorViewModel(
     val savedStateHandle: SavedStateHandle,
     val loginUseCase: LoginUseCase,
     val socialLoginUseCase: SocialLoginUseCase,
-    val webLoginCheckUseCase: WebviewFallbackHandler,
+    val webviewFallbackHandler: WebviewFallbackHandler,
 ) : ViewModel() {
 
     /**

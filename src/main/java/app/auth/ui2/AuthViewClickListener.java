@@ -61,7 +61,7 @@ public final class AuthViewClickListener implements android.view.View.OnClickLis
             default:
                 // Every kind not listed above treats target as an AppUpdateBottomSheet.
                 final AppUpdateBottomSheet appUpdateBottomSheet = (AppUpdateBottomSheet) this.target;
-                appUpdateBottomSheet.commitFragment();
+                appUpdateBottomSheet.removeSheet();
                 break;
         }
     }

@@ -106,7 +106,7 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
                     binding?.let { showOnly(it.permissionPanel) }
                 } else {
                     ApkInstaller.install(url.toUri(), requireActivity())
-                    commitFragment()
+                    removeSheet()
                 }
                 viewModel.mutableUrl.value = null
             }
@@ -185,14 +185,14 @@ class AppUpdateBottomSheet(private val updateInfo: UpdateInfo? = null) : Injecta
         viewModel.savedStateHandle[KEY_RECREATE_APP] = true
     }
 
-    @JvmName("commitFragment")
-    fun commitFragment() = runCatching {
-        val fr = activity?.supportFragmentManager
+    @JvmName("removeSheet")
+    fun removeSheet() = runCatching {
+        val transaction = activity?.supportFragmentManager
             ?.beginTransaction()
-        fr?.remove(this)
+        transaction?.remove(this)
         // Allows removal even after the activity has saved its state, when a plain commit would
         // throw.
-        fr?.commitAllowingStateLoss()
+        transaction?.commitAllowingStateLoss()
     }
 
     /** "Later": the update is postponed and the sheet closes. */

@@ -262,7 +262,7 @@ class AuthRegisterFragment : BaseAuthFragment(R.layout.register), LanguageChange
     }
 
     override fun onFacebookAuthError() {
-        viewModel.facebookError(
+        viewModel.socialLoginError(
             getString(
                 R.string.failed_to_sign_in_with,
                 getString(R.string.facebook)
@@ -271,7 +271,7 @@ class AuthRegisterFragment : BaseAuthFragment(R.layout.register), LanguageChange
     }
 
     override fun onGoogleAuthError() {
-        viewModel.facebookError(
+        viewModel.socialLoginError(
             getString(
                 R.string.failed_to_sign_in_with,
                 getString(R.string.google)
