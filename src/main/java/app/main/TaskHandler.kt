@@ -26,11 +26,11 @@ class TaskHandler(
         } else {
             val reviewInfo = task.result as ReviewInfo
             val reviewManager = owner as ReviewManager
-            val appUpdateChecker = argument as WebViewActivity
+            val activity = argument as WebViewActivity
             // The review flow's end needs no action.
             @Suppress("UNCHECKED_CAST")
-            val continuation = reviewManager.launchReviewFlow(appUpdateChecker, reviewInfo) as Task<Any?>
-            continuation.addOnCompleteListener(TaskCompleteListener(1))
+            val reviewFlow = reviewManager.launchReviewFlow(activity, reviewInfo) as Task<Any?>
+            reviewFlow.addOnCompleteListener(TaskCompleteListener(1))
         }
     }
 }

@@ -11,24 +11,23 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 class DownloadProgressCollector<T>(
-    private val progress: GetApkCoroutine.DownloadProgressState,
+    private val download: GetApkCoroutine.DownloadProgressState,
     private val repository: AppUpdateRepository
 ) : FlowCollector<DownloadState> {
 
     override suspend fun emit(value: DownloadState) {
-        val state = value
-        when (state) {
+        when (value) {
             is DownloadState.Ready -> {
-                val urlString = state.uri.toString()
+                val urlString = value.uri.toString()
                 // Progress is cleared before the URL is published.
-                progress.viewModel.progressState.value = null
-                progress.viewModel.viewModelScope.launch {
-                    UrlStateUpdater(progress.viewModel, urlString).run()
+                download.viewModel.progressState.value = null
+                download.viewModel.viewModelScope.launch {
+                    UrlStateUpdater(download.viewModel, urlString).run()
                 }
             }
             is DownloadState.Failed -> {
                 // Exhaustive mapping, so a new DownloadError fails compilation until mapped.
-                val error = when (state.error) {
+                val error = when (value.error) {
                     DownloadError.NETWORK -> UpdateError.NETWORK
                     DownloadError.HTTP -> UpdateError.HTTP
                     DownloadError.FILESYSTEM -> UpdateError.FILESYSTEM
@@ -38,35 +37,34 @@ class DownloadProgressCollector<T>(
                     DownloadError.ALREADY_DOWNLOADING -> UpdateError.ALREADY_DOWNLOADING
                 }
                 // Progress is cleared before the error is reported.
-                progress.viewModel.progressState.value = null
-                progress.viewModel.viewModelScope.launch {
-                    ErrorReporter(progress.viewModel, error).run()
+                download.viewModel.progressState.value = null
+                download.viewModel.viewModelScope.launch {
+                    ErrorReporter(download.viewModel, error).run()
                 }
             }
             is DownloadState.Progress -> {
-                val percent = state.percent
+                val percent = value.percent
                 // Total size is parsed once from the update's description (for example "12.5 MB");
                 // 0.0 when no number is found
-                progress.progress?.let {
-                } ?: run {
+                if (download.totalSizeMb == null) {
                     val match = Regex("[-+]?\\d*\\.?\\d+")
-                        .find(progress.step.description)
-                    // The first number in the step text becomes the total MB, e.g. "12.5 MB" gives
+                        .find(download.update.description)
+                    // The first number in the description becomes the total MB, e.g. "12.5 MB" gives
                     // 12.5.
-                    progress.progress = match?.value?.toDoubleOrNull() ?: 0.0
+                    download.totalSizeMb = match?.value?.toDoubleOrNull() ?: 0.0
                 }
                 // With total 0.0 the label is "<percent> %"; otherwise downloaded MB is rounded to
                 // one decimal: total 12.5 at 40% gives 5.0, shown as "5.0 MB / 12.5 MB".
-                val type2Percent = progress.progress?.let {
+                val label = download.totalSizeMb?.let {
                     if (it == 0.0) "$percent %" else null
                 } ?: run {
-                    val total = progress.progress?.let {
+                    val downloadedMb = download.totalSizeMb?.let {
                         (it * percent / 100.0 * 10.0).let { r -> Math.rint(r) / 10.0 }
                     } ?: 0.0
-                    val size = progress.progress ?: 0.0
-                    "$total MB / $size MB"
+                    val totalMb = download.totalSizeMb ?: 0.0
+                    "$downloadedMb MB / $totalMb MB"
                 }
-                progress.viewModel.progressState.value = Pair(type2Percent, percent)
+                download.viewModel.progressState.value = Pair(label, percent)
             }
         }
     }

@@ -7,25 +7,25 @@ import kotlinx.coroutines.launch
 import updatestate.UpdateState
 
 class GetApkCoroutine(
-    private val state: AppUpdateViewModel
+    private val viewModel: AppUpdateViewModel
 ) {
     /**
      * Does nothing if no update state is set. A URL already known for the version skips the
      * download.
      */
     suspend fun run() {
-        val updateState = state.stateFlow.value ?: return
+        val updateState = viewModel.stateFlow.value ?: return
 
-        val apkUri = state.repository
+        val apkUri = viewModel.repository
             .getApkUri(updateState.versionCode)
 
         if (apkUri != null) {
-            state.viewModelScope.launch {
-                UrlStateUpdater(state, apkUri).run()
+            viewModel.viewModelScope.launch {
+                UrlStateUpdater(viewModel, apkUri).run()
             }
         } else {
-            val progressState = DownloadProgressState(state, updateState)
-            state.repository.downloadApk(
+            val progressState = DownloadProgressState(viewModel, updateState)
+            viewModel.repository.downloadApk(
                 url = updateState.downloadUrl,
                 version = updateState.versionCode,
                 progress = progressState
@@ -38,7 +38,7 @@ class GetApkCoroutine(
      * the update being downloaded, and the download's total size in MB once known (0.0 when the
      * update does not state it).
      */
-    class DownloadProgressState(val viewModel: AppUpdateViewModel, val step: UpdateState) {
-        var progress: Double? = null
+    class DownloadProgressState(val viewModel: AppUpdateViewModel, val update: UpdateState) {
+        var totalSizeMb: Double? = null
     }
 }
