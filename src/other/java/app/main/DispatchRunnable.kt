@@ -27,9 +27,9 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
         when (kind){
             // Runs 2000 ms after the first back press so a later press shows the toast again
             // instead of leaving.
-            0 -> (target as MainActivity).navigationHandled = false
+            0 -> (target as MainActivity).backPressedOnce = false
 
-            1 -> (target as WebViewActivity).redirectHandled = false
+            1 -> (target as WebViewActivity).backPressedOnce = false
 
             2 -> {
                 with(target as Activity){
